@@ -283,16 +283,14 @@ public class NFParam
 	{
 		String k = key(name.trim());
 		Object p = value == null || value.trim().length() == 0 ? NO_VALUE : parseValue(value);
+		NFParamDef d = (NFParamDef) defs.get(k);
+		// A value that does not fit its definition is refused here and not kept.
+		Object v = d == null ? null : d.convert(p == NO_VALUE ? null : p);
 		parsed.put(k, p);
 		values.remove(k);
-		changed.put(k, Boolean.TRUE);
-		NFParamDef d = (NFParamDef) defs.get(k);
 		if (d != null)
-		{
-			// A value that does not fit its definition is refused here, before anything is drawn.
-			Object v = d.convert(p == NO_VALUE ? null : p);
 			values.put(k, v == null ? NO_VALUE : v);
-		}
+		changed.put(k, Boolean.TRUE);
 	}
 
 	/** Loads every "Name = value;" statement of a CDL text. */

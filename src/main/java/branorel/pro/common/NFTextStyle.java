@@ -423,7 +423,7 @@ public class NFTextStyle extends NFBaseClass implements NFCDLGenerator
 
                         // Closes the quoted font string and its slot.
                         buffer.append("\",");
-			buffer.append(font == null ? "" : "" + font.getSize() + ",");
+			buffer.append(font == null ? "," : "" + font.getSize() + ",");
                 }
                 // Only an explicitly set angle is written.
                 if (angle != null)
