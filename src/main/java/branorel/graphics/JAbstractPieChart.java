@@ -200,6 +200,17 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
     return slice;
   }
 
+  /**
+   * Draws the pie into r, with its labels, notes and an inside legend. drawPie shrinks the
+   * rectangle it is given, so it gets a copy; the labels and the legend use the whole of r.
+   */
+  protected void drawGraph(Graphics g, Rectangle r) {
+    if (g == null || r == null) {
+      return;
+    }
+    drawPie(g, new Rectangle(r), new Rectangle(r));
+  }
+
   protected void drawPie(Graphics g, Rectangle r, Rectangle rexterior) {
     drawPie(g, r, rexterior, true, true);
   }
@@ -1086,6 +1097,13 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
 
     if (vector == null || vector.size() < 1) {
       return;
+    }
+
+    // Every label starts at the height of its anchor, so the order below is the anchors' order
+    // and not that of the last layout; the stacking then moves the labels apart.
+    for (int i = 0; i < vector.size(); i++) {
+      NFPieSlice slice = (NFPieSlice) vector.elementAt(i);
+      slice.labelPos.y = slice.labelAnchor.y;
     }
 
     // make sure Vector is sorted by y.
@@ -2397,10 +2415,11 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
       double oldRadius = Math.sqrt(dx * dx + dy * dy);
       // The offset scales with the slice centre's distance from the pie centre. Example: 20 px out
       // and dragged 10 px further scales the offset by 1.5.
-      if (oldRadius > 0) {
+      if (draggedSlice.offset > 0 && oldRadius > 0) {
         draggedSlice.offset *= (oldRadius + dr) / (oldRadius);
       } else {
-        // Example: 10 px of drag on a 200 px pie gives 0.05.
+        // A slice that is not pulled out yet (its centre may still lie half a pixel from the pie
+        // centre) starts from the drag. Example: 10 px of drag on a 200 px pie gives 0.05.
         draggedSlice.offset = dr / draggedSlice.bounds.width;
       }
       if (draggedSlice.offset < 0) {

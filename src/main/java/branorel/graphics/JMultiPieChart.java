@@ -847,6 +847,10 @@ public class JMultiPieChart extends JAbstractPieChart
 		throws Exception
 	{
 
+		// The pies are built anew below; the active labels of the old ones leave the dwell.
+		for (int i = 0; i < pieCharts.size(); i++)
+			((JSinglePieChart) pieCharts.get(i)).removeSliceActiveLabels();
+
 		// get number of pie charts to generate and display
 		int count = getNumPies();
 		if (count <= 0)
@@ -996,6 +1000,8 @@ public class JMultiPieChart extends JAbstractPieChart
 		this.pieMargin = -1;
 		this.layoutType = DEFAULT_LAYOUT_TYPE;
 		this.pieTemplate = new JSinglePieChart();
+		// The new template reads the same parameter set, whose definitions clean keeps.
+		this.pieTemplate.param = this.param;
 		
 		if (pieCharts != null)
 			pieCharts.clear();
@@ -1053,7 +1059,7 @@ public class JMultiPieChart extends JAbstractPieChart
 		JAbstractPieChart pc = findPie(x, y);
 		// A drag goes to the pie first, the reverse of mouseDown.
 		if (pc != null)
-			v = pc.a(x,y);
+			v = pc.dragPie(x,y);
 
 		// if the event was not handled by the current pie, forward
 		// the event to the super-class.
@@ -1071,7 +1077,7 @@ public class JMultiPieChart extends JAbstractPieChart
 		JAbstractPieChart pc = findPie(x,y);
 		// The pie is always told about the release, and the graph gets it as well.
 		if (pc != null) {
-			pc.b(x,y);
+			pc.endPieDrag(x,y);
 		}
 		return super.mouseUp(e,x,y);
 	}
@@ -1281,20 +1287,20 @@ public class JMultiPieChart extends JAbstractPieChart
 				// update patterns. Update requires pie slice to 
 				// exist: patterns can be null
 				if (patterns != null && i < patterns.length)
-					slice.u = patterns[i];
+					slice.pattern = patterns[i];
 				else
-					slice.u = null;
+					slice.pattern = null;
 				// this may change
-				slice.e = new NFLabel(sliceLabel);
+				slice.label = new NFLabel(sliceLabel);
 				// update here according to Pie Chart visibility states
 				if (sliceVisibility != null && i < sliceVisibility.size())
-					slice.v = ((Boolean)sliceVisibility.get(i)).booleanValue();
+					slice.visible = ((Boolean)sliceVisibility.get(i)).booleanValue();
 				else
-					slice.v = true;
+					slice.visible = true;
 				
-				// Only slices whose label is defined and whose slice.c is neither negative nor NaN
+				// Only slices whose label is defined and whose slice.value is neither negative nor NaN
 				// are counted.
-				if (labelDefined(slice.e) && (slice.c >= 0.0d && !Double.isNaN(slice.c)))
+				if (labelDefined(slice.label) && (slice.value >= 0.0d && !Double.isNaN(slice.value)))
 					labelCount++;
 			}
 		}

@@ -22,7 +22,7 @@ import branorel.util.NFParamException;
 import branorel.util.NFSwap;
 import branorel.util.NFUtil;
 
-public class NFHeatmapChart extends NFDataChart implements NFCompare, NFSwap {
+public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 
 	private static final int LINE_STYLE_SOLID = 1;
 

@@ -19,7 +19,7 @@ import branorel.util.NFUtil;
 * Multiple Pie Chart class (many charts laid out in a grid)
 * 
 */
-public class NFMultiPieChart extends NFGraph {
+public class NFMultiPieChart extends JGraph {
 
     // Composition attributes:
     private Vector slicePies = new Vector();  // NFSinglePieCharts
@@ -749,6 +749,11 @@ public class NFMultiPieChart extends NFGraph {
      */
     protected void updatePies(boolean slicesChanged, boolean dataChanged[]) throws Exception {
 
+        // The pies are built anew below; the active labels of the old ones leave the dwell.
+        for (int i=0; i<slicePies.size(); i++) {
+            ((NFSinglePieChart)slicePies.get(i)).removeSliceActiveLabels();
+        }
+
         int numPies = getNumPies();
 
         // If there are no pies available, just go away now:
@@ -908,6 +913,8 @@ public class NFMultiPieChart extends NFGraph {
 
         // A fresh template drops every single-pie setting loaded earlier.
         template = new NFSinglePieChart();
+        // The new template reads the same parameter set, whose definitions clean keeps.
+        template.param = param;
 
         if (slicePies != null) {
             slicePies.clear();
@@ -963,7 +970,7 @@ public class NFMultiPieChart extends NFGraph {
         if (super.mouseDown(e, x, y)) {
             retval = true;
         } else {
-            NFAbstractPieChart pie = findPie(x, y);
+            JAbstractPieChart pie = findPie(x, y);
 
             if (pie != null) {
                 pie.handleMouseDown(e, x, y);
@@ -984,10 +991,10 @@ public class NFMultiPieChart extends NFGraph {
 
         // For drags the pie gets the first chance, and the base chart handles them only if the pie
         // does not.
-        NFAbstractPieChart pie = findPie(x, y);
+        JAbstractPieChart pie = findPie(x, y);
 
         if (pie != null) {
-            retval = pie.a(x, y);
+            retval = pie.dragPie(x, y);
         }
 
         if (!retval) {
@@ -1003,12 +1010,12 @@ public class NFMultiPieChart extends NFGraph {
     */
     public synchronized boolean mouseUp(Event e, int x, int y) {
 
-        NFAbstractPieChart pie = findPie(x, y);
+        JAbstractPieChart pie = findPie(x, y);
 
         if (pie != null) {
             // The pie under the pointer is told of the release, but the base chart always gets the
             // release too.
-            pie.b(x, y);
+            pie.endPieDrag(x, y);
         }
 
         return super.mouseUp(e, x, y);
@@ -1042,7 +1049,7 @@ public class NFMultiPieChart extends NFGraph {
         if (canHandleKey) {
             // Send the keypress to all pies:
             for (int i=0; i<slicePies.size(); i++) {
-                NFAbstractPieChart pie = (NFAbstractPieChart)slicePies.get(i);
+                JAbstractPieChart pie = (JAbstractPieChart)slicePies.get(i);
                 pie.keyDown(e, key);
             }
             return true;
@@ -1135,7 +1142,7 @@ public class NFMultiPieChart extends NFGraph {
      *
      **********************************************************************/
 
-    private class NFSinglePieChart extends NFAbstractPieChart {
+    private class NFSinglePieChart extends JAbstractPieChart {
 
         private String labelText = null;
         private NFLabel pieLabel = null;
@@ -1218,24 +1225,24 @@ public class NFMultiPieChart extends NFGraph {
                 NFPieSlice sl = (NFPieSlice)slices.get(i);
                 // Slices past the end of the pattern array get a null pattern.
                 if (patterns != null && i < patterns.length) {
-                    sl.u = patterns[i];
+                    sl.pattern = patterns[i];
                 } else {
-                    sl.u = null;
+                    sl.pattern = null;
                 }
-                sl.e = new NFLabel(sliceLabel);
+                sl.label = new NFLabel(sliceLabel);
 
                 if (sliceVisibility != null && i < sliceVisibility.size()) {
 
-                    sl.v = (Boolean)sliceVisibility.get(i);
+                    sl.visible = (Boolean)sliceVisibility.get(i);
 
                 } else {
 
-                    sl.v = true;
+                    sl.visible = true;
                 }
 
                 // In so doing, recalculate the label count:
-                if ((labelDefined(sl.e) && sl.c >= 0 && 
-                    !Double.isNaN(sl.c))) {
+                if ((labelDefined(sl.label) && sl.value >= 0 && 
+                    !Double.isNaN(sl.value))) {
                     labelCount++;
                 }
             }

@@ -23,7 +23,7 @@ import branorel.util.NFUtil;
 * to do graphs similar to pareto charts.
 * @see NFBarchart
 */
-public class NFParetoChart extends NFBarchart implements NFCompare, NFSwap {
+public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 	/**
 	* Holds value for descending order for sorting.
 	*/
