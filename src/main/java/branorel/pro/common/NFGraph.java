@@ -27,7 +27,9 @@ import branorel.util.NFParamException;
  * The constructors load the chart from getDefaultData(), or from the given Properties (parameter
  * name to CDL value, as writeChart writes them), and may add the renderer to a panel.
  * initializeObjects, which reads the objects of the keys in state so that writeChart writes
- * them, runs at the start of writeChart.
+ * them, runs before the first change is sent and before writeChart; it cannot run in these
+ * constructors, because the subclasses' field initializers run after them and would clear what it
+ * read.
  */
 public abstract class NFGraph
 {
@@ -40,6 +42,7 @@ public abstract class NFGraph
 	private NFTitle header = null;
 	private NFTitle footer = null;
 	private NFRegion background = null;
+	private boolean initialized = false;
 
 	/** Keys written from state as they are, when present. */
 	private static final String PLAIN_KEYS[] = {"ChartWidth", "ChartHeight", "AntiAlias",
@@ -140,9 +143,20 @@ public abstract class NFGraph
 		}
 	}
 
+	/** Reads the objects of the state as loaded, once, before anything changes it. */
+	private void ensureInitialized()
+	{
+		if (!initialized)
+		{
+			initialized = true;
+			initializeObjects();
+		}
+	}
+
 	/** Records one parameter in state and loads it into the renderer; null removes it. */
 	protected void sendData(String key, String value)
 	{
+		ensureInitialized();
 		if (value == null)
 			state.remove(key);
 		else
@@ -155,6 +169,7 @@ public abstract class NFGraph
 	{
 		if (keyValues == null)
 			return;
+		ensureInitialized();
 		StringBuffer cdl = new StringBuffer();
 		for (int i = 0; i < keyValues.size(); i++)
 		{
@@ -284,32 +299,36 @@ public abstract class NFGraph
 	/** Drops the cached objects, so the getters read state again. */
 	public void resetState()
 	{
+		initialized = false;
 		header = null;
 		footer = null;
 		background = null;
 	}
 
-	/**
-	 * Writes the chart as CDL statements. The objects of the keys in state are read first (the
-	 * subclasses' fields are not set yet while this constructor runs, so it cannot be done there).
-	 */
+	/** Writes the chart as CDL statements. */
 	public void writeChart(StringBuffer sb)
 	{
-		initializeObjects();
+		ensureInitialized();
 		if (chartType != null)
 			sb.append("ChartType\t= ").append(chartType).append(";\n");
-		for (int i = 0; i < PLAIN_KEYS.length; i++)
-		{
-			Object v = state.get(PLAIN_KEYS[i]);
-			if (v != null)
-				sb.append(PLAIN_KEYS[i]).append("\t= ").append(v).append(";\n");
-		}
+		writeStateKeys(sb, PLAIN_KEYS);
 		if (header != null)
 			writeVector(sb, header.getCDLVector());
 		if (footer != null)
 			writeVector(sb, footer.getCDLVector());
 		if (background != null)
 			sb.append("Background\t= ").append(background.getCDL()).append(";\n");
+	}
+
+	/** Writes the given keys as they are in state, those that are present. */
+	protected void writeStateKeys(StringBuffer sb, String keys[])
+	{
+		for (int i = 0; i < keys.length; i++)
+		{
+			Object v = state.get(keys[i]);
+			if (v != null)
+				sb.append(keys[i]).append("\t= ").append(v).append(";\n");
+		}
 	}
 
 	public void writeExternal(ObjectOutput out) throws IOException

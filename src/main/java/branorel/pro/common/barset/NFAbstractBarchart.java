@@ -143,6 +143,8 @@ public abstract class NFAbstractBarchart extends NFDataChart
 	public void writeChart(StringBuffer sb)
 	{
 		super.writeChart(sb);
+		// The category labels have no object of their own; they are written as state holds them.
+		writeStateKeys(sb, new String[] {"BarLabels"});
 		if (barSeries != null)
 			writeVector(sb, barSeries.getCDLVector());
 		if (barWidth != null)

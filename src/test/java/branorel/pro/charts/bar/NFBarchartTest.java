@@ -1,0 +1,112 @@
+package branorel.pro.charts.bar;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.StringReader;
+import java.util.Properties;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+import branorel.pro.common.NFImageGeneration;
+import branorel.pro.common.NFVector;
+import branorel.pro.util.NFServerGeneratedImage;
+
+public class NFBarchartTest
+{
+	private static final int DODGERBLUE = 0xff1e90ff;
+
+	private static NFServerGeneratedImage render(NFBarchart chart) throws Exception
+	{
+		return NFImageGeneration.getServerGeneratedImage(chart, "image/png", "Bars", true);
+	}
+
+	private static BufferedImage image(NFBarchart chart) throws Exception
+	{
+		return ImageIO.read(new ByteArrayInputStream(render(chart).getImage()));
+	}
+
+	/** The box around the pixels of the bar colour. */
+	private static Rectangle bars(BufferedImage img)
+	{
+		Rectangle r = null;
+		for (int x = 0; x < img.getWidth(); x++)
+			for (int y = 0; y < img.getHeight(); y++)
+				if (img.getRGB(x, y) == DODGERBLUE)
+				{
+					if (r == null)
+						r = new Rectangle(x, y, 1, 1);
+					else
+						r.add(x, y);
+				}
+		return r;
+	}
+
+	@Test
+	public void defaultChartBecomesPngWithOneMapAreaPerBar() throws Exception
+	{
+		NFServerGeneratedImage sgi = render(new NFBarchart());
+		BufferedImage img = ImageIO.read(new ByteArrayInputStream(sgi.getImage()));
+		assertEquals(sgi.getWidth(), img.getWidth());
+		assertEquals(sgi.getHeight(), img.getHeight());
+		assertEquals(5, sgi.getMap().length);
+		assertEquals("245.78", sgi.getMap()[2].getLabel());
+		// The tallest bar (Wed, 245.78) reaches higher than the others.
+		Rectangle wed = sgi.getMap()[2].getElement().getBounds();
+		for (int i = 0; i < 5; i++)
+			assertTrue(i == 2 || sgi.getMap()[i].getElement().getBounds().y > wed.y);
+		assertTrue(bars(img).height > bars(img).width / 2);
+	}
+
+	@Test
+	public void settersChangeThePictureAndReadBack() throws Exception
+	{
+		NFBarchart chart = new NFBarchart();
+		Rectangle upright = bars(image(chart));
+		chart.setOrientation(2);
+		chart.setDepth(15);
+		NFVector groups = new NFVector();
+		groups.addElement("Week 1");
+		chart.setGroupStackLabels(groups);
+		chart.setShowGroupStackLabels(true);
+		Rectangle sideways = bars(image(chart));
+		assertTrue(upright.height > sideways.height && sideways.width > upright.width);
+		assertEquals(2, chart.getOrientation());
+		assertEquals(15, chart.getDepth());
+		assertTrue(chart.getShowGroupStackLabels());
+		assertEquals("Week 1", chart.getGroupStackLabels().elementAt(0));
+
+		// An unknown orientation sends VERTICAL and is left out of the written chart.
+		chart.setOrientation(99);
+		assertEquals(1, chart.getOrientation());
+		StringBuffer sb = new StringBuffer();
+		chart.writeChart(sb);
+		assertTrue(sb.indexOf("GraphLayout") < 0);
+		assertTrue(bars(image(chart)).height > sideways.height);
+	}
+
+	@Test
+	public void writtenChartLoadsIntoTheSamePicture() throws Exception
+	{
+		NFBarchart chart = new NFBarchart();
+		chart.setOrientation(2);
+		chart.setBarchartType(2);
+		chart.setDepth(10);
+		StringBuffer sb = new StringBuffer();
+		chart.writeChart(sb);
+		Properties p = new Properties();
+		p.load(new StringReader(sb.toString()));
+		NFBarchart copy = new NFBarchart(p);
+		assertEquals(2, copy.getOrientation());
+		assertEquals(2, copy.getBarchartType());
+		BufferedImage a = image(chart), b = image(copy);
+		assertArrayEquals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
+				b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
+	}
+}
