@@ -64,19 +64,26 @@ public class NFBarchartTest
 		assertTrue(bars(img).height > bars(img).width / 2);
 	}
 
+	/** The area of the third bar (Wed) in the image map. */
+	private static Rectangle wednesday(NFBarchart chart) throws Exception
+	{
+		return render(chart).getMap()[2].getElement().getBounds();
+	}
+
 	@Test
 	public void settersChangeThePictureAndReadBack() throws Exception
 	{
 		NFBarchart chart = new NFBarchart();
-		Rectangle upright = bars(image(chart));
+		Rectangle upright = wednesday(chart);
+		assertTrue(upright.height > upright.width);
 		chart.setOrientation(2);
 		chart.setDepth(15);
 		NFVector groups = new NFVector();
 		groups.addElement("Week 1");
 		chart.setGroupStackLabels(groups);
 		chart.setShowGroupStackLabels(true);
-		Rectangle sideways = bars(image(chart));
-		assertTrue(upright.height > sideways.height && sideways.width > upright.width);
+		Rectangle sideways = wednesday(chart);
+		assertTrue(sideways.width > sideways.height);
 		assertEquals(2, chart.getOrientation());
 		assertEquals(15, chart.getDepth());
 		assertTrue(chart.getShowGroupStackLabels());
@@ -88,7 +95,8 @@ public class NFBarchartTest
 		StringBuffer sb = new StringBuffer();
 		chart.writeChart(sb);
 		assertTrue(sb.indexOf("GraphLayout") < 0);
-		assertTrue(bars(image(chart)).height > sideways.height);
+		Rectangle again = wednesday(chart);
+		assertTrue(again.height > again.width);
 	}
 
 	@Test
