@@ -91,10 +91,10 @@ public class NFBarchartTest
 
 		// An unknown orientation sends VERTICAL and is left out of the written chart.
 		chart.setOrientation(99);
-		assertEquals(1, chart.getOrientation());
 		StringBuffer sb = new StringBuffer();
 		chart.writeChart(sb);
 		assertTrue(sb.indexOf("GraphLayout") < 0);
+		assertEquals(1, chart.getOrientation());
 		Rectangle again = wednesday(chart);
 		assertTrue(again.height > again.width);
 	}
