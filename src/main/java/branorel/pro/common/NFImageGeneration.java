@@ -12,6 +12,7 @@ import java.util.UUID;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 
@@ -36,15 +37,23 @@ public class NFImageGeneration
 	 * @param mimeType an image type ImageIO can write, such as image/png or image/jpeg
 	 * @param label the first line of the textual description (a title or alt text), or null
 	 * @param withMap whether to collect the image map of the active labels
-	 * @throws IOException when ImageIO has no writer for the MIME type or writing fails
+	 * @throws IOException when ImageIO has no writer for the MIME type that can write an RGB
+	 *         image, or writing fails
 	 */
 	public static NFServerGeneratedImage getServerGeneratedImage(NFGraph chart, String mimeType,
 			String label, boolean withMap) throws IOException
 	{
-		Iterator writers = ImageIO.getImageWritersByMIMEType(mimeType);
-		if (!writers.hasNext())
-			throw new IOException("No image writer for MIME type " + mimeType);
-		ImageWriter writer = (ImageWriter) writers.next();
+		// The first writer of the type that can encode the RGB image drawn below.
+		ImageTypeSpecifier type = ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_INT_RGB);
+		ImageWriter writer = null;
+		for (Iterator writers = ImageIO.getImageWritersByMIMEType(mimeType); writer == null && writers.hasNext();)
+		{
+			ImageWriter w = (ImageWriter) writers.next();
+			if (w.getOriginatingProvider() == null || w.getOriginatingProvider().canEncodeImage(type))
+				writer = w;
+		}
+		if (writer == null)
+			throw new IOException("No image writer for MIME type " + mimeType + " that can write an RGB image");
 
 		JGraph graph = chart.getRootPanel();
 		Dimension size = graph.getChartSize();

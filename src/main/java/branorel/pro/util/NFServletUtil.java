@@ -425,7 +425,7 @@ public class NFServletUtil {
     String onmouseout = null;
     
     // Generate the Server Generated Image for the Chart
-    NFServerGeneratedImage sgi = NFImageGeneration.getServerGeneratedImage(chart, mimeType, linkName, true);
+    NFServerGeneratedImage sgi = NFImageGeneration.getServerGeneratedImage(chart, mimeType, (altTag != null ? altTag : chart.getChartName()), true);
     
     // Add the Server Generated Image to the session using the unique ID
     req.getSession(true).setAttribute(sgi.getUniqueID(), sgi);
@@ -469,12 +469,12 @@ public class NFServletUtil {
     */
     if (accessible) { 
       // Attempt to replace ALT variable
-      if (linkName == null) {
+      if (altTag == null) {
         // Use the textual description in ALT format
         map.put(ALT_VAR, sgi.getTextualDescriptionInALTFormat());
       } else {
         // Use the given text in the ALT attribute
-        map.put(ALT_VAR, NFProUtil.formatForHtml(NFProUtil.escapeQuotes(linkName, false)));
+        map.put(ALT_VAR, NFProUtil.formatForHtml(NFProUtil.escapeQuotes(altTag, false)));
       }// end if/else
     } else {
 
