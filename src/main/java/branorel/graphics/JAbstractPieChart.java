@@ -319,9 +319,13 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
 
     Rectangle labelRect = adjustForPieLabel(g, r, rexterior);
 
+    // Slice labels are laid out and drawn only when some slice has one and SliceLabel does not
+    // switch them OFF.
+    boolean drawLabels = labelCount > 0 && !sliceLabelsOff();
+
     // If the user is using ratio scale, adjust the rectangle, then
     // scale it by the ratio above.
-    if (labelCount > 0) {
+    if (drawLabels) {
       // labelCount is set by setLegendItems; zero skips all label layout and drawing.
       if (labelStyle == RADIAL) {
         Dimension tempdims = new Dimension();
@@ -369,7 +373,7 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
 
     // make room for EXTERIOR style labels
     double movein = 0;
-    if (labelCount > 0) {
+    if (drawLabels) {
       if (labelStyle == EXTERIOR) {
         // the labels are put on either the left or the right side.
         // right side starts at 3 o clock.
@@ -479,8 +483,9 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
     // pie slice coordinates).
     if (pie3D < 0) {
       // Automatic depth is one seventh of the pie height, at least 5 px. Example: height 350 gives
-      // 50. A Pie3DDepth of 0 draws no shadow.
-      ShadowWidth = r.height / 7;
+      // 50. A square pie in a rectangle taller than wide is only as high as the rectangle is
+      // wide. A Pie3DDepth of 0 draws no shadow.
+      ShadowWidth = (setSquare ? Math.min(r.width, r.height) : r.height) / 7;
       if (ShadowWidth < 5) {
         ShadowWidth = 5;
       }
@@ -571,7 +576,7 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
       drawSlice(g, slice, slice.bounds);
     }
 
-    if (labelCount > 0) {
+    if (drawLabels) {
       if (labelStyle == RADIAL) {
         // Now draw the labels.
         for (Enumeration slicesList = this.slices.elements(); slicesList.hasMoreElements();) {
@@ -1757,6 +1762,14 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
     return (label != null && label.getLabel() != null && label.getLabel().length() > 0);
   }
 
+  /**
+   * Whether the state slot of SliceLabel, the text of the slice label style, switches the slice
+   * labels OFF. The legend keeps its entries.
+   */
+  protected boolean sliceLabelsOff() {
+    return sliceLabel != null && "OFF".equalsIgnoreCase(sliceLabel.getLabel());
+  }
+
   //
   // Dwell methods
   //
@@ -1905,7 +1918,7 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
     Hashtable h7 = new Hashtable();
     h7.put("ON", new Integer(0));
     h7.put("OFF", new Integer(1));
-    param.defineSymbol("PieSquare", h7, new Integer(1));
+    param.defineSymbol("PieSquare", h7, new Integer(PIE_SQUARE_DEFAULT));
     NFPatternFill.definePatternFillParam(param, "SliceFillPattern");
 
     Vector v15 = new Vector();

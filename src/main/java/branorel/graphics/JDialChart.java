@@ -87,6 +87,8 @@ import branorel.util.NFUtil;
  *                            band of DialOuterBorder with the pattern instead of the line.
  * </pre>
  *
+ * The number of dials is that of Dials when it is given, else the longest of the other per-dial
+ * lists and the highest N of the numbered parameters.
  * A hand, a sector or a dial that has a URL links to it; the hands are on top of the sectors,
  * the sectors on top of the dial faces.
  */
@@ -353,11 +355,16 @@ public class JDialChart extends JGraph
 		Object titles = param.get("DialTitles");
 		Vector userDialLabels = NFActiveLabel.loadAllParams(param, "DialActiveLabels");
 
+		// Dials alone sets the number of dials when it is given, so that a new list of dials
+		// replaces the old one whose numbered parameters are still held.
 		int count = NFCircularUtil.size(dialTuples);
-		count = Math.max(count, Math.max(NFCircularUtil.size(faces), NFCircularUtil.size(tics)));
-		count = Math.max(count, Math.max(NFCircularUtil.size(ticLabels), NFCircularUtil.size(formats)));
-		count = Math.max(count, Math.max(NFCircularUtil.size(titles), userDialLabels.size()));
-		count = Math.max(count, numberedCount);
+		if (dialTuples == null)
+		{
+			count = Math.max(count, Math.max(NFCircularUtil.size(faces), NFCircularUtil.size(tics)));
+			count = Math.max(count, Math.max(NFCircularUtil.size(ticLabels), NFCircularUtil.size(formats)));
+			count = Math.max(count, Math.max(NFCircularUtil.size(titles), userDialLabels.size()));
+			count = Math.max(count, numberedCount);
+		}
 
 		removeActiveLabels();
 		dials = new Vector();

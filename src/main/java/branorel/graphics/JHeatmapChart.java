@@ -96,6 +96,8 @@ public class JHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 	 */
 	private static final double MAX_COLOR_DISTANCE = Math.sqrt(255*255+255*255+255*255);
 	private static final int DEFAULT_AUTO_COLOR_THRESHOLD = 25;
+	/** Font of cell labels and values whose style tuple is not set. */
+	private static final Font DEFAULT_CELL_FONT = new Font("SansSerif", Font.PLAIN, 12);
 
 	private static final int FORMAT_NONE = 0;
 	private static final int FORMAT_INTEGER = 1;
@@ -370,7 +372,7 @@ public class JHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 				   param.defineString("Labels"));
 
 		Vector labelStyle = new Vector();
-		Font f1 = new Font("SansSerif", Font.PLAIN, 12);
+		Font f1 = DEFAULT_CELL_FONT;
 		param.defineLabel("LabelStyle", labelStyle, f1, Color.black, false, false, false);
 		param.defineTuple("GridBlockLabel", labelStyle);
 
@@ -531,14 +533,14 @@ public class JHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 		// Grid Label properties
 		if (param.changed("GridBlockLabel")) {
 			graphChanged = true;
-			cellLabelStyle = NFLabel.loadParams(param, param.get("GridBlockLabel"), 0, false, false, false);
+			cellLabelStyle = loadCellTextStyle(param, "GridBlockLabel");
 		}
 
 		// Grid Value Label properties
 
 		if (param.changed("GridBlockValueStyle")) {
 			graphChanged = true;
-			cellValueStyle = NFLabel.loadParams(param, param.get("GridBlockValueStyle"), 0, false, false, false);
+			cellValueStyle = loadCellTextStyle(param, "GridBlockValueStyle");
 		}
 
 		// Layout
@@ -662,6 +664,23 @@ public class JHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 
 		if (legendChanged)
 			updateLegend();
+	}
+
+	/**
+		Load a cell text style (GridBlockLabel, GridBlockValueStyle). An unset tuple gives
+		the style its definition's slots default to: black DEFAULT_CELL_FONT text.
+		@param param NFParam object
+		@param name name of the label tuple
+		@return the style, never null
+	 */
+	protected NFLabel loadCellTextStyle(NFParam param, String name) throws NFParamException {
+		NFLabel l = NFLabel.loadParams(param, param.get(name), 0, false, false, false);
+		if (l == null) {
+			l = new NFLabel();
+			l.setColor(Color.black);
+			l.setFont(DEFAULT_CELL_FONT);
+		}
+		return l;
 	}
 
 	/**

@@ -637,11 +637,11 @@ public class JParetoChart extends JBarchart implements NFCompare, NFSwap {
 			boolean newSet = loadLineSetName(param, LINE_SET_NAME_PARAMS[i],
 					i, LINE_SET_DEFAULT_NAMES[i]);
 			// The style is loaded before the symbol, because loadLineSymbol reads ds.line to copy
-			// its color.
+			// its color; a changed style therefore reloads the symbol as well.
 			loadLineStyle(param, LINE_STYLE_PARAMS[i], i, DEFAULT_LINES[i],
 					newSet);
 			loadLineSymbol(param, LINE_SYMBOL_PARAMS[i], i,
-					DEFAULT_SYMBOLS[i], newSet);
+					DEFAULT_SYMBOLS[i], newSet || param.changed(LINE_STYLE_PARAMS[i]));
 
 			// Value settings
 			if (newSet) {

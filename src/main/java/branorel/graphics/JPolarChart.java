@@ -14,7 +14,8 @@ import branorel.util.NFUtil;
 /**
  * A polar chart: series of (angle, radius) points plotted round a centre. The angle scale runs
  * once round the circle, counterclockwise from 3 o'clock; the radius grows from the centre to
- * the rim, on a scale fitted to the data that all radial axes share. Besides the parameters of
+ * the rim, on the scale of the first radial axis (fitted to the data unless RadialAxesScales
+ * gives it). Besides the parameters of
  * all charts (JGraph) and of the round charts (JRadialChart: LineSets, LineStyle, LineSymbol,
  * LineFillPattern, LineValueLabelStyle, LineValueLabel, LineValueLabelBox, LineColorTableN,
  * ActiveLabelsN, RadialAxesFormat, RadialAxesTics, RadialAxesLabels, RadialAxesColors,
@@ -36,6 +37,9 @@ import branorel.util.NFUtil;
  *                    an empty slot sets no limit
  * RadialAxesAngles   the angle of each radial axis, in PolarScale units (default: the axes
  *                    evenly round the circle from the start angle)
+ * RadialAxesScales   (min, max, step), ...: the radius scale of each radial axis; an empty min or
+ *                    max fits that end to the data of all series, an empty step gives about five
+ *                    steps
  * </pre>
  *
  * RadialGrids locations are radius values. The points' active labels show "angle, radius".
@@ -77,7 +81,7 @@ public class JPolarChart extends JRadialChart
 	protected String[] getDataParams()
 	{
 		return new String[] {"PolarScale", "PolarLabel", "PolarLabelFormat", "PolarLabelStep",
-				"RadialAxesAngles"};
+				"RadialAxesAngles", "RadialAxesScales"};
 	}
 
 	protected void defineParams()
@@ -97,6 +101,11 @@ public class JPolarChart extends JRadialChart
 		NFCircularUtil.defineFormat(param, "PolarLabelFormat");
 		param.defineNumber("PolarLabelStep", Integer.valueOf(0));
 		param.defineVector("RadialAxesAngles", param.defineNumber("RadialAxesAnglesItem"));
+		Vector sc = new Vector();
+		sc.addElement(param.defineNumber("RadialAxesScalesMin"));
+		sc.addElement(param.defineNumber("RadialAxesScalesMax"));
+		sc.addElement(param.defineNumber("RadialAxesScalesStep"));
+		param.defineVector("RadialAxesScales", param.defineTuple("RadialAxesScalesItem", sc));
 	}
 
 	protected void defineSetData(String name)
@@ -142,8 +151,9 @@ public class JPolarChart extends JRadialChart
 		loadSets();
 
 		Vector angles = (Vector) param.get("RadialAxesAngles");
+		Object scales = param.get("RadialAxesScales");
 		axes = new Vector();
-		loadAxisStyles(Math.max(1, NFCircularUtil.size(angles)));
+		loadAxisStyles(Math.max(1, Math.max(NFCircularUtil.size(angles), NFCircularUtil.size(scales))));
 		double lo = 0, hi = 0;
 		for (int i = 0; i < sets.size(); i++)
 		{
@@ -161,6 +171,10 @@ public class JPolarChart extends JRadialChart
 			RadialAxis axis = (RadialAxis) axes.elementAt(i);
 			Double a = NFCircularUtil.number(NFCircularUtil.element(angles, i));
 			axis.angle = a != null ? a.doubleValue() : start + i * (stop - start) / axes.size();
+			Object sc = NFCircularUtil.element(scales, i);
+			axis.min = NFCircularUtil.number(NFCircularUtil.element(sc, 0));
+			axis.max = NFCircularUtil.number(NFCircularUtil.element(sc, 1));
+			axis.step = NFCircularUtil.number(NFCircularUtil.element(sc, 2));
 			scaleAxis(axis, lo, hi);
 		}
 		loadGrids();

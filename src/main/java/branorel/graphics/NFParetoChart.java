@@ -704,9 +704,9 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 		for(int i = 0; i < max; i++) {
 			changed = loadLineSetName(p, lineSetNameParams[i], i, defaultLineNames[i]);
 			// Style must load before symbol, because loadLineSymbol reads ds.line to default the
-			// symbol color.
+			// symbol color; a changed style therefore reloads the symbol as well.
 			loadLineStyle(p, lineStyleParams[i], i, defaultLines[i], changed);
-			loadLineSymbol(p, lineSymbolParams[i], i, defaultSymbols[i], changed);
+			loadLineSymbol(p, lineSymbolParams[i], i, defaultSymbols[i], changed || p.changed(lineStyleParams[i]));
 			// if the line dataset was just created, then set its value label style
 			if(changed) {
 					// changed is true only when createLineSet has just built the series, so a user

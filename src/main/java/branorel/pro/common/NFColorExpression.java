@@ -291,9 +291,9 @@ public class NFColorExpression extends NFBaseClass implements NFCDLGenerator
 			{
 				try
 				{
-					// An unknown operator name falls back to DEFAULT_OPERATOR rather than keeping
-					// the current operator.
-					Integer oper = (Integer)this.operatorMap.get(attrs[index]);
+					// getCDL writes the operator quoted. An unknown operator name falls back to
+					// DEFAULT_OPERATOR rather than keeping the current operator.
+					Integer oper = (Integer)this.operatorMap.get(NFProUtil.trimQuotes(attrs[index]));
 					if (oper == null)
 					{
 						this.setOperator(DEFAULT_OPERATOR);

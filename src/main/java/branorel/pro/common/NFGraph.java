@@ -143,8 +143,11 @@ public abstract class NFGraph
 		}
 	}
 
-	/** Reads the objects of the state as loaded, once, before anything changes it. */
-	private void ensureInitialized()
+	/**
+	 * Reads the objects of the state as loaded, once, before anything changes it. A subclass
+	 * whose setters change fields that initializeObjects reads calls it before changing them.
+	 */
+	protected void ensureInitialized()
 	{
 		if (!initialized)
 		{
@@ -156,11 +159,13 @@ public abstract class NFGraph
 	/** Records one parameter in state and loads it into the renderer; null removes it. */
 	protected void sendData(String key, String value)
 	{
-		ensureInitialized();
 		if (value == null)
 			state.remove(key);
 		else
 			state.put(key, value);
+		// After the state change: a setter has already changed its field, and a getter reading
+		// the old value of its key here would bring back what the setter cleared.
+		ensureInitialized();
 		load(key + " = " + (value == null ? "" : value) + ";");
 	}
 
@@ -169,7 +174,6 @@ public abstract class NFGraph
 	{
 		if (keyValues == null)
 			return;
-		ensureInitialized();
 		StringBuffer cdl = new StringBuffer();
 		for (int i = 0; i < keyValues.size(); i++)
 		{
@@ -180,6 +184,7 @@ public abstract class NFGraph
 				state.put(kv.getKey(), kv.getValue());
 			cdl.append(kv.getKey()).append(" = ").append(kv.getValue() == null ? "" : kv.getValue()).append(";\n");
 		}
+		ensureInitialized();
 		load(cdl.toString());
 	}
 
@@ -204,8 +209,18 @@ public abstract class NFGraph
 		{
 			NFKeyValue kv = (NFKeyValue) keyValues.elementAt(i);
 			if (kv.getValue() != null)
-				sb.append(kv.getKey()).append("\t= ").append(kv.getValue()).append(";\n");
+				sb.append(kv.getKey()).append("\t= ").append(lineValue(kv.getValue())).append(";\n");
 		}
+	}
+
+	/**
+	 * A value as one line of the written chart, which is read back as Properties: a line break
+	 * in it, such as a quoted "\n" delimiter, is written as the escape that Properties reads back
+	 * as that line break.
+	 */
+	private static String lineValue(Object value)
+	{
+		return value.toString().replace("\r", "\\r").replace("\n", "\\n");
 	}
 
 	/** The renderer, a JPanel that can be added to any container. */
@@ -327,7 +342,7 @@ public abstract class NFGraph
 		{
 			Object v = state.get(keys[i]);
 			if (v != null)
-				sb.append(keys[i]).append("\t= ").append(v).append(";\n");
+				sb.append(keys[i]).append("\t= ").append(lineValue(v)).append(";\n");
 		}
 	}
 

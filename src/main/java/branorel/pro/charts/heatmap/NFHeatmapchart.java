@@ -126,6 +126,7 @@ public class NFHeatmapchart extends NFGraph {
      * GridBlockColors value stays in state.
      */
     public void setGridBlockColorTable(NFColorTable colorTable) {
+	ensureInitialized();
 	this.colorTable = colorTable;
 	if (colorTable != null)
 	    sendData("GridBlockColors", colorTable.getCDL());
@@ -152,6 +153,7 @@ public class NFHeatmapchart extends NFGraph {
     }
 
     public void setGridBlockCellLabels(NFVector labels) {
+	ensureInitialized();
 
 	cellLabels = labels;
 	// Null clears the property by sending an empty value for its key. Non-null values are sent as
@@ -183,6 +185,7 @@ public class NFHeatmapchart extends NFGraph {
     }
 
     public void setGridBlockCellValues(NFVector values) {
+	ensureInitialized();
 	cellValues = values;
 	if (cellValues == null)
 	    sendData("GridBlockValues", "");
@@ -206,6 +209,7 @@ public class NFHeatmapchart extends NFGraph {
     }
 
     public void setGridBlockCellLabelStyle(NFHeatmapCellTextStyle style) {
+	ensureInitialized();
 	cellLabelStyle = style;
 	if (cellLabelStyle == null)
 	    sendData("GridBlockLabel", "");
@@ -230,6 +234,7 @@ public class NFHeatmapchart extends NFGraph {
     }
 
     public void setGridBlockCellValueStyle(NFHeatmapCellTextStyle style) {
+	ensureInitialized();
 	cellValueStyle = style;
 	if (cellValueStyle == null)
 	    sendData("GridBlockValueStyle", "");
@@ -253,6 +258,7 @@ public class NFHeatmapchart extends NFGraph {
     }
 
     public void setGridBlockCellValueFormat(NFFormat format) {
+	ensureInitialized();
 	valueFormat = format;
 	if (valueFormat == null)
 	    sendData("GridBlockValueFormat", "");
@@ -275,6 +281,7 @@ public class NFHeatmapchart extends NFGraph {
     }
 
     public void setGridBlockActiveLabels(NFVector labels) {
+	ensureInitialized();
 	activeLabels = labels;
 	if (activeLabels == null)
 	    sendData("GridBlockActiveLabels", "");
@@ -299,6 +306,7 @@ public class NFHeatmapchart extends NFGraph {
     }
 
     public void setGridBlockLayout(int xDivisor, int yDivisor) {
+	ensureInitialized();
 
 	layout = new NFHeatmapGridBlockLayout(xDivisor, yDivisor);
 	if (layout == null)
@@ -310,6 +318,7 @@ public class NFHeatmapchart extends NFGraph {
     }
 
     public void setGridBlockLayout(NFHeatmapGridBlockLayout layout) {
+	ensureInitialized();
 	this.layout = layout;
 	if (this.layout == null)
 	    sendData("GridBlockLayout", "");
@@ -332,6 +341,7 @@ public class NFHeatmapchart extends NFGraph {
     }
 
     public void setGridBlockSort(NFHeatmapGridBlockSort sort) {
+	ensureInitialized();
 	this.sort = sort;
 	if (sort == null)
 	    sendData("GridBlockSort", "");
@@ -352,6 +362,7 @@ public class NFHeatmapchart extends NFGraph {
     }
 
     public void setGridBlockBackgroundColor(Color color) {
+	ensureInitialized();
 	backgroundColor = color;
 	sendData("GridBlockBackgroundColor", NFColor.toString(color));
     }
@@ -370,6 +381,7 @@ public class NFHeatmapchart extends NFGraph {
     }
 
     public void setGridBlockLine(NFLine line) {
+	ensureInitialized();
 	this.line = line;
 	if (line == null)
 	    sendData("GridBlockLine", "");
@@ -391,6 +403,7 @@ public class NFHeatmapchart extends NFGraph {
     }
 
     public void setColorSpectrum(NFColorSpectrum spectrum) {
+	ensureInitialized();
 	colorSpectrum = spectrum;
 	if (colorSpectrum == null)
 	    sendData("GridBlockColorSpectrum", "");
@@ -414,6 +427,7 @@ public class NFHeatmapchart extends NFGraph {
     }
 
     public void setColorExpressions(NFVector expressions) {
+	ensureInitialized();
 	colorExpressions = expressions;
 	if (colorExpressions == null)
 	    sendData("GridBlockExpressions", "");
@@ -427,11 +441,9 @@ public class NFHeatmapchart extends NFGraph {
 	    try {
 		Class c = colorExpressionClass;
 		if (colorExpressionClass == null)
-		    c = colorExpressionClass = NFHeatmapchart.loadClass("branorel.util.NFColorExpression");
+		    c = colorExpressionClass = NFHeatmapchart.loadClass("branorel.pro.common.NFColorExpression");
+		// Each NFColorExpression writes its own parentheses, so the vector adds none.
 		colorExpressions.setCDL(state.get("GridBlockExpressions"), c);
-		// Runs only if setCDL did not throw. On a parse failure the vector stays empty and keeps
-		// its default tuple setting.
-		colorExpressions.setCDLHasTuples(true);
 	    } catch (Exception e) {
 	    }
 	}
@@ -440,6 +452,7 @@ public class NFHeatmapchart extends NFGraph {
     }
 
     public void setGridBlockLabels(int labelPosition, NFVector labels) {
+	ensureInitialized();
 	if (isValidPosition(labelPosition)) {
 	    gridBlockLabels[labelPosition] = labels;
 	    String command = blockPrefix(labelPosition) + "Labels";
@@ -479,6 +492,7 @@ public class NFHeatmapchart extends NFGraph {
     }
 
     public void setGridBlockLabel(int position, NFModalLabel label) {
+	ensureInitialized();
 	if (isValidPosition(position)) {
 	    gridBlockLabelItems[position] = label;
 	    String command = blockPrefix(position) + "Label";
@@ -509,6 +523,7 @@ public class NFHeatmapchart extends NFGraph {
     }
 
     public void setCellTextAutoColorThreshold(int threshold) {
+	ensureInitialized();
 	autoColorThreshold = threshold;
 	sendData("CellTextAutoColorThreshold", autoColorThreshold + "");
     }

@@ -370,6 +370,9 @@ public class NFMultiPiechart
          */
         public void setPieTitleLocation(int location)
         {
+            // The objects of the state are read first: read later, they would replace a value that
+            // is also their "not set" mark.
+            ensureInitialized();
             // An unknown location is not cached. The field is cleared and "TOP" is sent, so
             // writeChart omits the entry and the getter falls back to state.
             pieTitleLocation = new Integer(location);
@@ -432,6 +435,9 @@ public class NFMultiPiechart
          */
         public void setSliceSeries(NFSliceSeries series)
         {
+            // The objects of the state are read first: read later, they would replace a value that
+            // is also their "not set" mark.
+            ensureInitialized();
             // Null clears the slices in the chart by sending an empty series. The field stays
             // null, so getSliceSeries rebuilds it from state afterwards.
             sliceSeries = series;
@@ -492,6 +498,9 @@ public class NFMultiPiechart
          */
         public void setPieSeries(NFPieSeries pies)
         {
+            // The objects of the state are read first: read later, they would replace a value that
+            // is also their "not set" mark.
+            ensureInitialized();
             pieSeries = pies;
             if (pieSeries == null)
             {
@@ -550,6 +559,9 @@ public class NFMultiPiechart
          */
         public void setPieLayout(NFPieLayout layout)
         {
+            // The objects of the state are read first: read later, they would replace a value that
+            // is also their "not set" mark.
+            ensureInitialized();
             pieLayout = layout;
             if (pieLayout == null)
             {
@@ -589,6 +601,9 @@ public class NFMultiPiechart
     //-------------------------
 
         public void setPieMargin(int margin) {
+            // The objects of the state are read first: read later, they would replace a value that
+            // is also their "not set" mark.
+            ensureInitialized();
             pieMargin = margin;
             // Any negative margin collapses to DEFAULT_PIE_MARGIN, meaning not set, while zero is
             // kept as a real margin. For example, -5 is stored and sent as "-1".

@@ -122,7 +122,9 @@ public String getCDLAngles() {
     for(int i = 0; i < size(); i++) {
         NFPie p = (NFPie)elementAt(i);
         if (p != null) {
-            v.addElement(new Integer(p.getAngle()));
+            // A pie whose angle is not set gets the chart's default angle; -1 would turn it to
+            // 359 degrees.
+            v.addElement(p.getAngle() == NFPie.DEFAULT_ANGLE ? null : new Integer(p.getAngle()));
         }
     }
     return v.getCDL();
@@ -164,6 +166,19 @@ public Vector getCDLVector() {
         }
     }
     if (modifiedBackgrounds)        v.addElement(new NFKeyValue("PieBackgrounds",  getCDLBackgroundRegions()));
+
+    // An empty series has no pies: the keys that nothing set are cleared, so the chart draws no
+    // titles, angles or backgrounds.
+    if (size() == 0) {
+        String keys[] = {"PieLabels", "PieLabel", "PieLabelBox", "PieAngles", "PieBackgrounds"};
+        for (int i = 0; i < keys.length; i++) {
+            boolean found = false;
+            for (int j = 0; j < v.size() && !found; j++)
+                found = keys[i].equals(((NFKeyValue) v.elementAt(j)).getKey());
+            if (!found)
+                v.addElement(new NFKeyValue(keys[i], null));
+        }
+    }
 
     return v;
 

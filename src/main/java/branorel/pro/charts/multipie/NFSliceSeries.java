@@ -101,6 +101,9 @@ public Vector getCDLVector() {
     	updateModifiedAppearance();
     	if (modifiedAppearance)
         	v.addElement(new NFKeyValue(getCDLSetPrefix()+"s", getCDLAppearance()));
+	// An empty series has no slice sets: its key is cleared, which leaves the chart no pies.
+	if (size() == 0)
+		v.addElement(new NFKeyValue(getCDLSetPrefix()+"s", null));
 
 	// Once any set has a data object, partial stays true for the rest of the loop. After that
 	// point, a modified set with no data object and no elements is not written.

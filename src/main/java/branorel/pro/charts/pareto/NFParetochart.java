@@ -117,12 +117,14 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 				"BarLayout        = STACK;"+
 				"BarWidth        \t= 100;"+
 				"Bar3DDepth      \t= 0;"+
-				"GraphType\t   \t= STACK;"+
 				"BottomTics       = (\"ON\",black,\"SansSerif\",10,null,null);"+
 				"LeftTics         = (\"ON\",black,\"SansSerif\",10,null,null);"+
-				"rightTics        = (\"ON\",black,\"SansSerif\",10,null,null);"+
+				"RightTics        = (\"ON\",black,\"SansSerif\",10,null,null);"+
 				"Header           = (\"Title\",black,\"SansSerif\",12,0);"+
 				"DataAxis       \t= (BOTTOM,LEFT);"+
+				"DataSets         = (\"Server 1\", dodgerblue);"+
+				"DataSet1         = 100, 125, 245.78, 147, 67;"+
+				"BarLabels        = \"Mon\", \"Tue\", \"Wed\", \"Thu\", \"Fri\";"+
 				"DwellLabel      \t= (,black,\"SansSerif\",10,0);";
 	}
 
@@ -197,6 +199,7 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 	  */
 	public void setBarDepth( int depth )
 	{
+		ensureInitialized();
 		barDepth = depth;
 		sendData( "Bar3DDepth", depth+"" );
 	}
@@ -242,6 +245,7 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 	  */
 	public void setLineLabelsEnabled( boolean enabled )
 	{
+		ensureInitialized();
 		lineLabelsEnabled = new Boolean( enabled );
 		sendData( "LineLabelsEnabled", (enabled ? "ON" : "OFF" ) );
 	}
@@ -287,6 +291,7 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 	  */
 	public void setLineDepth( int depth )
 	{
+		ensureInitialized();
 		lineDepth = depth;
 		sendData( "Line3DDepth", depth+"" );
 	}
@@ -328,6 +333,7 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 	  */
 	public void setLineZWidth( int width )
 	{
+		ensureInitialized();
 		lineWidth = new Integer( width );
 		sendData( "LineWidth", width+"" );
 	}
@@ -376,6 +382,7 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 	  */
 	public void setCumulativeLineValueLabel( NFModalLabel label )
 	{
+		ensureInitialized();
 		cumulativeLineValueLabel = label;
 		if ( label==null ) 
 		{
@@ -414,6 +421,7 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 	  */
 	public void setCumulativeLineValueLabelRegion( NFRegion labelBox )
 	{
+		ensureInitialized();
 		cumulativeLineValueLabelRegion = labelBox;
 		if ( labelBox==null ) 
 		{
@@ -449,6 +457,7 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 	  */
 	public void setCumulativeLineValueLabelStyle( int labelStyle )
 	{
+		ensureInitialized();
 		// The style is checked against labelStyleNames before the field is set.
 		NFProUtil.verifyConstant( labelStyleNames, labelStyle, "Cumulative line value label style type " );
 		cumulativeLineValueLabelStyle = new Integer( labelStyle );
@@ -460,6 +469,16 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 	  */
 	public int getCumulativeLineValueLabelStyle( )
 	{
+		if ( cumulativeLineValueLabelStyle==null && state!=null )
+		{
+			// The style is kept in state by name; an unknown name leaves it unset.
+			Object value = state.get("CumulativeLineValueLabelStyle");
+			if ( value!=null )
+			{
+				cumulativeLineValueLabelStyle = (Integer) labelStyleNames.get(
+					NFProUtil.trimQuotes( value.toString() ).toUpperCase() );
+			}
+		}
 		if ( cumulativeLineValueLabelStyle==null )
 		{
 			// With no style set, 4 is returned, which labelStyleNames names "BOTTOM". The field
@@ -501,6 +520,7 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 	  */
 	public void setShowEightyTwentyLines( boolean showEightyTwenty )
 	{
+		ensureInitialized();
 		showEightyTwentyLines = new Boolean( showEightyTwenty);
 		sendData( "ShowEightyTwentyLines", ( showEightyTwenty ? "ON" : "OFF" ) );
 	}
@@ -542,6 +562,7 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 	  */
 	public void setCumulativeLineStyle( NFLineSetLine style )
 	{
+		ensureInitialized();
 		cumulativeLineStyle = style;
 		if ( style==null )
 		{
@@ -577,6 +598,7 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 	  */
 	public void setCumulativeLineSymbol( NFLineSetSymbol symbol )
 	{
+		ensureInitialized();
 		cumulativeLineSymbol = symbol;
 		if ( symbol==null )
 		{
@@ -612,6 +634,7 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 	  */
 	public void setCumulativeLineSetName( String setName )
 	{
+		ensureInitialized();
 		cumulativeLineSetName = setName;
 		if ( setName==null )
 		{
@@ -653,6 +676,7 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 	  */
 	public void setEightyTwentyLineStyle( NFLineSetLine style )
 	{
+		ensureInitialized();
 		eightyTwentyLineStyle = style;
 		if ( style==null )
 		{
@@ -688,6 +712,7 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 	  */
 	public void setEightyTwentyLineSymbol( NFLineSetSymbol symbol )
 	{
+		ensureInitialized();
 		eightyTwentyLineSymbol = symbol;
 		if ( symbol==null )
 		{
@@ -723,6 +748,7 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 	  */
 	public void setEightyLineSetName( String setName )
 	{
+		ensureInitialized();
 		eightyLineSetName = setName;
 		if ( setName==null )
 		{
@@ -763,6 +789,7 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 	  */
 	public void setTwentyLineSetName( String setName )
 	{
+		ensureInitialized();
 		twentyLineSetName = setName;
 		if ( setName==null )
 		{
@@ -806,6 +833,7 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 	  */
 	public void setDrawOrder( int[] drawMode ) throws NFParamException
 	{
+		ensureInitialized();
 		// The array is kept by reference. A null array only clears the cached order and sends
 		// nothing.
 		drawOrder = drawMode;
@@ -978,6 +1006,8 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 	{
 		// Superclass statements come first, followed by the Pareto-specific ones.
 		super.writeChart( body );
+		// The bar layout has no object of its own; it is written as state holds it.
+		writeStateKeys( body, new String[] {"BarLayout"} );
 
 		// Each statement is written only when its field holds a value, meaning it was set or
 		// cached by a getter. The -1 depths and null fields are skipped.

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.ObjectOutput;
 import java.util.Enumeration;
 import java.util.Properties;
+import java.util.Vector;
 
 import javax.swing.JPanel;
 
@@ -12,6 +13,7 @@ import branorel.pro.common.NFVector;
 import branorel.pro.common.circular.NFSizedChart;
 import branorel.pro.util.NFProUtil;
 import branorel.util.NFDebug;
+import branorel.util.NFKeyValue;
 import branorel.util.NFParamException;
 
 /**
@@ -34,6 +36,10 @@ public abstract class NFAbstractPiechart extends NFSizedChart
 	private NFVector sliceFillPatterns = null;
 	// Default Chart Data
 	protected static String defaultData = null;
+	/** The CDL keys of the slice label, as NFSliceLabel reads and writes them. */
+	private static final String SLICE_LABEL_KEYS[] = {"SliceLabel", "SliceLabelBox",
+		"SliceLabelLine", "SliceFormat", "LabelPos", "SliceLabelStyle", "SliceLabelContent",
+		"SliceLabelContentDelimiter"};
 
 /**
  * NFAbstractPiechart
@@ -140,6 +146,8 @@ public NFLine getSliceBorder() {
  * @param int depth
  */
 public void setDepth(int depth) {
+	// The objects of the state are read first: read later, they would replace a depth of -1.
+	ensureInitialized();
 	this.depth = depth;
 	sendData("Pie3DDepth", depth+"");
 }
@@ -240,14 +248,28 @@ public void writeExternal(ObjectOutput out) throws IOException {
 	out.write(buf.toString().getBytes());
 }
 public void writeChart(StringBuffer buf) {
-	// Base chart statements come first; only members that were set or read from state follow.
+	// Base chart statements come first; then the members that were set or read from state. A
+	// member set to null sent nothing, so the chart keeps drawing its key as state holds it.
 	super.writeChart(buf);
 	// Write out the object member data...
-	if (sliceLabel != null) {
-		writeVector(buf, sliceLabel.getCDLVector());
+	Vector written = sliceLabel != null ? sliceLabel.getCDLVector() : new Vector();
+	writeVector(buf, written);
+	// A slice label set later need not carry every key; the chart keeps drawing the others as
+	// they were sent, so they are written from state.
+	for (int i = 0; i < SLICE_LABEL_KEYS.length; i++) {
+		boolean found = false;
+		for (int j = 0; j < written.size() && !found; j++) {
+			found = SLICE_LABEL_KEYS[i].equals(((NFKeyValue) written.elementAt(j)).getKey());
+		}
+		if (!found) {
+			writeStateKeys(buf, new String[] {SLICE_LABEL_KEYS[i]});
+		}
 	}
 	if (sliceBorder != null) {
 		buf.append("SliceBorder\t= ").append(sliceBorder.getCDL()).append(";\n");
+	}
+	else {
+		writeStateKeys(buf, new String[] {"SliceBorder"});
 	}
 	// Depth -1 is never written, so setDepth(-1) reaches the chart but is dropped from the written
 	// CDL.
@@ -265,6 +287,9 @@ public void writeChart(StringBuffer buf) {
 	if (sliceFillPatterns != null) {
 		buf.append("SliceFillPattern\t= ").append(sliceFillPatterns.getCDL()).append(";\n");
 	}	
+	else {
+		writeStateKeys(buf, new String[] {"SliceFillPattern"});
+	}
 }
 /**
  * Initialize this NFAbstractPiechart

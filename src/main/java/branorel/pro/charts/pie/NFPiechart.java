@@ -78,20 +78,24 @@ public class NFPiechart extends NFAbstractPiechart
 	}
 	/**
 	 * Designate the angle the first pie slice will start at.
-	 * Default: -1
+	 * Default: -1, not set: the chart starts the first slice at its default angle.
 	 * @param int angle
 	 */
 	public void setAngle(int angle) {
+		// The objects of the state are read first: read later, they would replace an angle of
+		// -1.
+		ensureInitialized();
 		this.angle = angle;
-		sendData("PieAngle", ""+angle+"");
+		// -1 clears PieAngle rather than sending it, which the chart would turn into 359 degrees.
+		sendData("PieAngle", angle == -1 ? null : ""+angle+"");
 	}
 	/**
 	 * Get method for angle.
 	 * @return int angle
 	 */
 	public int getAngle() {
-		// Same -1 unread marker as getDepth: setAngle(-1) is sent but never written by writeChart,
-		// and a stored -1 is parsed again on every call.
+		// Same -1 unread marker as getDepth: setAngle(-1) clears PieAngle and is never written by
+		// writeChart, and a stored -1 is parsed again on every call.
 		if (angle == -1 && state != null) {
 			String cdl = (String)state.get("PieAngle");
 			if (cdl != null) {
@@ -281,20 +285,36 @@ public class NFPiechart extends NFAbstractPiechart
 		if (angle != -1) {
 			buf.append("PieAngle\t= ").append(angle).append(";\n");
 		}
+		// A vector set to null sent nothing, so the chart keeps drawing its key as state holds it.
 		if (slicePos != null) {
 			buf.append("SlicePos\t= ").append(slicePos.getCDL()).append(";\n");
+		}
+		else {
+			writeStateKeys(buf, new String[] {"SlicePos"});
 		}
 		if (dataLabels != null) {
 			dataLabels.getCDL("SliceLabels", buf);
 		}
+		else {
+			writeStateKeys(buf, new String[] {"SliceLabels"});
+		}
 		if (dataSet != null) {
 			dataSet.getCDL("SliceData", buf);
+		}
+		else {
+			writeStateKeys(buf, new String[] {"SliceData"});
 		}
 		if (activeLabels != null) {
 			activeLabels.getCDL("ActiveLabels", buf);
 		}
+		else {
+			writeStateKeys(buf, new String[] {"ActiveLabels"});
+		}
 		if (sliceColors != null) {
 			sliceColors.getCDL("SliceColors", buf);
+		}
+		else {
+			writeStateKeys(buf, new String[] {"SliceColors"});
 		}
 	}
 	/**

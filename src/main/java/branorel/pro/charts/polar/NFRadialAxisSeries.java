@@ -3,6 +3,7 @@ package branorel.pro.charts.polar;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import branorel.pro.common.NFAxisRange;
 import branorel.pro.common.NFVector;
 import branorel.pro.common.circular.NFBaseRadialAxis;
 import branorel.pro.common.circular.NFBaseRadialAxisSeries;
@@ -20,6 +21,7 @@ import branorel.util.NFKeyValue;
 public class NFRadialAxisSeries extends NFBaseRadialAxisSeries {
 
   protected boolean modifiedAngles = false;
+  protected boolean modifiedScales = false;
 
   public NFRadialAxisSeries() {
     super();
@@ -64,6 +66,22 @@ public class NFRadialAxisSeries extends NFBaseRadialAxisSeries {
     return v.getCDL( );
   }
 
+  /**
+   * The radius scales of the axes, "()" for an axis without one.
+   */
+  protected String getCDLScales() {
+    NFVector v = new NFVector();
+    v.setCDLNullString("()");
+
+    for (int i=0; i<size(); i++) {
+      NFRadialAxis axis = (NFRadialAxis)elementAt(i);
+      if (axis != null)
+        v.addElement(axis.getScale());
+    }
+
+    return v.getCDL( );
+  }
+
   public Vector getCDLVector() {
     Vector v = super.getCDLVector();
 
@@ -78,6 +96,8 @@ public class NFRadialAxisSeries extends NFBaseRadialAxisSeries {
         v.addElement(new NFKeyValue("RadialAxesAngles", getCDLAngles()));
       }
     }
+    if (modifiedScales)
+      v.addElement(new NFKeyValue("RadialAxesScales", getCDLScales()));
     return v;
   }
 
@@ -86,6 +106,7 @@ public class NFRadialAxisSeries extends NFBaseRadialAxisSeries {
       return;
 
     String angles[] = null; 
+    String scales[] = null;
     int numAxes = 0;
 
     Object o = state.get("RadialAxesAngles");
@@ -99,14 +120,20 @@ public class NFRadialAxisSeries extends NFBaseRadialAxisSeries {
       }
     }
 
+    o = state.get("RadialAxesScales");
+    if (o instanceof String)
+      scales = NFProUtil.getTupleArray( (String)o );
+
     NFRadialAxis axis;
 
     // Clearing the series means every axis in the loop below is newly created. The axis count is
-    // the number of angle entries; for example, three entries give three axes.
+    // the longer of the angle and scale lists; for example, three angles give three axes.
     setSize(0);
 
     if (angles != null && angles.length>numAxes)
       numAxes = angles.length;
+    if (scales != null && scales.length>numAxes)
+      numAxes = scales.length;
 
     for (int i=0; i<numAxes; i++) {
       try {
@@ -127,6 +154,12 @@ public class NFRadialAxisSeries extends NFBaseRadialAxisSeries {
           } catch (Exception e) { 
           }
         }
+
+        if (scales != null && i<scales.length && NFProUtil.notANull(scales[i])) {
+          NFAxisRange range = new NFAxisRange();
+          range.setCDL(scales[i]);
+          axis.setScale(range);
+        }
       } catch (Exception e) {
         NFDebug.exception("NFRadialAxisSeries.initializeFromHashtable", e);
       }
@@ -142,9 +175,12 @@ public class NFRadialAxisSeries extends NFBaseRadialAxisSeries {
     // angle. Every element must be a non-null NFRadialAxis.
     modifiedAngles = NFProUtil.getUserObject(this, "angles") != null;
 
+    modifiedScales = false;
     for (int i=0; i<size(); i++) {
       if ( ((NFRadialAxis)elementAt(i)).getAngleModified( ) )
         modifiedAngles = true;
+      if ( ((NFRadialAxis)elementAt(i)).getScale( ) != null )
+        modifiedScales = true;
     }
   }
 

@@ -81,7 +81,9 @@ public class NFRadialAxisSeries extends NFBaseRadialAxisSeries {
 		if (c != null) {
 		    s2 = NFColor.toString(c);
 		}
-		v.addElement("(\"" + t.getAxisName() + "\"," +
+		// The name is quoted with its quotes and backslashes escaped, as RadialAxesTitles
+		// writes it.
+		v.addElement("(" + NFProUtil.getQuotedString(t.getAxisName()) + "," +
 			     a + "," + s2 + ")");
 	    }
 	}
@@ -282,8 +284,10 @@ public class NFRadialAxisSeries extends NFBaseRadialAxisSeries {
 	}
 
 	if (otitles != null) {
+	    // getCDLTitles writes a plain list of names, not a list of tuples.
 	    if (otitles instanceof String) {
-		titles = NFProUtil.getTupleArray((String)otitles);
+		titles = NFProUtil.notANull((String) otitles) ?
+		    NFProUtil.getAttributeArray((String) otitles) : null;
 	    } else {
 		NFProUtil.setUserObject(this, otitles, "titles");
 		modifiedLabels = true;

@@ -221,8 +221,10 @@ public abstract class NFBaseRadialAxisSeries extends NFVector
   
     if(userRadialAxesColors != null)
     {
+      // getCDLColors writes a plain list of colours, not a list of tuples.
       if(userRadialAxesColors instanceof String)
-        radialAxesColors = NFProUtil.getTupleArray((String)userRadialAxesColors);
+        radialAxesColors = NFProUtil.notANull((String)userRadialAxesColors) ?
+                           NFProUtil.getAttributeArray((String)userRadialAxesColors) : null;
       else
       {
         // User object
@@ -284,7 +286,7 @@ public abstract class NFBaseRadialAxisSeries extends NFVector
           radialAxis.setTicLabels(vec);
         }
         
-        if(radialAxesColors != null && i < radialAxesColors.length)
+        if(radialAxesColors != null && i < radialAxesColors.length && NFProUtil.notANull(radialAxesColors[i]))
         {
           radialAxis.setColor(NFColor.get(radialAxesColors[i]));
         }

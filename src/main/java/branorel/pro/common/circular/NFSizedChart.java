@@ -56,6 +56,7 @@ public abstract class NFSizedChart extends NFGraph
 	 */
 	public void setMinWidth(int value) throws NFParamException 
 	{
+		ensureInitialized();
 		if (value < -1)
 			throw new NFParamException("Invalid Minimum Width");
 		if (value == SIZE_MIN_WIDTH_DEFAULT)
@@ -74,6 +75,7 @@ public abstract class NFSizedChart extends NFGraph
 
 	public int getMinWidth() throws NFParamException 
 	{
+		ensureInitialized();
 		if (minWidth == null) return -1;
 		return minWidth.intValue();
 					
@@ -81,6 +83,7 @@ public abstract class NFSizedChart extends NFGraph
 
 	public void setMinHeight(int value) throws NFParamException 
 	{
+		ensureInitialized();
 		if (value < -1)
 			throw new NFParamException("Invalid Minimum Height (invalid value)");
 		if (value == SIZE_MIN_HEIGHT_DEFAULT)
@@ -98,6 +101,7 @@ public abstract class NFSizedChart extends NFGraph
 
 	public int getMinHeight() 
 	{
+		ensureInitialized();
 		if (minHeight == null) return -1;
 		return minHeight.intValue();
 					
@@ -105,6 +109,7 @@ public abstract class NFSizedChart extends NFGraph
 
 	public void setMaxHeight(int value) throws NFParamException 
 	{
+		ensureInitialized();
 		if (value < -1)
 			throw new NFParamException("Invalid Maximum Height (invalid value)");
 		if (value == SIZE_MAX_HEIGHT_DEFAULT)
@@ -122,6 +127,7 @@ public abstract class NFSizedChart extends NFGraph
 
 	public int getMaxHeight() 
 	{
+		ensureInitialized();
 		if (maxHeight == null) return -1;
 		return maxHeight.intValue();
 					
@@ -129,9 +135,10 @@ public abstract class NFSizedChart extends NFGraph
 
 	public void setMaxWidth(int value) throws NFParamException 
 	{
+		ensureInitialized();
 		if (value < -1)
 			throw new NFParamException("Invalid Maximum Width (invalid value)");
-		if (value == SIZE_MAX_HEIGHT_DEFAULT)
+		if (value == SIZE_MAX_WIDTH_DEFAULT)
 			maxWidth = null;
 		else {
 			if (minWidth != null) {
@@ -145,6 +152,7 @@ public abstract class NFSizedChart extends NFGraph
 
 	public int getMaxWidth() 
 	{
+		ensureInitialized();
 		if (maxWidth == null) return -1;
 		return maxWidth.intValue();
 					
@@ -157,6 +165,9 @@ public abstract class NFSizedChart extends NFGraph
 	 */
 	protected void setSize(int newMinWidth, int newMinHeight, int newMaxWidth, int newMaxHeight) throws NFParamException
 	{
+		// The limits held in state are read first, so that reading them later cannot overwrite
+		// these; the single setters and the getters do the same.
+		ensureInitialized();
 		if (newMinWidth >= -1 && newMinHeight >= -1 && newMaxWidth >= -1 && newMaxHeight >= -1) {
 			if (newMinWidth != SIZE_MIN_WIDTH_DEFAULT) {
 				if (newMaxWidth != SIZE_MAX_WIDTH_DEFAULT && newMinWidth > newMaxWidth)
@@ -263,7 +274,8 @@ public abstract class NFSizedChart extends NFGraph
 	
 
 	/**
-	 * Clears all limits without sending any size data.
+	 * Clears all limits without sending any size data, then the objects NFGraph keeps, so they
+	 * are read from the state again.
 	 */
 	public void resetState()
 	{
@@ -271,6 +283,7 @@ public abstract class NFSizedChart extends NFGraph
 		minHeight = null;
 		maxHeight = null;
 		maxWidth = null;
+		super.resetState();
 	}
 
 

@@ -15,8 +15,8 @@ import branorel.util.NFDebug;
  * <p>
  * CDL: <code>(TYPE, size, style, color)</code>, for example <code>(CIRCLE,2,1,red)</code>. TYPE is
  * NONE, SQUARE, CIRCLE, TRIANGLE, DIAMOND or CROSS (the renderer's symbol types 0 to 5); size is
- * the size step; style 0 draws the outline and any other style a filled marker. A part that was
- * never set is an empty slot.
+ * the size step; style 0 (or OUTLINE) draws the outline and 1 (or FILLED) a filled marker, and is
+ * written as 0 or 1. A part that was never set is an empty slot.
  */
 public class NFLineSetSymbol extends NFBaseClass implements NFCDLGenerator
 {
@@ -35,6 +35,30 @@ public class NFLineSetSymbol extends NFBaseClass implements NFCDLGenerator
 		}
 	}
 
+	/** Symbol types. */
+	public static final int NONE = 0;
+	public static final int SQUARE = 1;
+	public static final int CIRCLE = 2;
+	public static final int TRIANGLE = 3;
+	public static final int DIAMOND = 4;
+	public static final int CROSS = 5;
+
+	/** Symbol styles. */
+	public static final int OUTLINE = 0;
+	public static final int FILLED = 1;
+
+	/** Style names a CDL style slot may hold besides 0 and 1. */
+	private static final Hashtable styleNames = new Hashtable();
+	static
+	{
+		String filled[] = {"FILLED", "FILL", "SOLID"};
+		String outline[] = {"OUTLINE", "HOLLOW", "OPEN", "EMPTY"};
+		for (int i = 0; i < filled.length; i++)
+			styleNames.put(filled[i], Integer.valueOf(FILLED));
+		for (int i = 0; i < outline.length; i++)
+			styleNames.put(outline[i], Integer.valueOf(OUTLINE));
+	}
+
 	/** A null field was never set and is written as an empty slot. */
 	private Integer type = null;
 	private Integer size = null;
@@ -46,6 +70,71 @@ public class NFLineSetSymbol extends NFBaseClass implements NFCDLGenerator
 	 */
 	public NFLineSetSymbol()
 	{
+	}
+
+	/**
+	 * Constructs a symbol of a type (NONE, SQUARE, CIRCLE, TRIANGLE, DIAMOND, CROSS), a size
+	 * step, a style (OUTLINE or FILLED) and a colour (null for the line's colour).
+	 */
+	public NFLineSetSymbol(int type, int size, int style, Color color)
+	{
+		setType(type);
+		setSize(size);
+		setStyle(style);
+		setColor(color);
+	}
+
+	/** Sets the type: NONE, SQUARE, CIRCLE, TRIANGLE, DIAMOND or CROSS. */
+	public void setType(int type)
+	{
+		NFProUtil.verifyConstant(typeMap, type, "Symbol type ");
+		this.type = Integer.valueOf(type);
+		modified = true;
+	}
+
+	/** Returns the type; NONE when not set. */
+	public int getType()
+	{
+		return type == null ? NONE : type.intValue();
+	}
+
+	/** Sets the size step: the marker is 4 + 2 x size pixels wide. */
+	public void setSize(int size)
+	{
+		this.size = Integer.valueOf(size);
+		modified = true;
+	}
+
+	/** Returns the size step; 0 when not set. */
+	public int getSize()
+	{
+		return size == null ? 0 : size.intValue();
+	}
+
+	/** Sets the style: OUTLINE (0) or FILLED (any other value). */
+	public void setStyle(int style)
+	{
+		this.style = Integer.valueOf(style == OUTLINE ? OUTLINE : FILLED);
+		modified = true;
+	}
+
+	/** Returns the style; FILLED when not set. */
+	public int getStyle()
+	{
+		return style == null ? FILLED : style.intValue();
+	}
+
+	/** Sets the colour; null leaves it to the line. */
+	public void setColor(Color color)
+	{
+		this.color = color;
+		modified = true;
+	}
+
+	/** Returns the colour, or null when not set. */
+	public Color getColor()
+	{
+		return color;
 	}
 
 	/**
@@ -123,8 +212,9 @@ public class NFLineSetSymbol extends NFBaseClass implements NFCDLGenerator
 			}
 			if (attrs.length > 2 && notANull(attrs[2]))
 			{
-				style = Integer.valueOf((int) Double.parseDouble(attrs[2]));
-				modified = true;
+				// A name (FILLED, OUTLINE, ...) as the charts' CDL writes it, or a number.
+				Integer st = (Integer) styleNames.get(NFProUtil.trimQuotes(attrs[2]).toUpperCase());
+				setStyle(st != null ? st.intValue() : (int) Double.parseDouble(attrs[2]));
 			}
 			if (attrs.length > 3 && notANull(attrs[3]))
 			{
