@@ -55,9 +55,17 @@ import branorel.util.NFUtil;
  * Grid3DDepth    depth of the 3D walls in pixels; -1 takes the chart's own (the bars' depth)
  * AutoscalePad   padding of autoscaled ends in 5% steps of the range (default 1)
  * AxesSizes      (top, bottom, left, right) room of each side's axes as a fraction of the chart
- * Grid, Grid2, ... ((STYLE, width, color), (STYLE, width, color), region, (xAxis, yAxis))
- *                horizontal lines, vertical lines, background, axes (BOTTOM|TOP[n], LEFT|RIGHT[n])
+ * Grid, Grid2, ... (fill color, line color, border color, image, TILE|CENTER|SCALE)
+ *                a coordinate grid on the bottom and left axes: the plot's background fill, the
+ *                colour of its lines (empty: black), the colour of a border round the plot (none
+ *                when empty), an image URL (read but, as in regions, not drawn) and the layout of
+ *                the image in memory handed in with setObjects("Grid", ...), one entry per grid
+ * GridLine, GridLine2, ... (NONE|HORIZONTAL|VERTICAL|BOTH, STYLE, width)
+ *                the lines of the grid of the same number, at the major tics of the axes: the
+ *                directions (empty: BOTH), STYLE one of NONE, SOLID, DOTTED, DASHED, DOTDASH
+ *                (empty: SOLID) and the width (empty: 1)
  * </pre>
+ * A grid is drawn when its Grid or its GridLine key is given.
  */
 public abstract class JDataChart extends JGraph
 {
@@ -79,6 +87,7 @@ public abstract class JDataChart extends JGraph
 	private static final Hashtable FORMAT_TYPES = new Hashtable();
 	private static final Hashtable TIC_LAYOUTS = new Hashtable();
 	private static final Hashtable LAYOUT_DIRECTIONS = new Hashtable();
+	private static final Hashtable GRID_LINES = new Hashtable();
 
 	static
 	{
@@ -95,6 +104,10 @@ public abstract class JDataChart extends JGraph
 			TIC_LAYOUTS.put(layouts[i], Integer.valueOf(i + 1));
 		LAYOUT_DIRECTIONS.put("NORMAL", Integer.valueOf(0));
 		LAYOUT_DIRECTIONS.put("OUTWARD", Integer.valueOf(1));
+		GRID_LINES.put("NONE", Integer.valueOf(NFGrid.NONE));
+		GRID_LINES.put("HORIZONTAL", Integer.valueOf(NFGrid.HORIZONTAL));
+		GRID_LINES.put("VERTICAL", Integer.valueOf(NFGrid.VERTICAL));
+		GRID_LINES.put("BOTH", Integer.valueOf(NFGrid.BOTH));
 	}
 
 	public NFAxis leftAxis;
@@ -300,7 +313,7 @@ public abstract class JDataChart extends JGraph
 		sizes.addElement(param.defineNumber("AxesSizesLeft"));
 		sizes.addElement(param.defineNumber("AxesSizesRight"));
 		param.defineTuple("AxesSizes", sizes);
-		defineGridParam("Grid");
+		defineGridParams(1);
 		defineDataChartParams();
 	}
 
@@ -380,23 +393,43 @@ public abstract class JDataChart extends JGraph
 		param.defineColor(p + "MinorTicColor" + mod);
 	}
 
-	/** Defines a grid key: (horizontal line, vertical line, background region, (x axis, y axis)). */
-	protected void defineGridParam(String name)
+	/** The Grid key of grid n (1 for the first): Grid, Grid2, ... */
+	private static String gridKey(int n)
 	{
+		return n == 1 ? "Grid" : "Grid" + n;
+	}
+
+	/** The GridLine key of grid n (1 for the first): GridLine, GridLine2, ... */
+	private static String gridLineKey(int n)
+	{
+		return n == 1 ? "GridLine" : "GridLine" + n;
+	}
+
+	/**
+	 * Defines the keys of grid n (1 for the first): Grid (fill color, line color, border color,
+	 * image, image layout) and GridLine (NONE|HORIZONTAL|VERTICAL|BOTH, STYLE, width).
+	 */
+	protected void defineGridParams(int n)
+	{
+		String name = gridKey(n);
 		Vector v = new Vector();
-		v.addElement(param.defineLine(name + "Horizontal"));
-		v.addElement(param.defineLine(name + "Vertical"));
-		v.addElement(param.defineRegion(name + "Background"));
-		Vector axesTuple = new Vector();
-		axesTuple.addElement(param.defineString(name + "XAxis"));
-		axesTuple.addElement(param.defineString(name + "YAxis"));
-		v.addElement(param.defineTuple(name + "Axes", axesTuple));
+		v.addElement(param.defineColor(name + "FillColor"));
+		v.addElement(param.defineColor(name + "LinesColor"));
+		v.addElement(param.defineColor(name + "BorderColor"));
+		v.addElement(param.defineString(name + "Image"));
+		v.addElement(param.defineSymbol(name + "ImageLayout", NFParam.IMAGE_LAYOUTS, null));
 		param.defineTuple(name, v);
+		name = gridLineKey(n);
+		Vector l = new Vector();
+		l.addElement(param.defineSymbol(name + "Directions", GRID_LINES, null));
+		l.addElement(param.defineSymbol(name + "Type", NFParam.LINE_STYLES, null));
+		l.addElement(param.defineNumber(name + "Thickness"));
+		param.defineTuple(name, l);
 	}
 
 	/**
 	 * Defines the numbered keys the CDL holds that are not defined yet (axis keys with an axis
-	 * number, Grid2, ...). Subclasses define theirs in defineNumberedParam.
+	 * number, Grid2, GridLine2, ...). Subclasses define theirs in defineNumberedParam.
 	 */
 	protected void defineNumberedParams()
 	{
@@ -413,9 +446,16 @@ public abstract class JDataChart extends JGraph
 	/** Defines one numbered key given in lower case; false when it is not one of the chart's. */
 	protected boolean defineNumberedParam(String name)
 	{
-		if (name.matches("grid[0-9]+"))
+		if (name.matches("grid(line)?[0-9]+"))
 		{
-			defineGridParam(name);
+			int n = Integer.parseInt(name.substring(name.startsWith("gridline") ? 8 : 4));
+			if (n < 2)
+				return false;
+			if (lazyNames.get("grid:" + n) == null)
+			{
+				defineGridParams(n);
+				lazyNames.put("grid:" + n, Boolean.TRUE);
+			}
 			return true;
 		}
 		for (int s = 0; s < 4; s++)
@@ -708,23 +748,25 @@ public abstract class JDataChart extends JGraph
 		return r;
 	}
 
-	/** Loads Grid, Grid2, ...; while none is given the chart's own grids stay. */
+	/**
+	 * Loads Grid, GridLine, Grid2, GridLine2, ...; while none is given the chart's own grids stay.
+	 * The axes of the grids are set when they are drawn.
+	 */
 	private void loadGrids() throws NFParamException
 	{
 		int keys = 1;
 		for (Enumeration e = lazyNames.keys(); e.hasMoreElements();)
 		{
 			String k = (String) e.nextElement();
-			if (k.matches("grid[0-9]+"))
-				keys = Math.max(keys, Integer.parseInt(k.substring(4)));
+			if (k.startsWith("grid:"))
+				keys = Math.max(keys, Integer.parseInt(k.substring(5)));
 		}
 		boolean changed = false;
 		int count = 0;
 		for (int n = 1; n <= keys; n++)
 		{
-			String key = n == 1 ? "Grid" : "Grid" + n;
-			changed |= param.changed(key);
-			if (param.get(key) != null)
+			changed |= param.changed(gridKey(n)) || param.changed(gridLineKey(n));
+			if (param.get(gridKey(n)) != null || param.get(gridLineKey(n)) != null)
 				count = n;
 		}
 		if (!changed)
@@ -741,42 +783,23 @@ public abstract class JDataChart extends JGraph
 		gridsFromCDL = true;
 		for (int n = 1; n <= count; n++)
 		{
-			Vector t = (Vector) param.get(n == 1 ? "Grid" : "Grid" + n);
-			if (t == null)
+			Vector t = (Vector) param.get(gridKey(n));
+			Vector l = (Vector) param.get(gridLineKey(n));
+			if (t == null && l == null)
 				continue;
 			NFGrid grid = new NFGrid();
-			grid.lineStyle = 0;
-			grid.horizontalLine = gridLine(NFUtil.getObject(t, 0, null));
-			grid.verticalLine = gridLine(NFUtil.getObject(t, 1, null));
-			Vector region = (Vector) NFUtil.getObject(t, 2, null);
-			if (region != null)
-			{
-				grid.backgroundRegion = NFRegion.loadParams(param, region);
-				grid.showBackground = true;
-				grid.imageLayout = NFUtil.getNumber(region, 4, 0);
-			}
-			Vector ax = (Vector) NFUtil.getObject(t, 3, null);
-			NFAxis x = getAxisByName(NFUtil.getString(ax, 0, "BOTTOM"), true);
-			NFAxis y = getAxisByName(NFUtil.getString(ax, 1, "LEFT"), false);
-			grid.setAxis(x, y, null);
+			grid.showBackground = true;
+			grid.background = NFUtil.getColor(t, 0, null);
+			grid.lineColor = NFUtil.getColor(t, 1, Color.black);
+			grid.borderColor = NFUtil.getColor(t, 2, null);
+			grid.showBorder = grid.borderColor != null;
+			grid.imageLayout = NFUtil.getNumber(t, 4, 0);
+			grid.lines = NFUtil.getNumber(l, 0, NFGrid.BOTH);
+			grid.lineStyle = NFUtil.getNumber(l, 1, 1);
+			grid.lineWidth = NFUtil.getNumber(l, 2, 1);
+			grid.setAxis(bottomAxis, leftAxis, null);
 			grids.addElement(grid);
 		}
-	}
-
-	/** A grid line from a line tuple; an empty style is SOLID, width 1, colour black. */
-	private NFLine gridLine(Object o)
-	{
-		if (!(o instanceof Vector))
-			return null;
-		Vector t = (Vector) o;
-		int style = NFUtil.getNumber(t, 0, 1);
-		if (style == 0)
-			return null;
-		NFLine l = new NFLine(null);
-		l.setStyle(style);
-		l.setThickness(NFUtil.getNumber(t, 1, 1));
-		l.setColor(NFUtil.getColor(t, 2, Color.black));
-		return l;
 	}
 
 	/**
@@ -1137,7 +1160,7 @@ public abstract class JDataChart extends JGraph
 			NFGrid grid = (NFGrid) grids.elementAt(i);
 			if (gridsFromCDL)
 			{
-				grid.setAxis(grid.getXAxis(), grid.getYAxis(), depth);
+				grid.setAxis(bottomAxis, leftAxis, depth);
 				Object o = gridImages != null && i < gridImages.size() ? gridImages.elementAt(i) : null;
 				if (o instanceof Object[] && ((Object[]) o).length > 0 && ((Object[]) o)[0] instanceof Image)
 					grid.setImage((Image) ((Object[]) o)[0], grid.imageLayout);

@@ -22,10 +22,11 @@ import branorel.util.NFUtil;
 
 /**
  * JGraph is the base of every chart: a Swing panel that owns the chart's CDL parameter table,
- * loads the parameters that all charts share, and draws the background, header, footer and legend
- * around the part that each chart draws itself (drawGraph). It shows the dwell label of the active
- * label under the pointer, forwards mouse and key input to the AWT 1.0 event methods (mouseDown,
- * mouseDrag, mouseUp, keyDown) that the charts override, and tells drag observers about drags.
+ * loads the parameters that all charts share, and draws the background, header, footer, right
+ * title and legend around the part that each chart draws itself (drawGraph). It shows the dwell
+ * label of the active label under the pointer, forwards mouse and key input to the AWT 1.0 event
+ * methods (mouseDown, mouseDrag, mouseUp, keyDown) that the charts override, and tells drag
+ * observers about drags.
  *
  * <pre>
  * ChartWidth, ChartHeight   preferred size in pixels
@@ -34,6 +35,9 @@ import branorel.util.NFUtil;
  * Header, Footer            label tuples (text, color, font, size, angle, alignment, position)
  * HeaderBox, FooterBox      region tuples around them
  * HeaderActiveLabel, FooterActiveLabel   active labels over them
+ * RightTitle                label tuple (text, color, font, size, angle, alignment) at the right
+ *                           edge, beside the legend strip; the angle turns the text
+ * RightTitleBox             region tuple around it
  * DwellLabel, DwellLabelBox label tuple and region of the dwell label
  * Legend                    label tuple; the text ON or OFF switches the legend
  * LegendBox                 region tuple around the legend
@@ -73,6 +77,7 @@ public abstract class JGraph extends javax.swing.JPanel
 	protected NFRegion background;
 	protected NFLabel header;
 	protected NFLabel footer;
+	protected NFLabel rightTitle;
 	protected int headerPosition = CENTER_POSITION;
 	protected int footerPosition = CENTER_POSITION;
 	protected Vector headerActiveLabels = new Vector();
@@ -132,6 +137,8 @@ public abstract class JGraph extends javax.swing.JPanel
 		defineTitle("Footer");
 		param.defineRegion("HeaderBox");
 		param.defineRegion("FooterBox");
+		param.defineLabel("RightTitle");
+		param.defineRegion("RightTitleBox");
 		param.defineActiveLabel("HeaderActiveLabel");
 		param.defineActiveLabel("FooterActiveLabel");
 		param.defineLabel("DwellLabel");
@@ -195,6 +202,11 @@ public abstract class JGraph extends javax.swing.JPanel
 		{
 			footer = loadTitle("Footer");
 			footerPosition = NFUtil.getNumber((Vector) param.get("Footer"), 6, CENTER_POSITION);
+			layoutChanged = true;
+		}
+		if (param.changed("RightTitle") || param.changed("RightTitleBox"))
+		{
+			rightTitle = loadTitle("RightTitle");
 			layoutChanged = true;
 		}
 		if (param.changed("HeaderActiveLabel"))
@@ -332,6 +344,7 @@ public abstract class JGraph extends javax.swing.JPanel
 		background = null;
 		header = null;
 		footer = null;
+		rightTitle = null;
 		headerActiveLabels = new Vector();
 		footerActiveLabels = new Vector();
 		colorTable.setTable(null);
@@ -383,6 +396,7 @@ public abstract class JGraph extends javax.swing.JPanel
 
 		r = drawTitle(g, header, headerPosition, headerActiveLabels, r, true);
 		r = drawTitle(g, footer, footerPosition, footerActiveLabels, r, false);
+		r = drawRightTitle(g, rightTitle, r);
 		if (legend != null && legend.enabled() && !legend.isInside())
 			r = drawOutsideLegend(g, r);
 		r = new Rectangle(r.x + GAP, r.y + GAP, r.width - 2 * GAP, r.height - 2 * GAP);
@@ -413,6 +427,17 @@ public abstract class JGraph extends javax.swing.JPanel
 					cy - d.height / 2, d.width, d.height);
 		int used = d.height + GAP / 2;
 		return new Rectangle(r.x, top ? r.y + used : r.y, r.width, r.height - used);
+	}
+
+	/** Draws the right title at the right edge, centred on its height; returns the room left of it. */
+	private Rectangle drawRightTitle(Graphics g, NFLabel title, Rectangle r)
+	{
+		if (title == null || title.getLabel() == null || title.getLabel().length() == 0)
+			return r;
+		Dimension d = title.getBounds(g);
+		title.draw(g, r.x + r.width - GAP / 2 - d.width / 2, r.y + r.height / 2);
+		int used = d.width + GAP / 2;
+		return new Rectangle(r.x, r.y, r.width - used, r.height);
 	}
 
 	/** Draws the legend in a strip beside the chart and returns the room left. */
@@ -485,6 +510,8 @@ public abstract class JGraph extends javax.swing.JPanel
 			header.setScale(s);
 		if (footer != null)
 			footer.setScale(s);
+		if (rightTitle != null)
+			rightTitle.setScale(s);
 		if (dwellLabel != null)
 			dwellLabel.setScale(s);
 		if (legend != null)

@@ -12,28 +12,32 @@ import java.awt.Rectangle;
  * the vertical axis) and an optional border. In a 3D chart the grid lies on the back wall,
  * shifted by the depth, and its lines run on along the left wall and the floor to the front.
  * <p>
- * The plain fields give one style for both directions (lineStyle as NFLine: 1 SOLID, 2 DOTTED,
- * 3 DASHED, 4 DOTDASH); horizontalLine and verticalLine, when set, give each direction its own
- * style, and backgroundRegion, when set, is drawn in place of the background colour. An image in
- * memory (setImage) is drawn over the background with the region's image layout (0 TILE,
- * 1 CENTER, 2 SCALE).
+ * lines tells which lines are drawn (NONE, HORIZONTAL, VERTICAL or BOTH), all in one style
+ * (lineStyle as NFLine: 1 SOLID, 2 DOTTED, 3 DASHED, 4 DOTDASH), width and colour. The border is
+ * drawn in borderColor, or in the line colour when that is null. An image in memory (setImage) is
+ * drawn over the background with its image layout (0 TILE, 1 CENTER, 2 SCALE).
  */
 public class NFGrid
 {
+	/** No lines. */
+	public static final int NONE = 0;
+	/** Lines at the tics of the vertical axis. */
+	public static final int HORIZONTAL = 1;
+	/** Lines at the tics of the horizontal axis. */
+	public static final int VERTICAL = 2;
+	/** Lines in both directions. */
+	public static final int BOTH = 3;
+
 	public boolean showGrid = true;
 	public boolean showBorder = false;
 	public boolean showBackground = false;
 	public Color background;
 	public Color lineColor = Color.lightGray;
+	public Color borderColor;
+	public int lines = BOTH;
 	public int lineStyle = 1;
 	public int lineWidth = 1;
 
-	/** The lines at the tics of the vertical axis, or null for the plain style. */
-	public NFLine horizontalLine;
-	/** The lines at the tics of the horizontal axis, or null for the plain style. */
-	public NFLine verticalLine;
-	/** The background, or null for the background colour. */
-	public NFRegion backgroundRegion;
 	protected Image image;
 	protected int imageLayout = 0;
 
@@ -102,9 +106,7 @@ public class NFGrid
 		Rectangle back = new Rectangle(a.x + dx, a.y + dy, a.width, a.height);
 		if (showBackground)
 		{
-			if (backgroundRegion != null)
-				backgroundRegion.draw(g, back.x, back.y, back.width + 1, back.height + 1);
-			else if (background != null)
+			if (background != null)
 			{
 				g.setColor(background);
 				g.fillRect(back.x, back.y, back.width + 1, back.height + 1);
@@ -116,8 +118,9 @@ public class NFGrid
 		}
 		if (showGrid)
 		{
-			NFLine h = lineFor(horizontalLine);
-			NFLine v = lineFor(verticalLine);
+			NFLine l = line();
+			NFLine h = (lines & HORIZONTAL) != 0 ? l : null;
+			NFLine v = (lines & VERTICAL) != 0 ? l : null;
 			if (v != null)
 				for (int i = 0; i < xAxis.getTicCount(); i++)
 				{
@@ -141,7 +144,7 @@ public class NFGrid
 		}
 		if (showBorder)
 		{
-			g.setColor(lineColor != null ? lineColor : Color.black);
+			g.setColor(borderColor != null ? borderColor : lineColor != null ? lineColor : Color.black);
 			g.drawRect(back.x, back.y, back.width, back.height);
 		}
 	}
@@ -149,8 +152,7 @@ public class NFGrid
 	/** The left wall and the floor of a 3D grid, in a darker shade of the background. */
 	private void drawWalls(Graphics g, Rectangle a, int dx, int dy)
 	{
-		Color c = backgroundRegion != null && backgroundRegion.getColor() != null ? backgroundRegion.getColor()
-				: background;
+		Color c = background;
 		if (c == null)
 			return;
 		g.setColor(darker(c, 0.9));
@@ -184,11 +186,9 @@ public class NFGrid
 		c.dispose();
 	}
 
-	/** The line of one direction: its own, else the plain style; null for none. */
-	private NFLine lineFor(NFLine own)
+	/** The line of the grid in its style, width and colour; null for none. */
+	private NFLine line()
 	{
-		if (own != null)
-			return own;
 		if (lineStyle <= 0 || lineWidth <= 0)
 			return null;
 		NFLine l = new NFLine(null);

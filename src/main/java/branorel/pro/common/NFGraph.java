@@ -46,7 +46,7 @@ public abstract class NFGraph
 
 	/** Keys written from state as they are, when present. */
 	private static final String PLAIN_KEYS[] = {"ChartWidth", "ChartHeight", "AntiAlias",
-			"DwellLabel", "DwellLabelBox"};
+			"DwellLabel", "DwellLabelBox", "RightTitle", "RightTitleBox"};
 
 	public NFGraph()
 	{

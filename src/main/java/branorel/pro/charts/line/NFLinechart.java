@@ -225,9 +225,11 @@ public class NFLinechart extends NFAbstractLineChart
                     + "LineAxis        = (BOTTOM,LEFT);"
                     + "BottomTicLayout = (AUTO,1,1);"
                     + "BottomFormat    = (INTEGER,\"%s\",null,null);"
-                    + "Grid            = ((SOLID,1,xc6c6c2),(SOLID,1,xc6c6c2),"
-                    + "(gainsboro,FRAME,1,null,TILE,grey),(BOTTOM,LEFT));"
-                    + "AntiAlias       = \"ON\";";
+                    + "GridLine        = (BOTH,SOLID,1);"
+                    + "Grid            = (gainsboro,xc6c6c2,grey,null,TILE);"
+                    + "AntiAlias       = \"ON\";"
+                    + "RightTitleBox   = (,NONE,2,,TILE,);"
+                    + "RightTitle      = (\" \",black,\"SansSerif\",12,0);";
         }
 
 

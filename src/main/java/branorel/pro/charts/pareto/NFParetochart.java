@@ -117,6 +117,7 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 				"BarLayout        = STACK;"+
 				"BarWidth        \t= 100;"+
 				"Bar3DDepth      \t= 0;"+
+				"GraphType\t   \t= STACK;"+
 				"BottomTics       = (\"ON\",black,\"SansSerif\",10,null,null);"+
 				"LeftTics         = (\"ON\",black,\"SansSerif\",10,null,null);"+
 				"RightTics        = (\"ON\",black,\"SansSerif\",10,null,null);"+

@@ -5,13 +5,14 @@ import java.awt.Image;
 import branorel.pro.common.NFRegion;
 
 /**
- * The background of a coordinate grid: a region (fill color, border, image URL and layout, border
- * color) that may also hold an image already in memory.
+ * The background of a coordinate grid: a region of which the grid uses the fill color, the image
+ * URL and the image layout, and that may also hold an image already in memory. The border
+ * settings of the region are not used (the grid has its own border color).
  * <p>
- * CDL: the region tuple of NFRegion, written as slot 2 of the grid tuple (see NFGrid). An image
- * in memory cannot be written as CDL; the chart hands it to its renderer as an object instead
- * (NFGraph.setObjects("Grid", ...) with the arrays of getObjects, see NFGrid), and the renderer
- * draws it in place of the region's image URL, with the region's image layout.
+ * CDL: the fill color, image URL and image layout are written as slots 0, 3 and 4 of the Grid
+ * tuple (see NFGrid). An image in memory cannot be written as CDL; the chart hands it to its
+ * renderer as an object instead (NFGraph.setObjects("Grid", ...) with the arrays of getObjects,
+ * see NFGrid), and the renderer draws it as the background, with the image layout.
  */
 public class NFGridBackground extends NFRegion
 {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -15,7 +16,10 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 import branorel.pro.common.NFImageGeneration;
+import branorel.pro.common.NFLine;
 import branorel.pro.common.NFVector;
+import branorel.pro.common.rectangular.NFGrid;
+import branorel.pro.common.rectangular.NFGridBackground;
 import branorel.pro.util.NFServerGeneratedImage;
 
 public class NFBarchartTest
@@ -116,5 +120,55 @@ public class NFBarchartTest
 		BufferedImage a = image(chart), b = image(copy);
 		assertArrayEquals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
 				b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
+	}
+
+	@Test
+	public void gridsAreWrittenAsGridAndGridLineAndDrawn() throws Exception
+	{
+		NFBarchart chart = new NFBarchart();
+		NFGrid grid = new NFGrid();
+		NFGridBackground bg = new NFGridBackground();
+		bg.setFillColor(Color.yellow);
+		grid.setBackground(bg);
+		grid.setLineColor(Color.red);
+		grid.setBorderColor(Color.green);
+		grid.setLines(NFGrid.HORIZONTAL);
+		grid.setLine(new NFLine(2, NFLine.DASHED, null));
+		chart.setGrid(grid);
+		NFGrid second = new NFGrid();
+		second.setLines(NFGrid.VERTICAL);
+		chart.addGrid(second);
+		StringBuffer sb = new StringBuffer();
+		chart.writeChart(sb);
+		String cdl = sb.toString();
+		assertTrue(cdl, cdl.contains("Grid\t= (yellow,red,green,,TILE);\n"));
+		assertTrue(cdl, cdl.contains("GridLine\t= (HORIZONTAL,DASHED,2);\n"));
+		assertTrue(cdl, cdl.contains("Grid2\t= (,,,,);\n"));
+		assertTrue(cdl, cdl.contains("GridLine2\t= (VERTICAL,,);\n"));
+
+		Properties p = new Properties();
+		p.load(new StringReader(cdl));
+		NFBarchart copy = new NFBarchart(p);
+		assertEquals(2, copy.getGridSeries().size());
+		NFGrid read = copy.getGrid();
+		assertEquals(Color.yellow, read.getBackground().getFillColor());
+		assertEquals(Color.red, read.getLineColor());
+		assertEquals(Color.green, read.getBorderColor());
+		assertEquals(NFGrid.HORIZONTAL, read.getLines());
+		assertEquals(NFLine.DASHED, read.getLine().getStyle());
+		assertEquals(2, read.getLine().getThickness());
+		assertEquals(NFGrid.VERTICAL, ((NFGrid) copy.getGridSeries().elementAt(1)).getLines());
+
+		// the yellow plot with its green border, above the bars
+		BufferedImage img = image(chart);
+		Rectangle r = bars(img);
+		int yellow = 0, green = 0;
+		for (int x = r.x; x < r.x + r.width; x++)
+			for (int y = 0; y < r.y; y++)
+			{
+				yellow += img.getRGB(x, y) == Color.yellow.getRGB() ? 1 : 0;
+				green += img.getRGB(x, y) == Color.green.getRGB() ? 1 : 0;
+			}
+		assertTrue(yellow > 100 && green > r.width / 2);
 	}
 }

@@ -71,6 +71,15 @@ public class NFLinechartTest
 		// the plot background is the grid's gainsboro, away from the line
 		int p[] = at(r, 0, 28);
 		assertTrue(near(img, p[0] + 3, p[1], new Color(220, 220, 220)));
+		// xc6c6c2 grid lines both ways: along the tic of category 1 and across at the tic of 5,
+		// and the grey frame at the top and the right of the plot
+		Color line = new Color(0xc6, 0xc6, 0xc2);
+		int v[] = at(r, 1, 28), h[] = at(r, 5, 5);
+		assertEquals(line.getRGB(), img.getRGB(v[0], v[1]));
+		assertEquals(line.getRGB(), img.getRGB(h[0] + 3, h[1]));
+		java.awt.Rectangle plot = r.getPlotArea();
+		assertEquals(Color.gray.getRGB(), img.getRGB(plot.x + plot.width / 2, plot.y));
+		assertEquals(Color.gray.getRGB(), img.getRGB(plot.x + plot.width, plot.y + plot.height / 3));
 		assertEquals(7, r.getDwell().getLabels().size());
 		int q[] = at(r, 3, 25);
 		assertEquals("25", r.getDwell().find(q[0], q[1]).getLabel());
@@ -157,7 +166,7 @@ public class NFLinechartTest
 		copy.writeChart(again);
 		// the line chart's own statements come back as they were written
 		String keys[] = {"LineSets", "LineStyle", "LineSymbol", "LineSet1", "LineAxis", "GraphType",
-				"StackLabel", "Line3DDepth", "Grid"};
+				"StackLabel", "Line3DDepth", "Grid", "GridLine", "RightTitle", "RightTitleBox"};
 		for (int i = 0; i < keys.length; i++)
 			assertEquals(statement(sb, keys[i]), statement(again, keys[i]));
 		assertEquals(NFLinechart.PERCENT, copy.getLinechartType());
