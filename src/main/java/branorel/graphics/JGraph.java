@@ -666,6 +666,8 @@ public abstract class JGraph extends javax.swing.JPanel
 			public void mousePressed(MouseEvent e)
 			{
 				requestFocusInWindow();
+				// The dwell label hides while a button is down, as a drag may move the items under it.
+				mouseExit(event(e, Event.MOUSE_EXIT), e.getX(), e.getY());
 				mouseDown(event(e, Event.MOUSE_DOWN), e.getX(), e.getY());
 			}
 
