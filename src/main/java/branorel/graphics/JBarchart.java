@@ -209,10 +209,7 @@ public class JBarchart extends JDataChart
 		param.defineVector("GroupStackLabels", param.defineString("GroupStackLabel"));
 		param.defineVector("GroupStackSegmentLabels", param.defineString("GroupStackSegmentLabel"));
 		param.defineString("ShowGroupStackLabels", "OFF");
-		Vector axisMap = new Vector();
-		axisMap.addElement(param.defineString("DataAxisX"));
-		axisMap.addElement(param.defineString("DataAxisY"));
-		param.defineVector("DataAxis", param.defineTuple("DataAxisTuple", axisMap));
+		defineAxisMap("DataAxis");
 		NFPatternFill.definePatternFillParam(param, "BarFillPattern");
 		Vector sym = new Vector();
 		sym.addElement(param.defineSymbol("BarSymbolType", BAR_TYPES, null));
@@ -302,16 +299,11 @@ public class JBarchart extends JDataChart
 		String keys[] = {"DataSets", "DataAxis", "BarSymbol", "BarFillPattern", "BarValueLabelStyle"};
 		for (int i = 0; i < keys.length; i++)
 			data |= param.changed(keys[i]);
-		for (Enumeration e = param.names(); e.hasMoreElements();)
-		{
-			String n = ((String) e.nextElement()).toLowerCase();
-			if (n.matches("(dataset|activelabels|barcolortable|barfillpattern)[0-9]+(p[0-9]+)?") && param.changed(n))
-				data = true;
-		}
+		data |= numberedChanged("(dataset|activelabels|barcolortable|barfillpattern)[0-9]+(p[0-9]+)?");
 		if (data || param.changed("BarLabels"))
 		{
 			Vector v = (Vector) param.get("BarLabels");
-			barLabels = v == null ? null : stringCopy(v);
+			barLabels = v == null ? null : strings(v);
 			layoutChanged = true;
 		}
 		if (data)
@@ -324,38 +316,9 @@ public class JBarchart extends JDataChart
 		updateBarLegend();
 	}
 
-	private static Vector stringCopy(Vector v)
-	{
-		Vector r = new Vector();
-		for (int i = 0; i < v.size(); i++)
-			r.addElement(v.elementAt(i) == null ? "" : v.elementAt(i).toString());
-		return r;
-	}
-
-	/** The highest n of the keys prefix+n (lower case) the CDL holds; 0 for none. */
-	private int highestNumbered(String prefix)
-	{
-		int max = 0;
-		for (Enumeration e = param.names(); e.hasMoreElements();)
-		{
-			String n = ((String) e.nextElement()).toLowerCase();
-			if (n.startsWith(prefix))
-			{
-				String rest = n.substring(prefix.length());
-				int p = rest.indexOf('p');
-				if (p >= 0)
-					rest = rest.substring(0, p);
-				if (rest.matches("[0-9]+"))
-					max = Math.max(max, Integer.parseInt(rest));
-			}
-		}
-		return max;
-	}
-
 	private int listSize(String key) throws NFParamException
 	{
-		Object v = param.get(key);
-		return v instanceof Vector ? ((Vector) v).size() : 0;
+		return NFUtil.size(param.get(key));
 	}
 
 	/** Builds the bar series from DataSets, DataSetN and the other per-set keys. */
@@ -364,31 +327,18 @@ public class JBarchart extends JDataChart
 		int count = Math.max(listSize("DataSets"), listSize("DataAxis"));
 		count = Math.max(count, Math.max(listSize("BarSymbol"), listSize("BarFillPattern")));
 		count = Math.max(count, listSize("BarValueLabelStyle"));
-		count = Math.max(count, highestNumbered("dataset"));
+		count = Math.max(count, highestNumbered("dataset", "(p.*)?"));
 		Vector sets = (Vector) param.get("DataSets");
 		Vector axisMaps = (Vector) param.get("DataAxis");
 		Vector symbols = (Vector) param.get("BarSymbol");
 		Vector styles = (Vector) param.get("BarValueLabelStyle");
 		NFPatternFill patterns[] = NFPatternFill.loadPatternFillParam(param, "BarFillPattern");
-		while (getDataSetCount(1) > count)
-		{
-			NFDataSeries ds = getDataSeries(getDataSetCount(1), 1);
-			barInfo.remove(ds);
-			deleteDataSet(getDataSetCount(1), 1);
-		}
+		trimDataSets(1, count, barInfo);
 		for (int j = 0; j < count; j++)
 		{
 			Vector set = (Vector) NFUtil.getObject(sets, j, null);
-			Vector map = (Vector) NFUtil.getObject(axisMaps, j, null);
-			NFAxis x = getAxisByName(NFUtil.getString(map, 0, null), true);
-			NFAxis y = getAxisByName(NFUtil.getString(map, 1, null), false);
-			String name = NFUtil.getString(set, 0, null);
-			NFDataSeries ds = getDataSeries(j + 1, 1);
-			if (ds == null)
-				ds = createDataSet(j, 1, name, null, x, y);
-			ds.name = name;
-			ds.XAxis = x;
-			ds.YAxis = y;
+			NFDataSeries ds = loadDataSeries(j, 1, NFUtil.getString(set, 0, null),
+					(Vector) NFUtil.getObject(axisMaps, j, null));
 			ds.c = NFUtil.getColor(set, 1, null);
 			BarInfo info = new BarInfo();
 			info.type = NFUtil.getNumber(set, 2, BAR);
@@ -478,18 +428,7 @@ public class JBarchart extends JDataChart
 				Vector labels = NFActiveLabel.loadAllParams(param, "ActiveLabels" + n + suffix);
 				if (labels.size() == 0 && k == 0)
 					labels = NFActiveLabel.loadAllParams(param, "ActiveLabels" + n + "P1");
-				for (int i = labels.size(); i < size; i++)
-				{
-					NFActiveLabel al = new NFActiveLabel();
-					al.autoLabel = true;
-					labels.addElement(al);
-				}
-				for (int i = 0; i < labels.size(); i++)
-				{
-					NFActiveLabel al = (NFActiveLabel) labels.elementAt(i);
-					al.selectedItemIndex = i;
-					al.selectedItemParam = "DataSet" + n + suffix;
-				}
+				pointActiveLabels(labels, size, "DataSet" + n + suffix);
 				info.active.addElement(labels);
 				all.addAll(labels);
 			}
@@ -588,23 +527,15 @@ public class JBarchart extends JDataChart
 			int n = getMaxBars(categoryAxis(ds));
 			for (int i = 0; i < n; i++)
 			{
-				double pos = 0, neg = 0;
+				double stack[] = new double[2];
 				for (int j = 0; j < dataSeries.size(); j++)
 				{
 					NFDataSeries d = (NFDataSeries) dataSeries.elementAt(j);
 					if (d.type != 1 || valueAxis(d) != axis || categoryAxis(d) != categoryAxis(ds))
 						continue;
-					double v = d.dataset.getNth(i);
-					if (Double.isNaN(v))
-						continue;
-					if (v >= 0)
-						pos += v;
-					else
-						neg += v;
-					any = true;
+					any |= addToStack(stack, d.dataset.getNth(i));
 				}
-				r[0] = Math.min(r[0], neg);
-				r[1] = Math.max(r[1], pos);
+				widenByStack(r, stack);
 			}
 			return any;
 		}
@@ -613,23 +544,35 @@ public class JBarchart extends JDataChart
 			NFDataPoint p = ds.dataset.getPoint(i);
 			if (p == null)
 				continue;
-			double pos = 0, neg = 0;
+			double stack[] = new double[2];
 			int segs = barFormat == GROUPSTACK ? segments(ds) : 1;
 			for (int k = 0; k < segs; k++)
-			{
-				double v = p.getValue(k);
-				if (Double.isNaN(v))
-					continue;
-				if (v >= 0)
-					pos += v;
-				else
-					neg += v;
-				any = true;
-			}
-			r[0] = Math.min(r[0], neg);
-			r[1] = Math.max(r[1], pos);
+				any |= addToStack(stack, p.getValue(k));
+			widenByStack(r, stack);
 		}
 		return any;
+	}
+
+	/**
+	 * Adds a value to a stack, {negative part, positive part}: a negative value stacks below 0,
+	 * any other above. False, adding nothing, for a missing value (NaN).
+	 */
+	private static boolean addToStack(double stack[], double v)
+	{
+		if (Double.isNaN(v))
+			return false;
+		if (v >= 0)
+			stack[1] += v;
+		else
+			stack[0] += v;
+		return true;
+	}
+
+	/** Widens a range r ({min, max, ...}) to take in a stack {negative part, positive part}. */
+	private static void widenByStack(double r[], double stack[])
+	{
+		r[0] = Math.min(r[0], stack[0]);
+		r[1] = Math.max(r[1], stack[1]);
 	}
 
 	private int segments(NFDataSeries ds)

@@ -8,13 +8,16 @@ import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.GeneralPath;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Vector;
 
 import branorel.util.NFDataPoint;
 import branorel.util.NFParam;
 import branorel.util.NFParamException;
+import branorel.util.NFTimeUnit;
 import branorel.util.NFUtil;
 
 /**
@@ -30,17 +33,20 @@ import branorel.util.NFUtil;
  * STics        (ON|OFF, color, font, size, angle, alignment, , RIGHT|LEFT|CENTER) tic labels;
  *              the last slot is the point a turned label hangs by. OFF hides the labels; a top or
  *              right axis is drawn when its Tics are ON or a data set uses it
- * SScale       (min, max, step)   an empty value, or empty slots, autoscale
+ * SScale       (min, max, step)   an empty value, or empty slots, autoscale; min and max may be
+ *              dates (see parseDate), which stand for their milliseconds, and step a time unit
+ *              text such as "7 days" (NFTimeUnit), the tics then falling on whole calendar steps
+ *              from min; a number step between dates is the number of divisions
  * SScaleMode   (LINEAR|LOG, base)
  * SScaleSet    (min, max, major, minor), ...   several scales sharing the axis length
- * SScroll      (low, high)        shows only that part of the scale
+ * SScroll      (low, high)        shows only that part of the scale (numbers or dates, as in Scale)
  * SColor       colour of the axis line and tics
  * SFormat      (NONE|INTEGER|FLOAT|DATE|SIMPLEDATE|DECIMAL, "format", timebase, "unit")
  * SLabels      "a", "b", ...      tic labels in place of the values
  * SActiveLabels (label, URL, target), ...   one per tic label
  * SAxisTitle   (text, color, font, size, angle, alignment, LEFT|CENTER|RIGHT)
  * SAxisTitleBox region; SAxisTitleActiveLabel (label, URL, target)
- * STicLocations values at which the tics stand
+ * STicLocations values at which the tics stand (numbers or dates, as in Scale)
  * STicLayout   (NORMAL|SKIP|STAGGER|SKIPSTAGGER|AUTOSKIP|AUTOSTAGGER|AUTO, skip, levels)
  * SDrawMinorTics ON|OFF; SMajorTicColor, SMinorTicColor colours
  * SMargins     (begin, end)       pixels kept free at the ends of the axis
@@ -81,6 +87,9 @@ public abstract class JDataChart extends JGraph
 			"Color", "Format", "Labels", "ActiveLabels", "AxisTitle", "AxisTitleBox",
 			"AxisTitleActiveLabel", "TicLocations", "TicLayout", "DrawMinorTics", "Margins",
 			"MajorTicColor", "MinorTicColor"};
+
+	/** The date patterns of the dates of the CDL, tried in order. */
+	static final String DATE_FORMATS[] = {"MM/dd/yyyy HH:mm:ss", "dd-MMM-yyyy HH:mm:ss"};
 
 	private static final Hashtable ROTATION_POINTS = new Hashtable();
 	private static final Hashtable SCALE_MODES = new Hashtable();
@@ -374,7 +383,7 @@ public abstract class JDataChart extends JGraph
 		param.defineRegion(p + "AxisTitleBox" + mod);
 		param.defineActiveLabel(p + "AxisTitleActiveLabel" + mod);
 
-		param.defineVector(p + "TicLocations" + mod, param.defineNumber(p + "TicLocation" + mod));
+		param.defineVector(p + "TicLocations" + mod, param.defineString(p + "TicLocation" + mod));
 
 		Vector layout = new Vector();
 		layout.addElement(param.defineSymbol(p + "TicLayoutMode" + mod, TIC_LAYOUTS, null));
@@ -604,15 +613,23 @@ public abstract class JDataChart extends JGraph
 		if ((v = axisValue(side + "Scale" + mod)) != NO_CHANGE)
 		{
 			Vector t = (Vector) v;
-			Double lo = number(NFUtil.getObject(t, 0, null));
-			Double hi = number(NFUtil.getObject(t, 1, null));
-			Double step = number(NFUtil.getObject(t, 2, null));
+			Object min = NFUtil.getObject(t, 0, null), max = NFUtil.getObject(t, 1, null);
+			Double lo = bound(min);
+			Double hi = bound(max);
+			Object stepValue = NFUtil.getObject(t, 2, null);
+			Double step = number(stepValue);
+			NFTimeUnit timeStep = step == null ? timeUnit(stepValue) : null;
 			ax.fixedMin = lo;
 			ax.fixedMax = hi;
 			if (lo != null && hi != null)
 			{
 				ax.autoscale = false;
-				ax.setScale(lo.doubleValue(), hi.doubleValue(), step == null ? 0 : step.doubleValue());
+				if (timeStep != null)
+					ax.setScale(lo.doubleValue(), hi.doubleValue(), timeStep);
+				else if (step != null && (number(min) == null || number(max) == null))
+					ax.setTicDivisions(lo.doubleValue(), hi.doubleValue(), step.intValue());
+				else
+					ax.setScale(lo.doubleValue(), hi.doubleValue(), step == null ? 0 : step.doubleValue());
 			}
 			else
 				ax.autoscale = true;
@@ -647,8 +664,8 @@ public abstract class JDataChart extends JGraph
 		if ((v = axisValue(side + "Scroll" + mod)) != NO_CHANGE)
 		{
 			Vector t = (Vector) v;
-			Double lo = number(NFUtil.getObject(t, 0, null));
-			Double hi = number(NFUtil.getObject(t, 1, null));
+			Double lo = bound(NFUtil.getObject(t, 0, null));
+			Double hi = bound(NFUtil.getObject(t, 1, null));
 			ax.setScrollRange(lo == null ? 0 : lo.doubleValue(), hi == null ? 0 : hi.doubleValue());
 		}
 		if ((v = axisValue(side + "Color" + mod)) != NO_CHANGE)
@@ -692,7 +709,7 @@ public abstract class JDataChart extends JGraph
 					dwell.addLabel((NFActiveLabel) labels.elementAt(i));
 		}
 		if ((v = axisValue(side + "TicLocations" + mod)) != NO_CHANGE)
-			ax.setTicLocations((Vector) v);
+			ax.setTicLocations(v == null ? null : bounds((Vector) v));
 		if ((v = axisValue(side + "TicLayout" + mod)) != NO_CHANGE)
 		{
 			Vector t = (Vector) v;
@@ -740,7 +757,76 @@ public abstract class JDataChart extends JGraph
 		}
 	}
 
-	private static Vector strings(Vector v)
+	/** A bound of Scale or Scroll: a number, or a date (parseDate) in milliseconds; null for neither. */
+	private static Double bound(Object o)
+	{
+		Double d = number(o);
+		if (d != null || o == null)
+			return d;
+		double ms = parseDate(o);
+		return Double.isNaN(ms) ? null : Double.valueOf(ms);
+	}
+
+	/** The values of a TicLocations list, each read as a bound; null for an entry that is none. */
+	private static Vector bounds(Vector v)
+	{
+		Vector r = new Vector();
+		for (int i = 0; i < v.size(); i++)
+			r.addElement(bound(v.elementAt(i)));
+		return r;
+	}
+
+	/** A time unit text (NFTimeUnit, such as "7 days"); null for anything that is none. */
+	private static NFTimeUnit timeUnit(Object o)
+	{
+		if (o == null)
+			return null;
+		try
+		{
+			return new NFTimeUnit(o.toString());
+		}
+		catch (IllegalArgumentException e)
+		{
+			return null;
+		}
+	}
+
+	/**
+	 * A date of the CDL in milliseconds since 1970: a text in one of DATE_FORMATS, or a number of
+	 * milliseconds; NaN for none or a text that is no date.
+	 */
+	protected static double parseDate(Object o)
+	{
+		if (o == null)
+			return Double.NaN;
+		if (o instanceof Number)
+			return ((Number) o).doubleValue();
+		if (o instanceof Date)
+			return ((Date) o).getTime();
+		String s = o.toString().trim();
+		if (s.length() == 0)
+			return Double.NaN;
+		// the default locale's month names first, then the English ones (the two patterns never
+		// read the same text)
+		Locale locales[] = {Locale.getDefault(), Locale.US};
+		for (int l = 0; l < locales.length; l++)
+		{
+			Date d = NFUtil.parseDate(s, DATE_FORMATS, locales[l]);
+			if (d != null)
+				return d.getTime();
+		}
+		try
+		{
+			return Double.parseDouble(s);
+		}
+		catch (NumberFormatException e)
+		{
+			return Double.NaN;
+		}
+	}
+
+	/** The texts of a list, an empty text for each null. */
+	protected static Vector strings(Vector v)
 	{
 		Vector r = new Vector();
 		for (int i = 0; i < v.size(); i++)
@@ -858,6 +944,111 @@ public abstract class JDataChart extends JGraph
 
 	// ---------------------------------------------------------------------------------------
 	// Data series
+
+	/** Defines an axis map list: (BOTTOM|TOP[n], LEFT|RIGHT[n]), ..., the axes of each set. */
+	protected void defineAxisMap(String name)
+	{
+		Vector axisMap = new Vector();
+		axisMap.addElement(param.defineString(name + "X"));
+		axisMap.addElement(param.defineString(name + "Y"));
+		param.defineVector(name, param.defineTuple(name + "Tuple", axisMap));
+	}
+
+	/** Whether a key the CDL holds whose lower case name matches pattern changed. */
+	protected boolean numberedChanged(String pattern)
+	{
+		boolean changed = false;
+		for (Enumeration e = param.names(); e.hasMoreElements();)
+		{
+			String n = ((String) e.nextElement()).toLowerCase();
+			if (n.matches(pattern) && param.changed(n))
+				changed = true;
+		}
+		return changed;
+	}
+
+	/**
+	 * The highest n of the keys prefix+n (lower case) the CDL holds, where what follows n
+	 * matches the pattern suffix ("" for nothing); 0 for none.
+	 */
+	protected int highestNumbered(String prefix, String suffix)
+	{
+		int max = 0;
+		for (Enumeration e = param.names(); e.hasMoreElements();)
+		{
+			String n = ((String) e.nextElement()).toLowerCase();
+			if (!n.startsWith(prefix))
+				continue;
+			String rest = n.substring(prefix.length());
+			int digits = 0;
+			while (digits < rest.length() && rest.charAt(digits) >= '0' && rest.charAt(digits) <= '9')
+				digits++;
+			if (digits > 0 && rest.substring(digits).matches(suffix))
+				max = Math.max(max, Integer.parseInt(rest.substring(0, digits)));
+		}
+		return max;
+	}
+
+	/** The series of a type, in set order. */
+	protected Vector seriesOfType(int type)
+	{
+		Vector v = new Vector();
+		for (int i = 0; dataSeries != null && i < dataSeries.size(); i++)
+		{
+			NFDataSeries ds = (NFDataSeries) dataSeries.elementAt(i);
+			if (ds.type == type)
+				v.addElement(ds);
+		}
+		return v;
+	}
+
+	/** Removes the series of a type past the first count, and what info holds for them. */
+	protected void trimDataSets(int type, int count, Hashtable info)
+	{
+		while (getDataSetCount(type) > count)
+		{
+			info.remove(getDataSeries(getDataSetCount(type), type));
+			deleteDataSet(getDataSetCount(type), type);
+		}
+	}
+
+	/**
+	 * Series j (0 for the first) of a type, made when missing, with its name and the axes its
+	 * axis map tuple (X axis name, Y axis name) names.
+	 */
+	protected NFDataSeries loadDataSeries(int j, int type, String name, Vector axisMap)
+	{
+		NFAxis x = getAxisByName(NFUtil.getString(axisMap, 0, null), true);
+		NFAxis y = getAxisByName(NFUtil.getString(axisMap, 1, null), false);
+		NFDataSeries ds = getDataSeries(j + 1, type);
+		if (ds == null)
+			ds = createDataSet(j, type, name, null, x, y);
+		ds.name = name;
+		ds.XAxis = x;
+		ds.YAxis = y;
+		return ds;
+	}
+
+	/**
+	 * Makes labels the active labels of size points of the parameter key: automatic ones are
+	 * added for the points past the given ones, and each label knows its point. Returns labels.
+	 */
+	protected static Vector pointActiveLabels(Vector labels, int size, String key)
+	{
+		for (int i = labels.size(); i < size; i++)
+		{
+			NFActiveLabel al = new NFActiveLabel();
+			al.autoLabel = true;
+			labels.addElement(al);
+		}
+		for (int i = 0; i < labels.size(); i++)
+		{
+			NFActiveLabel al = (NFActiveLabel) labels.elementAt(i);
+			al.selectedItemIndex = i;
+			al.selectedItemParam = key;
+		}
+		return labels;
+	}
 
 	/** Series index (1 for the first) among the series of a type; null when there is none. */
 	public NFDataSeries getDataSeries(int index, int type)
@@ -1172,9 +1363,7 @@ public abstract class JDataChart extends JGraph
 		drawData(g);
 		for (int i = 0; i < axes.size(); i++)
 			((NFAxis) axes.elementAt(i)).draw(g);
-		NFNoteSet.drawAllNoteSets(notesets, g, null);
-		if (legend != null && legend.enabled() && legend.isInside())
-			legend.draw(a, g, plot, GAP, colorTable);
+		drawNotesAndInsideLegend(g, plot);
 	}
 
 	/** Draws the chart's data in the plot area. */
@@ -1540,84 +1729,6 @@ public abstract class JDataChart extends JGraph
 		return path;
 	}
 
-	private static final Hashtable SYMBOL_TYPES = new Hashtable();
-	private static final Hashtable SYMBOL_STYLES = new Hashtable();
-
-	static
-	{
-		String types[] = {"NONE", "SQUARE", "CIRCLE", "TRIANGLE", "DIAMOND", "CROSS"};
-		for (int i = 0; i < types.length; i++)
-		{
-			SYMBOL_TYPES.put(types[i], Integer.valueOf(i));
-			SYMBOL_TYPES.put("" + i, Integer.valueOf(i));
-		}
-		SYMBOL_STYLES.put("FILLED", Integer.valueOf(1));
-		SYMBOL_STYLES.put("FILL", Integer.valueOf(1));
-		SYMBOL_STYLES.put("SOLID", Integer.valueOf(1));
-		SYMBOL_STYLES.put("OUTLINE", Integer.valueOf(0));
-		SYMBOL_STYLES.put("HOLLOW", Integer.valueOf(0));
-		SYMBOL_STYLES.put("OPEN", Integer.valueOf(0));
-		SYMBOL_STYLES.put("EMPTY", Integer.valueOf(0));
-		SYMBOL_STYLES.put("1", Integer.valueOf(1));
-		SYMBOL_STYLES.put("0", Integer.valueOf(0));
-	}
-
-	/**
-	 * Defines a line style parameter: a list of (style, width, color, fill color, spline) tuples,
-	 * style one of NONE, SOLID, DOTTED, DASHED, DOTDASH, spline ON or OFF; a fill colour fills
-	 * the area under the line.
-	 */
-	protected void defineLineStyle(NFParam p, String name)
-	{
-		Vector v = new Vector();
-		v.addElement(p.defineSymbol(name + "Type", NFParam.LINE_STYLES, null));
-		v.addElement(p.defineNumber(name + "Width"));
-		v.addElement(p.defineColor(name + "Color"));
-		v.addElement(p.defineColor(name + "FillColor"));
-		v.addElement(p.defineString(name + "Spline"));
-		p.defineVector(name, p.defineTuple(name + "Tuple", v));
-	}
-
-	/**
-	 * Defines a line symbol parameter: a list of (type, size, style, color, outline width,
-	 * outline color) tuples, type one of NONE, SQUARE, CIRCLE, TRIANGLE, DIAMOND, CROSS and style
-	 * FILLED or OUTLINE.
-	 */
-	protected void defineLineSymbol(NFParam p, String name)
-	{
-		Vector v = new Vector();
-		v.addElement(p.defineString(name + "Type"));
-		v.addElement(p.defineNumber(name + "Size"));
-		v.addElement(p.defineString(name + "Style"));
-		v.addElement(p.defineColor(name + "Color"));
-		v.addElement(p.defineNumber(name + "OutlineWidth"));
-		v.addElement(p.defineColor(name + "OutlineColor"));
-		p.defineVector(name, p.defineTuple(name + "Tuple", v));
-	}
-
-	/**
-	 * A line from a line style tuple: def's copy with the tuple's style, width and colour where
-	 * given. Style NONE gives a line that draws nothing. Never null.
-	 */
-	protected NFLine loadLine(Vector tuple, NFLine old, NFLine def)
-	{
-		NFLine l = NFLine.createCopy(def != null ? def : old);
-		if (l == null)
-			l = new NFLine(null);
-		if (tuple == null)
-			return l;
-		Object o = NFUtil.getObject(tuple, 0, null);
-		if (o instanceof Number)
-			l.setStyle(((Number) o).intValue());
-		o = NFUtil.getObject(tuple, 1, null);
-		if (o instanceof Number)
-			l.setThickness(((Number) o).intValue());
-		o = NFUtil.getObject(tuple, 2, null);
-		if (o instanceof Color)
-			l.setColor((Color) o);
-		return l;
-	}
-
 	/**
 	 * Takes the rest of a line style into the series: its fill colour (null for none) and the
 	 * spline switch; with useLineColor the series colour becomes the line colour, so the legend
@@ -1633,40 +1744,6 @@ public abstract class JDataChart extends JGraph
 		String s = spline == null ? "OFF" : spline.toString().trim();
 		splines.put(ds, Boolean.valueOf(s.equalsIgnoreCase("ON") || s.equalsIgnoreCase("TRUE")));
 		graphChanged = legendChanged = true;
-	}
-
-	/**
-	 * A symbol from a line symbol tuple: def's copy with the tuple's type, size, style and colour
-	 * where given. Never null.
-	 */
-	protected NFGraphSymbol loadSymbol(Vector tuple, NFGraphSymbol old, NFGraphSymbol def)
-	{
-		NFGraphSymbol s = NFGraphSymbol.createCopy(def != null ? def : old);
-		if (s == null)
-			s = new NFGraphSymbol();
-		if (tuple == null)
-			return s;
-		Object o = NFUtil.getObject(tuple, 0, null);
-		if (o != null)
-		{
-			Integer t = (Integer) SYMBOL_TYPES.get(o.toString().trim().toUpperCase());
-			if (t != null)
-				s.type = t.intValue();
-		}
-		o = NFUtil.getObject(tuple, 1, null);
-		if (o instanceof Number)
-			s.size = ((Number) o).intValue();
-		o = NFUtil.getObject(tuple, 2, null);
-		if (o != null)
-		{
-			Integer st = (Integer) SYMBOL_STYLES.get(o.toString().trim().toUpperCase());
-			if (st != null)
-				s.style = st.intValue();
-		}
-		o = NFUtil.getObject(tuple, 3, null);
-		if (o instanceof Color)
-			s.setColor((Color) o);
-		return s;
 	}
 
 	/** Drops the data, the grids and the axis settings; the axes themselves stay. */

@@ -249,12 +249,7 @@ public class JDialChart extends JGraph
 		param.defineString("DialSquare", "ON");
 		param.defineSymbol("DialClip", CLIPS, Integer.valueOf(CLIP_NONE));
 		param.defineNumber("DialClipPad", Integer.valueOf(0));
-		Vector s = new Vector();
-		s.addElement(param.defineNumber("DialSizeMinWidth"));
-		s.addElement(param.defineNumber("DialSizeMinHeight"));
-		s.addElement(param.defineNumber("DialSizeMaxWidth"));
-		s.addElement(param.defineNumber("DialSizeMaxHeight"));
-		param.defineTuple("DialSize", s);
+		defineSizeParams("DialSize");
 		param.defineLine("DialOuterBorder");
 		NFPatternFill.definePatternFillParam(param, "DialOuterFillPattern");
 	}
@@ -357,12 +352,12 @@ public class JDialChart extends JGraph
 
 		// Dials alone sets the number of dials when it is given, so that a new list of dials
 		// replaces the old one whose numbered parameters are still held.
-		int count = NFCircularUtil.size(dialTuples);
+		int count = NFUtil.size(dialTuples);
 		if (dialTuples == null)
 		{
-			count = Math.max(count, Math.max(NFCircularUtil.size(faces), NFCircularUtil.size(tics)));
-			count = Math.max(count, Math.max(NFCircularUtil.size(ticLabels), NFCircularUtil.size(formats)));
-			count = Math.max(count, Math.max(NFCircularUtil.size(titles), userDialLabels.size()));
+			count = Math.max(count, Math.max(NFUtil.size(faces), NFUtil.size(tics)));
+			count = Math.max(count, Math.max(NFUtil.size(ticLabels), NFUtil.size(formats)));
+			count = Math.max(count, Math.max(NFUtil.size(titles), userDialLabels.size()));
 			count = Math.max(count, numberedCount);
 		}
 
@@ -437,7 +432,7 @@ public class JDialChart extends JGraph
 		Object v = NFCircularUtil.getNumbered(param, "DialHands", n, numbered);
 		Object labels = NFCircularUtil.getNumbered(param, "DialHandActiveLabels", n, numbered);
 		Vector user = labels == null ? new Vector() : NFActiveLabel.loadAllParams(param, "DialHandActiveLabels" + n);
-		int count = Math.max(NFCircularUtil.size(v), user.size());
+		int count = Math.max(NFUtil.size(v), user.size());
 		for (int j = 0; j < count; j++)
 		{
 			Object t = NFCircularUtil.element(v, j);
@@ -463,7 +458,7 @@ public class JDialChart extends JGraph
 		Object v = NFCircularUtil.getNumbered(param, "DialSectors", n, numbered);
 		Object labels = NFCircularUtil.getNumbered(param, "DialSectorActiveLabels", n, numbered);
 		Vector user = labels == null ? new Vector() : NFActiveLabel.loadAllParams(param, "DialSectorActiveLabels" + n);
-		int count = NFCircularUtil.size(v);
+		int count = NFUtil.size(v);
 		for (int j = 0; j < count; j++)
 		{
 			Object t = NFCircularUtil.element(v, j);
@@ -611,19 +606,11 @@ public class JDialChart extends JGraph
 
 	protected void drawGraph(Graphics g, Rectangle r)
 	{
-		Rectangle limited = modifyDimensions(r, sizeMin, sizeMax);
-		if (limited != null)
-		{
-			if (limited.width > r.width || limited.height > r.height)
-				fireGraphTooSmall(new Dimension(r.width, r.height));
-			r = limited;
-		}
+		r = limitSize(r, sizeMin, sizeMax);
 		layoutDials(g, r);
 		for (int i = 0; i < dials.size(); i++)
 			drawDial(g, (Dial) dials.elementAt(i));
-		NFNoteSet.drawAllNoteSets(notesets, g, null);
-		if (legend != null && legend.enabled() && legend.isInside())
-			legend.draw(a, g, r, GAP, colorTable);
+		drawNotesAndInsideLegend(g, r);
 	}
 
 	private int borderWidth()

@@ -1,6 +1,7 @@
 package branorel.graphics;
 
 import java.applet.Applet;
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.Graphics;
@@ -12,6 +13,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -408,6 +410,14 @@ public abstract class JGraph extends javax.swing.JPanel
 		g.dispose();
 	}
 
+	/** Draws the notes and, when the legend lies inside the chart, the legend in area. */
+	protected void drawNotesAndInsideLegend(Graphics g, Rectangle area)
+	{
+		NFNoteSet.drawAllNoteSets(notesets, g, null);
+		if (legend != null && legend.enabled() && legend.isInside())
+			legend.draw(a, g, area, GAP, colorTable);
+	}
+
 	/** Draws a header (top) or footer and returns the room left below or above it. */
 	private Rectangle drawTitle(Graphics g, NFLabel title, int position, Vector activeLabels,
 			Rectangle r, boolean top)
@@ -581,6 +591,17 @@ public abstract class JGraph extends javax.swing.JPanel
 		NFDebug.print("Graph too small: " + d.width + "x" + d.height);
 	}
 
+	/** Defines a size tuple name: (min width, min height, max width, max height) in pixels. */
+	protected void defineSizeParams(String name)
+	{
+		Vector s = new Vector();
+		s.addElement(param.defineNumber(name + "MinWidth"));
+		s.addElement(param.defineNumber(name + "MinHeight"));
+		s.addElement(param.defineNumber(name + "MaxWidth"));
+		s.addElement(param.defineNumber(name + "MaxHeight"));
+		param.defineTuple(name, s);
+	}
+
 	/**
 	 * Reads a size tuple (min width, min height, max width, max height) into min and max; -1
 	 * where a value is not given.
@@ -610,6 +631,180 @@ public abstract class JGraph extends javax.swing.JPanel
 		if (min.height > 0 && h < min.height)
 			h = min.height;
 		return new Rectangle(r.x + (r.width - w) / 2, r.y + (r.height - h) / 2, w, h);
+	}
+
+	/**
+	 * r clamped to the size limits (modifyDimensions), or r itself when no limit is set; reports
+	 * a chart too small when a lower limit is larger than r.
+	 */
+	protected Rectangle limitSize(Rectangle r, Dimension min, Dimension max)
+	{
+		Rectangle limited = modifyDimensions(r, min, max);
+		if (limited == null)
+			return r;
+		if (limited.width > r.width || limited.height > r.height)
+			fireGraphTooSmall(new Dimension(r.width, r.height));
+		return limited;
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Line styles and symbols of the charts with line series
+
+	/** Symbol types of a symbol tuple (names or numbers), as NFGraphSymbol numbers them. */
+	private static final Hashtable SYMBOL_TYPES = new Hashtable();
+	/** Symbol styles of a symbol tuple: 1 filled, 0 outline. */
+	private static final Hashtable SYMBOL_STYLES = new Hashtable();
+	/** The symbol a line series' LineSymbol tuple starts from: type NONE, size 0, filled. */
+	private static final NFGraphSymbol FILLED_SYMBOL = new NFGraphSymbol();
+
+	static
+	{
+		String types[] = {"NONE", "SQUARE", "CIRCLE", "TRIANGLE", "DIAMOND", "CROSS"};
+		for (int i = 0; i < types.length; i++)
+		{
+			SYMBOL_TYPES.put(types[i], Integer.valueOf(i));
+			SYMBOL_TYPES.put("" + i, Integer.valueOf(i));
+		}
+		SYMBOL_STYLES.put("FILLED", Integer.valueOf(1));
+		SYMBOL_STYLES.put("FILL", Integer.valueOf(1));
+		SYMBOL_STYLES.put("SOLID", Integer.valueOf(1));
+		SYMBOL_STYLES.put("OUTLINE", Integer.valueOf(0));
+		SYMBOL_STYLES.put("HOLLOW", Integer.valueOf(0));
+		SYMBOL_STYLES.put("OPEN", Integer.valueOf(0));
+		SYMBOL_STYLES.put("EMPTY", Integer.valueOf(0));
+		SYMBOL_STYLES.put("1", Integer.valueOf(1));
+		SYMBOL_STYLES.put("0", Integer.valueOf(0));
+		FILLED_SYMBOL.style = 1;
+	}
+
+	/**
+	 * Defines the parameters of line series, one entry per series: LineSets ("name", color),
+	 * LineStyle (defineLineStyle), LineSymbol (defineLineSymbol), LineFillPattern (pattern,
+	 * foreground, background) and LineValueLabelStyle (NFValueLabel styles).
+	 */
+	protected void defineLineSeriesParams()
+	{
+		Vector set = new Vector();
+		set.addElement(param.defineString("LineSetsName"));
+		set.addElement(param.defineColor("LineSetsColor"));
+		param.defineVector("LineSets", param.defineTuple("LineSetsTuple", set));
+		defineLineStyle(param, "LineStyle");
+		defineLineSymbol(param, "LineSymbol");
+		NFPatternFill.definePatternFillParam(param, "LineFillPattern");
+		param.defineVector("LineValueLabelStyle", param.defineSymbol("LineValueLabelStyleItem",
+				NFValueLabel.getValueLabelStyles(), null));
+	}
+
+	/**
+	 * Gives a line series its line (loadLine of its LineStyle tuple), symbol (loadSymbol of its
+	 * LineSymbol tuple, filled unless the tuple says otherwise) and fill pattern. A line colour
+	 * of its own becomes the series colour, so the legend and the symbols follow the line; else
+	 * the line takes the series colour. A symbol of type NONE is none, and a symbol without a
+	 * colour of its own takes the series colour. A pattern NONE (0) is none.
+	 */
+	protected void loadSeriesStyle(NFDataSeries ds, Vector style, Vector symbol, NFPatternFill pattern)
+	{
+		ds.line = loadLine(style, null, null);
+		if (ds.line.getColor() != null)
+			ds.c = ds.line.getColor();
+		else
+			ds.line.setColor(ds.c);
+		ds.sym = loadSymbol(symbol, null, FILLED_SYMBOL);
+		if (ds.sym.type <= 0)
+			ds.sym = null;
+		else if (ds.sym.getColor() == null)
+			ds.sym.setColor(ds.c);
+		ds.pattern = pattern != null && pattern.pattern != 0 ? pattern : null;
+	}
+
+	/**
+	 * Defines a line style parameter: a list of (style, width, color, fill color, spline) tuples,
+	 * style one of NONE, SOLID, DOTTED, DASHED, DOTDASH, spline ON or OFF; a fill colour fills
+	 * the area under the line (on a round chart, the area the line encloses).
+	 */
+	protected void defineLineStyle(NFParam p, String name)
+	{
+		Vector v = new Vector();
+		v.addElement(p.defineSymbol(name + "Type", NFParam.LINE_STYLES, null));
+		v.addElement(p.defineNumber(name + "Width"));
+		v.addElement(p.defineColor(name + "Color"));
+		v.addElement(p.defineColor(name + "FillColor"));
+		v.addElement(p.defineString(name + "Spline"));
+		p.defineVector(name, p.defineTuple(name + "Tuple", v));
+	}
+
+	/**
+	 * Defines a line symbol parameter: a list of (type, size, style, color, outline width,
+	 * outline color) tuples, type one of NONE, SQUARE, CIRCLE, TRIANGLE, DIAMOND, CROSS and style
+	 * FILLED or OUTLINE.
+	 */
+	protected void defineLineSymbol(NFParam p, String name)
+	{
+		Vector v = new Vector();
+		v.addElement(p.defineString(name + "Type"));
+		v.addElement(p.defineNumber(name + "Size"));
+		v.addElement(p.defineString(name + "Style"));
+		v.addElement(p.defineColor(name + "Color"));
+		v.addElement(p.defineNumber(name + "OutlineWidth"));
+		v.addElement(p.defineColor(name + "OutlineColor"));
+		p.defineVector(name, p.defineTuple(name + "Tuple", v));
+	}
+
+	/**
+	 * A line from a line style tuple: def's copy with the tuple's style, width and colour where
+	 * given. Style NONE gives a line that draws nothing. Never null.
+	 */
+	protected NFLine loadLine(Vector tuple, NFLine old, NFLine def)
+	{
+		NFLine l = NFLine.createCopy(def != null ? def : old);
+		if (l == null)
+			l = new NFLine(null);
+		if (tuple == null)
+			return l;
+		Object o = NFUtil.getObject(tuple, 0, null);
+		if (o instanceof Number)
+			l.setStyle(((Number) o).intValue());
+		o = NFUtil.getObject(tuple, 1, null);
+		if (o instanceof Number)
+			l.setThickness(((Number) o).intValue());
+		o = NFUtil.getObject(tuple, 2, null);
+		if (o instanceof Color)
+			l.setColor((Color) o);
+		return l;
+	}
+
+	/**
+	 * A symbol from a line symbol tuple: def's copy with the tuple's type, size, style and colour
+	 * where given. Never null.
+	 */
+	protected NFGraphSymbol loadSymbol(Vector tuple, NFGraphSymbol old, NFGraphSymbol def)
+	{
+		NFGraphSymbol s = NFGraphSymbol.createCopy(def != null ? def : old);
+		if (s == null)
+			s = new NFGraphSymbol();
+		if (tuple == null)
+			return s;
+		Object o = NFUtil.getObject(tuple, 0, null);
+		if (o != null)
+		{
+			Integer t = (Integer) SYMBOL_TYPES.get(o.toString().trim().toUpperCase());
+			if (t != null)
+				s.type = t.intValue();
+		}
+		o = NFUtil.getObject(tuple, 1, null);
+		if (o instanceof Number)
+			s.size = ((Number) o).intValue();
+		o = NFUtil.getObject(tuple, 2, null);
+		if (o != null)
+		{
+			Integer st = (Integer) SYMBOL_STYLES.get(o.toString().trim().toUpperCase());
+			if (st != null)
+				s.style = st.intValue();
+		}
+		o = NFUtil.getObject(tuple, 3, null);
+		if (o instanceof Color)
+			s.setColor((Color) o);
+		return s;
 	}
 
 	public void addDragObserver(NFDragObserver o)

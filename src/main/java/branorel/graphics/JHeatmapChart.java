@@ -96,8 +96,8 @@ public class JHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 	 */
 	private static final double MAX_COLOR_DISTANCE = Math.sqrt(255*255+255*255+255*255);
 	private static final int DEFAULT_AUTO_COLOR_THRESHOLD = 25;
-	/** Font of cell labels and values whose style tuple is not set. */
-	private static final Font DEFAULT_CELL_FONT = new Font("SansSerif", Font.PLAIN, 12);
+	/** Font of cell labels and values whose style tuple is not set (also NFHeatmapChart's). */
+	static final Font DEFAULT_CELL_FONT = new Font("SansSerif", Font.PLAIN, 12);
 
 	private static final int FORMAT_NONE = 0;
 	private static final int FORMAT_INTEGER = 1;
@@ -668,12 +668,13 @@ public class JHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 
 	/**
 		Load a cell text style (GridBlockLabel, GridBlockValueStyle). An unset tuple gives
-		the style its definition's slots default to: black DEFAULT_CELL_FONT text.
+		the style its definition's slots default to: black DEFAULT_CELL_FONT text. NFHeatmapChart
+		reads its cell text styles with this too.
 		@param param NFParam object
 		@param name name of the label tuple
 		@return the style, never null
 	 */
-	protected NFLabel loadCellTextStyle(NFParam param, String name) throws NFParamException {
+	protected static NFLabel loadCellTextStyle(NFParam param, String name) throws NFParamException {
 		NFLabel l = NFLabel.loadParams(param, param.get(name), 0, false, false, false);
 		if (l == null) {
 			l = new NFLabel();

@@ -3,7 +3,6 @@ package branorel.graphics;
 import java.applet.Applet;
 import java.awt.Color;
 import java.awt.Graphics;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -119,19 +118,8 @@ public class JLineChart extends JDataChart
 	protected void defineDataChartParams()
 	{
 		param.defineChartType("ChartType", 10);
-		Vector set = new Vector();
-		set.addElement(param.defineString("LineSetsName"));
-		set.addElement(param.defineColor("LineSetsColor"));
-		param.defineVector("LineSets", param.defineTuple("LineSetsTuple", set));
-		defineLineStyle(param, "LineStyle");
-		defineLineSymbol(param, "LineSymbol");
-		NFPatternFill.definePatternFillParam(param, "LineFillPattern");
-		param.defineVector("LineValueLabelStyle", param.defineSymbol("LineValueLabelStyleItem",
-				NFValueLabel.getValueLabelStyles(), null));
-		Vector axisMap = new Vector();
-		axisMap.addElement(param.defineString("LineAxisX"));
-		axisMap.addElement(param.defineString("LineAxisY"));
-		param.defineVector("LineAxis", param.defineTuple("LineAxisTuple", axisMap));
+		defineLineSeriesParams();
+		defineAxisMap("LineAxis");
 		param.defineSymbol("GraphType", GRAPH_TYPES, null);
 		param.defineSymbol("StackLabel", STACK_LABELS, null);
 		param.defineNumber("Line3DDepth");
@@ -184,12 +172,7 @@ public class JLineChart extends JDataChart
 				"LineAxis"};
 		for (int i = 0; i < keys.length; i++)
 			data |= param.changed(keys[i]);
-		for (Enumeration e = param.names(); e.hasMoreElements();)
-		{
-			String n = ((String) e.nextElement()).toLowerCase();
-			if (n.matches("(lineset|activelabels|linecolortable)[0-9]+") && param.changed(n))
-				data = true;
-		}
+		data |= numberedChanged("(lineset|activelabels|linecolortable)[0-9]+");
 		if (data)
 		{
 			loadLineSeries();
@@ -198,24 +181,6 @@ public class JLineChart extends JDataChart
 		if (data || stack)
 			stackLines();
 		updateAxisList();
-	}
-
-	/** The highest n of the keys prefix+n (lower case) the CDL holds; 0 for none. */
-	private int highestNumbered(String prefix)
-	{
-		int max = 0;
-		for (Enumeration e = param.names(); e.hasMoreElements();)
-		{
-			String n = ((String) e.nextElement()).toLowerCase();
-			if (n.startsWith(prefix) && n.substring(prefix.length()).matches("[0-9]+"))
-				max = Math.max(max, Integer.parseInt(n.substring(prefix.length())));
-		}
-		return max;
-	}
-
-	private static int listSize(Object v)
-	{
-		return v instanceof Vector ? ((Vector) v).size() : 0;
 	}
 
 	/** Builds the line series from LineSets, LineSetN and the other per-set keys. */
@@ -227,47 +192,23 @@ public class JLineChart extends JDataChart
 		Vector labelStyles = (Vector) param.get("LineValueLabelStyle");
 		Vector axisMaps = (Vector) param.get("LineAxis");
 		NFPatternFill patterns[] = NFPatternFill.loadPatternFillParam(param, "LineFillPattern");
-		int count = Math.max(listSize(sets), listSize(styles));
-		count = Math.max(count, Math.max(listSize(symbols), listSize(labelStyles)));
-		count = Math.max(count, Math.max(listSize(axisMaps), patterns == null ? 0 : patterns.length));
-		count = Math.max(count, highestNumbered("lineset"));
-		while (getDataSetCount(LINE) > count)
-		{
-			lineInfo.remove(getDataSeries(getDataSetCount(LINE), LINE));
-			deleteDataSet(getDataSetCount(LINE), LINE);
-		}
-		NFLine defaultLine = new NFLine(null);
-		NFGraphSymbol defaultSymbol = new NFGraphSymbol();
-		defaultSymbol.style = 1;
+		int count = Math.max(NFUtil.size(sets), NFUtil.size(styles));
+		count = Math.max(count, Math.max(NFUtil.size(symbols), NFUtil.size(labelStyles)));
+		count = Math.max(count, Math.max(NFUtil.size(axisMaps), patterns == null ? 0 : patterns.length));
+		count = Math.max(count, highestNumbered("lineset", ""));
+		trimDataSets(LINE, count, lineInfo);
 		for (int j = 0; j < count; j++)
 		{
 			Vector set = (Vector) NFUtil.getObject(sets, j, null);
-			Vector map = (Vector) NFUtil.getObject(axisMaps, j, null);
-			NFAxis x = getAxisByName(NFUtil.getString(map, 0, null), true);
-			NFAxis y = getAxisByName(NFUtil.getString(map, 1, null), false);
-			NFDataSeries ds = getDataSeries(j + 1, LINE);
-			if (ds == null)
-				ds = createDataSet(j, LINE, null, null, x, y);
-			ds.name = NFUtil.getString(set, 0, null);
-			ds.XAxis = x;
-			ds.YAxis = y;
+			NFDataSeries ds = loadDataSeries(j, LINE, NFUtil.getString(set, 0, null),
+					(Vector) NFUtil.getObject(axisMaps, j, null));
 			ds.c = NFUtil.getColor(set, 1, defaultColor(j));
 			ds.outlineColor = null;
 
 			Vector style = (Vector) NFUtil.getObject(styles, j, null);
-			ds.line = loadLine(style, null, defaultLine);
+			loadSeriesStyle(ds, style, (Vector) NFUtil.getObject(symbols, j, null),
+					patterns != null && j < patterns.length ? patterns[j] : null);
 			updateLineParams(ds, true, NFUtil.getColor(style, 3, null), NFUtil.getObject(style, 4, null));
-			if (ds.line.getColor() == null)
-				ds.line.setColor(ds.c);
-
-			ds.sym = loadSymbol((Vector) NFUtil.getObject(symbols, j, null), null, defaultSymbol);
-			if (ds.sym.type <= 0)
-				ds.sym = null;
-			else if (ds.sym.getColor() == null)
-				ds.sym.setColor(ds.c);
-
-			NFPatternFill fill = patterns != null && j < patterns.length ? patterns[j] : null;
-			ds.pattern = fill != null && fill.pattern != 0 ? fill : null;
 			if (ds.pattern != null && ds.fillColor == null)
 				ds.fillColor = ds.c;
 			ds.valueLabelStyle = NFUtil.getNumber(NFUtil.getObject(labelStyles, j, null), NFValueLabel.NONE);
@@ -278,20 +219,8 @@ public class JLineChart extends JDataChart
 			if (values != null)
 				info.values = values;
 			info.colors = (Vector) param.get("LineColorTable" + n);
-			Vector labels = NFActiveLabel.loadAllParams(param, "ActiveLabels" + n);
-			for (int i = labels.size(); i < info.values.size(); i++)
-			{
-				NFActiveLabel al = new NFActiveLabel();
-				al.autoLabel = true;
-				labels.addElement(al);
-			}
-			for (int i = 0; i < labels.size(); i++)
-			{
-				NFActiveLabel al = (NFActiveLabel) labels.elementAt(i);
-				al.selectedItemIndex = i;
-				al.selectedItemParam = "LineSet" + n;
-			}
-			ds.activeLabels = labels;
+			ds.activeLabels = pointActiveLabels(NFActiveLabel.loadAllParams(param, "ActiveLabels" + n),
+					info.values.size(), "LineSet" + n);
 			lineInfo.put(ds, info);
 		}
 		updateLineLegend();
@@ -300,14 +229,7 @@ public class JLineChart extends JDataChart
 	/** The line series, in set order. */
 	protected Vector lineSeries()
 	{
-		Vector v = new Vector();
-		for (int i = 0; dataSeries != null && i < dataSeries.size(); i++)
-		{
-			NFDataSeries ds = (NFDataSeries) dataSeries.elementAt(i);
-			if (ds.type == LINE)
-				v.addElement(ds);
-		}
-		return v;
+		return seriesOfType(LINE);
 	}
 
 	private LineInfo info(NFDataSeries ds)

@@ -4,8 +4,6 @@ import java.applet.Applet;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
-import java.awt.Shape;
-import java.awt.geom.Ellipse2D;
 import java.util.Vector;
 
 import branorel.util.NFParamException;
@@ -81,7 +79,7 @@ public class JPolarChart extends JRadialChart
 	protected String[] getDataParams()
 	{
 		return new String[] {"PolarScale", "PolarLabel", "PolarLabelFormat", "PolarLabelStep",
-				"RadialAxesAngles", "RadialAxesScales"};
+				"RadialAxesAngles"};
 	}
 
 	protected void defineParams()
@@ -101,11 +99,6 @@ public class JPolarChart extends JRadialChart
 		NFCircularUtil.defineFormat(param, "PolarLabelFormat");
 		param.defineNumber("PolarLabelStep", Integer.valueOf(0));
 		param.defineVector("RadialAxesAngles", param.defineNumber("RadialAxesAnglesItem"));
-		Vector sc = new Vector();
-		sc.addElement(param.defineNumber("RadialAxesScalesMin"));
-		sc.addElement(param.defineNumber("RadialAxesScalesMax"));
-		sc.addElement(param.defineNumber("RadialAxesScalesStep"));
-		param.defineVector("RadialAxesScales", param.defineTuple("RadialAxesScalesItem", sc));
 	}
 
 	protected void defineSetData(String name)
@@ -118,7 +111,7 @@ public class JPolarChart extends JRadialChart
 
 	protected void readSetData(JRadialChart.RadialSet set, Object data)
 	{
-		for (int i = 0; i < NFCircularUtil.size(data); i++)
+		for (int i = 0; i < NFUtil.size(data); i++)
 		{
 			Object t = NFCircularUtil.element(data, i);
 			Double a = NFCircularUtil.number(NFCircularUtil.element(t, 0));
@@ -153,7 +146,7 @@ public class JPolarChart extends JRadialChart
 		Vector angles = (Vector) param.get("RadialAxesAngles");
 		Object scales = param.get("RadialAxesScales");
 		axes = new Vector();
-		loadAxisStyles(Math.max(1, Math.max(NFCircularUtil.size(angles), NFCircularUtil.size(scales))));
+		loadAxisStyles(Math.max(1, Math.max(NFUtil.size(angles), NFUtil.size(scales))));
 		double lo = 0, hi = 0;
 		for (int i = 0; i < sets.size(); i++)
 		{
@@ -171,10 +164,7 @@ public class JPolarChart extends JRadialChart
 			RadialAxis axis = (RadialAxis) axes.elementAt(i);
 			Double a = NFCircularUtil.number(NFCircularUtil.element(angles, i));
 			axis.angle = a != null ? a.doubleValue() : start + i * (stop - start) / axes.size();
-			Object sc = NFCircularUtil.element(scales, i);
-			axis.min = NFCircularUtil.number(NFCircularUtil.element(sc, 0));
-			axis.max = NFCircularUtil.number(NFCircularUtil.element(sc, 1));
-			axis.step = NFCircularUtil.number(NFCircularUtil.element(sc, 2));
+			loadAxisScale(axis, NFCircularUtil.element(scales, i));
 			scaleAxis(axis, lo, hi);
 		}
 		loadGrids();
@@ -237,11 +227,6 @@ public class JPolarChart extends JRadialChart
 	{
 		RadialAxis axis = radiusAxis();
 		return (value - axis.lo) / (axis.hi - axis.lo);
-	}
-
-	protected Shape gridShape(double f)
-	{
-		return new Ellipse2D.Double(cx - f * rx, cy - f * ry, 2 * f * rx, 2 * f * ry);
 	}
 
 	/** The angle values that get a label, from the start, the stop left out (it is the start). */

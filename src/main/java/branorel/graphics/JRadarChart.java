@@ -5,7 +5,6 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.Shape;
-import java.awt.geom.Ellipse2D;
 import java.awt.geom.GeneralPath;
 import java.util.Vector;
 
@@ -75,8 +74,8 @@ public class JRadarChart extends JRadialChart
 
 	protected String[] getDataParams()
 	{
-		return new String[] {"RadialAxes", "RadialAxesTitles", "RadialAxesScales",
-				"RadialAxesLabel", "RadialAxesTitleActiveLabels", "CenterRadius"};
+		return new String[] {"RadialAxes", "RadialAxesTitles", "RadialAxesLabel",
+				"RadialAxesTitleActiveLabels", "CenterRadius"};
 	}
 
 	protected void defineParams()
@@ -93,11 +92,6 @@ public class JRadarChart extends JRadialChart
 		a.addElement(param.defineColor("RadialAxesColor"));
 		param.defineVector("RadialAxes", param.defineTuple("RadialAxesItem", a));
 		param.defineVector("RadialAxesTitles", param.defineString("RadialAxesTitlesItem"));
-		Vector s = new Vector();
-		s.addElement(param.defineNumber("RadialAxesScalesMin"));
-		s.addElement(param.defineNumber("RadialAxesScalesMax"));
-		s.addElement(param.defineNumber("RadialAxesScalesStep"));
-		param.defineVector("RadialAxesScales", param.defineTuple("RadialAxesScalesItem", s));
 		param.defineVector("RadialAxesLabel", param.defineLabel("RadialAxesLabelItem"));
 		param.defineActiveLabel("RadialAxesTitleActiveLabels");
 		param.defineNumber("CenterRadius", Integer.valueOf(0));
@@ -110,7 +104,7 @@ public class JRadarChart extends JRadialChart
 
 	protected void readSetData(JRadialChart.RadialSet set, Object data)
 	{
-		for (int i = 0; i < NFCircularUtil.size(data); i++)
+		for (int i = 0; i < NFUtil.size(data); i++)
 			set.points.addElement(NFCircularUtil.number(NFCircularUtil.element(data, i)));
 	}
 
@@ -126,8 +120,8 @@ public class JRadarChart extends JRadialChart
 		Object scales = param.get("RadialAxesScales");
 		Object labels = param.get("RadialAxesLabel");
 		Vector userLabels = NFActiveLabel.loadAllParams(param, "RadialAxesTitleActiveLabels");
-		int count = Math.max(NFCircularUtil.size(tuples), NFCircularUtil.size(titles));
-		count = Math.max(count, Math.max(NFCircularUtil.size(scales), NFCircularUtil.size(labels)));
+		int count = Math.max(NFUtil.size(tuples), NFUtil.size(titles));
+		count = Math.max(count, Math.max(NFUtil.size(scales), NFUtil.size(labels)));
 		count = Math.max(count, userLabels.size());
 		double lo = 0, hi = 0;
 		for (int i = 0; i < sets.size(); i++)
@@ -158,16 +152,7 @@ public class JRadarChart extends JRadialChart
 			String title = NFUtil.getString(NFCircularUtil.element(titles, i), null);
 			if (title != null && title.length() > 0)
 				axis.name = title;
-			Object sc = NFCircularUtil.element(scales, i);
-			Double d = NFCircularUtil.number(NFCircularUtil.element(sc, 0));
-			if (d != null)
-				axis.min = d;
-			d = NFCircularUtil.number(NFCircularUtil.element(sc, 1));
-			if (d != null)
-				axis.max = d;
-			d = NFCircularUtil.number(NFCircularUtil.element(sc, 2));
-			if (d != null)
-				axis.step = d;
+			loadAxisScale(axis, NFCircularUtil.element(scales, i));
 			Object l = NFCircularUtil.element(labels, i);
 			axis.title = l == null ? new NFLabel() : NFLabel.loadParams(param, l);
 			if ((axis.name == null || axis.name.length() == 0) && axis.title.getLabel().length() > 0)
@@ -258,7 +243,7 @@ public class JRadarChart extends JRadialChart
 	{
 		int n = axes.size();
 		if (n < 3)
-			return new Ellipse2D.Double(cx - f * rx, cy - f * ry, 2 * f * rx, 2 * f * ry);
+			return super.gridShape(f);
 		GeneralPath p = new GeneralPath();
 		for (int i = 0; i < n; i++)
 		{

@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.Shape;
+import java.awt.geom.Ellipse2D;
 import java.awt.geom.GeneralPath;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -50,6 +51,8 @@ import branorel.util.NFUtil;
  * RadialAxesLabels       ("text", ...), one tuple per axis: texts that replace the tic labels of
  *                        the axis, one per tic from the centre out
  * RadialAxesColors       colours of the axes (line, tics), one per axis
+ * RadialAxesScales       (min, max, step), ...: the scale of each axis; a value given replaces the
+ *                        axis' own (see the charts)
  * RadialGrids            (location, STYLE, width, color, fillColor), ...: grid lines round the
  *                        centre at an axis value; fillColor fills the inside of the grid line.
  *                        A location of -1 or none draws the grid at every tic. With no
@@ -157,8 +160,12 @@ public abstract class JRadialChart extends JGraph
 	/** Whether the line of a series closes on its first point. */
 	protected abstract boolean closedLines();
 
-	/** The outline of a grid at a fraction (0 centre, 1 rim) of the plot. */
-	protected abstract Shape gridShape(double fraction);
+	/** The outline of a grid at a fraction (0 centre, 1 rim) of the plot: an ellipse round the centre. */
+	protected Shape gridShape(double fraction)
+	{
+		double f = fraction;
+		return new Ellipse2D.Double(cx - f * rx, cy - f * ry, 2 * f * rx, 2 * f * ry);
+	}
 
 	/** The room (width, height) the labels round the plot need. */
 	protected abstract Dimension outerLabelSize(Graphics g);
@@ -186,15 +193,7 @@ public abstract class JRadialChart extends JGraph
 			return;
 		super.defineParams();
 
-		Vector ls = new Vector();
-		ls.addElement(param.defineString("LineSetsName"));
-		ls.addElement(param.defineColor("LineSetsColor"));
-		param.defineVector("LineSets", param.defineTuple("LineSetsItem", ls));
-		defineLineStyle(param, "LineStyle");
-		defineLineSymbol(param, "LineSymbol");
-		NFPatternFill.definePatternFillParam(param, "LineFillPattern");
-		param.defineVector("LineValueLabelStyle", param.defineSymbol("LineValueLabelStyleItem",
-				NFValueLabel.getValueLabelStyles(), null));
+		defineLineSeriesParams();
 		Vector vl = new Vector();
 		param.defineLabel("LineValueLabel", vl, null, null, true, true, true);
 		param.defineTuple("LineValueLabel", vl);
@@ -209,6 +208,11 @@ public abstract class JRadialChart extends JGraph
 			texts.addElement(param.defineString("RadialAxesLabelsText"));
 		param.defineVector("RadialAxesLabels", param.defineTuple("RadialAxesLabelsItem", texts));
 		param.defineVector("RadialAxesColors", param.defineColor("RadialAxesColorsItem"));
+		Vector sc = new Vector();
+		sc.addElement(param.defineNumber("RadialAxesScalesMin"));
+		sc.addElement(param.defineNumber("RadialAxesScalesMax"));
+		sc.addElement(param.defineNumber("RadialAxesScalesStep"));
+		param.defineVector("RadialAxesScales", param.defineTuple("RadialAxesScalesItem", sc));
 
 		Vector grid = new Vector();
 		grid.addElement(param.defineNumber("RadialGridLocation"));
@@ -218,126 +222,8 @@ public abstract class JRadialChart extends JGraph
 		grid.addElement(param.defineColor("RadialGridFillColor"));
 		param.defineVector("RadialGrids", param.defineTuple("RadialGridsItem", grid));
 
-		Vector s = new Vector();
-		s.addElement(param.defineNumber(getSizeParam() + "MinWidth"));
-		s.addElement(param.defineNumber(getSizeParam() + "MinHeight"));
-		s.addElement(param.defineNumber(getSizeParam() + "MaxWidth"));
-		s.addElement(param.defineNumber(getSizeParam() + "MaxHeight"));
-		param.defineTuple(getSizeParam(), s);
+		defineSizeParams(getSizeParam());
 		param.defineString(getSquareParam(), "ON");
-	}
-
-	// ---------------------------------------------------------------------------------------
-	// Line styles
-
-	/** Symbol types of a symbol tuple (names or numbers), as NFGraphSymbol numbers them. */
-	private static final Hashtable SYMBOL_TYPES = new Hashtable();
-	/** Symbol styles of a symbol tuple: 1 filled, 0 outline. */
-	private static final Hashtable SYMBOL_STYLES = new Hashtable();
-
-	static
-	{
-		String types[] = {"NONE", "SQUARE", "CIRCLE", "TRIANGLE", "DIAMOND", "CROSS"};
-		for (int i = 0; i < types.length; i++)
-		{
-			SYMBOL_TYPES.put(types[i], Integer.valueOf(i));
-			SYMBOL_TYPES.put("" + i, Integer.valueOf(i));
-		}
-		String filled[] = {"FILLED", "FILL", "SOLID", "1"};
-		String outline[] = {"OUTLINE", "HOLLOW", "OPEN", "EMPTY", "0"};
-		for (int i = 0; i < filled.length; i++)
-			SYMBOL_STYLES.put(filled[i], Integer.valueOf(1));
-		for (int i = 0; i < outline.length; i++)
-			SYMBOL_STYLES.put(outline[i], Integer.valueOf(0));
-	}
-
-	/**
-	 * Defines a line style parameter: a list of (style, width, color, fill color, spline) tuples,
-	 * style one of NONE, SOLID, DOTTED, DASHED, DOTDASH, spline ON or OFF (the layout the bar and
-	 * line charts read).
-	 */
-	protected void defineLineStyle(NFParam p, String name)
-	{
-		Vector v = new Vector();
-		v.addElement(p.defineSymbol(name + "Type", NFParam.LINE_STYLES, null));
-		v.addElement(p.defineNumber(name + "Width"));
-		v.addElement(p.defineColor(name + "Color"));
-		v.addElement(p.defineColor(name + "FillColor"));
-		v.addElement(p.defineString(name + "Spline"));
-		p.defineVector(name, p.defineTuple(name + "Tuple", v));
-	}
-
-	/**
-	 * Defines a line symbol parameter: a list of (type, size, style, color, outline width,
-	 * outline color) tuples, type one of NONE, SQUARE, CIRCLE, TRIANGLE, DIAMOND, CROSS and style
-	 * FILLED or OUTLINE (the layout the bar and line charts read).
-	 */
-	protected void defineLineSymbol(NFParam p, String name)
-	{
-		Vector v = new Vector();
-		v.addElement(p.defineString(name + "Type"));
-		v.addElement(p.defineNumber(name + "Size"));
-		v.addElement(p.defineString(name + "Style"));
-		v.addElement(p.defineColor(name + "Color"));
-		v.addElement(p.defineNumber(name + "OutlineWidth"));
-		v.addElement(p.defineColor(name + "OutlineColor"));
-		p.defineVector(name, p.defineTuple(name + "Tuple", v));
-	}
-
-	/**
-	 * A line from a line style tuple: a solid line of width 1 with the tuple's style, width and
-	 * colour where given. Style NONE gives a line that draws nothing. Never null.
-	 */
-	protected static NFLine loadLine(Object tuple)
-	{
-		NFLine l = new NFLine(null);
-		if (!(tuple instanceof Vector))
-			return l;
-		Vector v = (Vector) tuple;
-		Object o = NFUtil.getObject(v, 0, null);
-		if (o instanceof Number)
-			l.setStyle(((Number) o).intValue());
-		o = NFUtil.getObject(v, 1, null);
-		if (o instanceof Number)
-			l.setThickness(((Number) o).intValue());
-		o = NFUtil.getObject(v, 2, null);
-		if (o instanceof Color)
-			l.setColor((Color) o);
-		return l;
-	}
-
-	/**
-	 * A symbol from a line symbol tuple: the tuple's type, size, style and colour where given
-	 * (type NONE, size 0, filled by default). Never null.
-	 */
-	protected static NFGraphSymbol loadSymbol(Object tuple)
-	{
-		NFGraphSymbol s = new NFGraphSymbol();
-		s.style = 1;
-		if (!(tuple instanceof Vector))
-			return s;
-		Vector v = (Vector) tuple;
-		Object o = NFUtil.getObject(v, 0, null);
-		if (o != null)
-		{
-			Integer t = (Integer) SYMBOL_TYPES.get(o.toString().trim().toUpperCase());
-			if (t != null)
-				s.type = t.intValue();
-		}
-		o = NFUtil.getObject(v, 1, null);
-		if (o instanceof Number)
-			s.size = ((Number) o).intValue();
-		o = NFUtil.getObject(v, 2, null);
-		if (o != null)
-		{
-			Integer st = (Integer) SYMBOL_STYLES.get(o.toString().trim().toUpperCase());
-			if (st != null)
-				s.style = st.intValue();
-		}
-		o = NFUtil.getObject(v, 3, null);
-		if (o instanceof Color)
-			s.setColor((Color) o);
-		return s;
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -357,7 +243,7 @@ public abstract class JRadialChart extends JGraph
 			changed = param.changed(keys[i]);
 		String common[] = {"LineSets", "LineStyle", "LineSymbol", "LineFillPattern",
 				"LineValueLabelStyle", "LineValueLabel", "LineValueLabelBox", "RadialAxesFormat",
-				"RadialAxesTics", "RadialAxesLabels", "RadialAxesColors", "RadialGrids"};
+				"RadialAxesTics", "RadialAxesLabels", "RadialAxesColors", "RadialAxesScales", "RadialGrids"};
 		for (int i = 0; i < common.length && !changed; i++)
 			changed = param.changed(common[i]);
 		if (changed)
@@ -403,8 +289,8 @@ public abstract class JRadialChart extends JGraph
 		Object symbols = param.get("LineSymbol");
 		NFPatternFill fills[] = NFPatternFill.loadPatternFillParam(param, "LineFillPattern");
 		Object valueStyles = param.get("LineValueLabelStyle");
-		int count = Math.max(NFCircularUtil.size(names), NFCircularUtil.size(styles));
-		count = Math.max(count, NFCircularUtil.size(symbols));
+		int count = Math.max(NFUtil.size(names), NFUtil.size(styles));
+		count = Math.max(count, NFUtil.size(symbols));
 		count = Math.max(count, fills == null ? 0 : fills.length);
 		count = Math.max(count, numberedCount);
 
@@ -419,24 +305,14 @@ public abstract class JRadialChart extends JGraph
 			Object c = NFCircularUtil.element(t, 1);
 			ds.c = c instanceof Color ? (Color) c : defaultColor(i);
 			Object style = NFCircularUtil.element(styles, i);
-			ds.line = loadLine(style);
-			// A line colour of its own becomes the series colour, so the legend and the symbols
-			// follow the line.
-			if (ds.line.getColor() != null)
-				ds.c = ds.line.getColor();
-			else
-				ds.line.setColor(ds.c);
+			Object symbol = NFCircularUtil.element(symbols, i);
+			loadSeriesStyle(ds, style instanceof Vector ? (Vector) style : null,
+					symbol instanceof Vector ? (Vector) symbol : null,
+					fills != null && i < fills.length ? fills[i] : null);
 			ds.line.setScale(scale);
 			Object fc = NFCircularUtil.element(style, 3);
 			ds.fillColor = fc instanceof Color ? (Color) fc : null;
 			set.spline = NFCircularUtil.isOn(NFCircularUtil.element(style, 4), false);
-			ds.sym = loadSymbol(NFCircularUtil.element(symbols, i));
-			if (ds.sym.type <= 0)
-				ds.sym = null;
-			else if (ds.sym.getColor() == null)
-				ds.sym.setColor(ds.c);
-			NFPatternFill fill = fills != null && i < fills.length ? fills[i] : null;
-			ds.pattern = fill != null && fill.pattern != 0 ? fill : null;
 			ds.valueLabelStyle = NFUtil.getNumber(NFCircularUtil.element(valueStyles, i), 0);
 			ds.outlineColor = ds.c;
 
@@ -526,10 +402,10 @@ public abstract class JRadialChart extends JGraph
 		Object tics = param.get("RadialAxesTics");
 		Object texts = param.get("RadialAxesLabels");
 		Object colors = param.get("RadialAxesColors");
-		count = Math.max(count, NFCircularUtil.size(formats));
-		count = Math.max(count, NFCircularUtil.size(tics));
-		count = Math.max(count, NFCircularUtil.size(texts));
-		count = Math.max(count, NFCircularUtil.size(colors));
+		count = Math.max(count, NFUtil.size(formats));
+		count = Math.max(count, NFUtil.size(tics));
+		count = Math.max(count, NFUtil.size(texts));
+		count = Math.max(count, NFUtil.size(colors));
 		while (axes.size() < count)
 			axes.addElement(new RadialAxis());
 		for (int i = 0; i < axes.size(); i++)
@@ -570,7 +446,7 @@ public abstract class JRadialChart extends JGraph
 			grids.addElement(g);
 			return;
 		}
-		for (int i = 0; i < NFCircularUtil.size(v); i++)
+		for (int i = 0; i < NFUtil.size(v); i++)
 		{
 			Object t = NFCircularUtil.element(v, i);
 			if (!(t instanceof Vector))
@@ -594,6 +470,20 @@ public abstract class JRadialChart extends JGraph
 			g.fill = f instanceof Color ? (Color) f : null;
 			grids.addElement(g);
 		}
+	}
+
+	/** Reads a RadialAxesScales tuple (min, max, step) into an axis: each value given replaces the axis' own. */
+	protected static void loadAxisScale(RadialAxis axis, Object tuple)
+	{
+		Double d = NFCircularUtil.number(NFCircularUtil.element(tuple, 0));
+		if (d != null)
+			axis.min = d;
+		d = NFCircularUtil.number(NFCircularUtil.element(tuple, 1));
+		if (d != null)
+			axis.max = d;
+		d = NFCircularUtil.number(NFCircularUtil.element(tuple, 2));
+		if (d != null)
+			axis.step = d;
 	}
 
 	/** Sets the scale in use of an axis: its own where given, else fitted to lo and hi. */
@@ -653,13 +543,7 @@ public abstract class JRadialChart extends JGraph
 
 	protected void drawGraph(Graphics g, Rectangle r)
 	{
-		Rectangle limited = modifyDimensions(r, sizeMin, sizeMax);
-		if (limited != null)
-		{
-			if (limited.width > r.width || limited.height > r.height)
-				fireGraphTooSmall(new Dimension(r.width, r.height));
-			r = limited;
-		}
+		r = limitSize(r, sizeMin, sizeMax);
 		layout(g, r);
 		if (rx < 1 || ry < 1)
 			return;
@@ -667,9 +551,7 @@ public abstract class JRadialChart extends JGraph
 		drawFills(g);
 		drawAxes(g);
 		drawSets(g);
-		NFNoteSet.drawAllNoteSets(notesets, g, null);
-		if (legend != null && legend.enabled() && legend.isInside())
-			legend.draw(a, g, r, GAP, colorTable);
+		drawNotesAndInsideLegend(g, r);
 	}
 
 	/** Places the plot in r, leaving room for the labels round it. */

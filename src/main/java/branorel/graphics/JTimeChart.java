@@ -5,13 +5,9 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Rectangle;
-import java.text.ParsePosition;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Locale;
 import java.util.Vector;
 
 import branorel.util.NFParamException;
@@ -39,7 +35,7 @@ import branorel.util.NFUtil;
  *                  colour of the set; default: the colour table)
  * DataSetN         (start, end, color, "label", labelColor, "font", size, angle, ALIGNMENT), ...
  *                  the tasks of set N (N from 1); start and end are dates "MM/dd/yyyy HH:mm:ss"
- *                  or "dd-MMM-yyyy HH:mm:ss" (or milliseconds since 1970); a task without both
+ *                  or "dd-MMM-yyyy HH:mm:ss" (or milliseconds since 1970; see parseDate); a task without both
  *                  dates keeps its row but draws no bar
  * ActiveLabelsN    (label, URL, target), one per task of set N; an empty label shows the task's
  *                  label and dates
@@ -53,9 +49,6 @@ public class JTimeChart extends JDataChart
 {
 	/** The series type of the task sets. */
 	protected static final int TASKS = 3;
-
-	/** The date patterns of start and end, tried in order. */
-	static final String DATE_FORMATS[] = {"MM/dd/yyyy HH:mm:ss", "dd-MMM-yyyy HH:mm:ss"};
 
 	/** TaskHeight, in percent of a row. */
 	protected int taskHeight = 75;
@@ -117,10 +110,7 @@ public class JTimeChart extends JDataChart
 		set.addElement(param.defineSymbol("DataSetsImageLayout", branorel.util.NFParam.IMAGE_LAYOUTS, null));
 		set.addElement(param.defineColor("DataSetsBorderColor"));
 		param.defineVector("DataSets", param.defineTuple("DataSetsTuple", set));
-		Vector axisMap = new Vector();
-		axisMap.addElement(param.defineString("DataAxisX"));
-		axisMap.addElement(param.defineString("DataAxisY"));
-		param.defineVector("DataAxis", param.defineTuple("DataAxisTuple", axisMap));
+		defineAxisMap("DataAxis");
 		param.defineString("UniqueTaskColors", "OFF");
 		param.defineNumber("TaskHeight", Integer.valueOf(75));
 	}
@@ -167,12 +157,7 @@ public class JTimeChart extends JDataChart
 			colors = true;
 		}
 		boolean data = param.changed("DataSets") || param.changed("DataAxis");
-		for (Enumeration e = param.names(); e.hasMoreElements();)
-		{
-			String n = ((String) e.nextElement()).toLowerCase();
-			if (n.matches("(dataset|activelabels|taskcolortable)[0-9]+") && param.changed(n))
-				data = true;
-		}
+		data |= numberedChanged("(dataset|activelabels|taskcolortable)[0-9]+");
 		if (data)
 		{
 			loadTimeSets();
@@ -186,49 +171,20 @@ public class JTimeChart extends JDataChart
 		updateAxisList();
 	}
 
-	/** The highest n of the keys prefix+n (lower case) the CDL holds; 0 for none. */
-	private int highestNumbered(String prefix)
-	{
-		int max = 0;
-		for (Enumeration e = param.names(); e.hasMoreElements();)
-		{
-			String n = ((String) e.nextElement()).toLowerCase();
-			if (n.startsWith(prefix) && n.substring(prefix.length()).matches("[0-9]+"))
-				max = Math.max(max, Integer.parseInt(n.substring(prefix.length())));
-		}
-		return max;
-	}
-
-	private static int listSize(Object v)
-	{
-		return v instanceof Vector ? ((Vector) v).size() : 0;
-	}
-
 	/** Builds the task series from DataSets, DataSetN and the other per-set keys. */
 	protected void loadTimeSets() throws NFParamException
 	{
 		Vector sets = (Vector) param.get("DataSets");
 		Vector axisMaps = (Vector) param.get("DataAxis");
-		int count = Math.max(listSize(sets), listSize(axisMaps));
-		count = Math.max(count, highestNumbered("dataset"));
-		while (getDataSetCount(TASKS) > count)
-		{
-			timeSets.remove(getDataSeries(getDataSetCount(TASKS), TASKS));
-			deleteDataSet(getDataSetCount(TASKS), TASKS);
-		}
+		int count = Math.max(NFUtil.size(sets), NFUtil.size(axisMaps));
+		count = Math.max(count, highestNumbered("dataset", ""));
+		trimDataSets(TASKS, count, timeSets);
 		int row = 0;
 		for (int j = 0; j < count; j++)
 		{
 			Vector set = (Vector) NFUtil.getObject(sets, j, null);
-			Vector map = (Vector) NFUtil.getObject(axisMaps, j, null);
-			NFAxis x = getAxisByName(NFUtil.getString(map, 0, null), true);
-			NFAxis y = getAxisByName(NFUtil.getString(map, 1, null), false);
-			NFDataSeries ds = getDataSeries(j + 1, TASKS);
-			if (ds == null)
-				ds = createDataSet(j, TASKS, null, null, x, y);
-			ds.name = NFUtil.getString(set, 0, null);
-			ds.XAxis = x;
-			ds.YAxis = y;
+			NFDataSeries ds = loadDataSeries(j, TASKS, NFUtil.getString(set, 0, null),
+					(Vector) NFUtil.getObject(axisMaps, j, null));
 			TimeSet ts = new TimeSet();
 			if (set != null && set.size() > 1)
 			{
@@ -274,53 +230,10 @@ public class JTimeChart extends JDataChart
 		rowCount = row;
 	}
 
-	/**
-	 * A date of the CDL in milliseconds since 1970: a text in one of DATE_FORMATS, or a number of
-	 * milliseconds; NaN for none or a text that is no date.
-	 */
-	protected static double parseDate(Object o)
-	{
-		if (o == null)
-			return Double.NaN;
-		if (o instanceof Number)
-			return ((Number) o).doubleValue();
-		if (o instanceof Date)
-			return ((Date) o).getTime();
-		String s = o.toString().trim();
-		if (s.length() == 0)
-			return Double.NaN;
-		Locale locales[] = {Locale.getDefault(), Locale.US};
-		for (int i = 0; i < DATE_FORMATS.length; i++)
-			for (int l = 0; l < locales.length; l++)
-			{
-				SimpleDateFormat f = new SimpleDateFormat(DATE_FORMATS[i], locales[l]);
-				f.setLenient(false);
-				ParsePosition pos = new ParsePosition(0);
-				Date d = f.parse(s, pos);
-				if (d != null && pos.getIndex() == s.length())
-					return d.getTime();
-			}
-		try
-		{
-			return Double.parseDouble(s);
-		}
-		catch (NumberFormatException e)
-		{
-			return Double.NaN;
-		}
-	}
-
 	/** The task series, in set order. */
 	protected Vector taskSeries()
 	{
-		Vector v = new Vector();
-		for (int i = 0; dataSeries != null && i < dataSeries.size(); i++)
-		{
-			NFDataSeries ds = (NFDataSeries) dataSeries.elementAt(i);
-			if (ds.type == TASKS)
-				v.addElement(ds);
-		}
-		return v;
+		return seriesOfType(TASKS);
 	}
 
 	private TimeSet timeSet(NFDataSeries ds)

@@ -38,22 +38,17 @@ public class NF12GraphicsUtil
 	/** Draws the outline of the shape in the current colour and stroke. */
 	public static void drawShape(Graphics g, Shape s)
 	{
-		if (g == null || s == null)
-			return;
-		if (g instanceof Graphics2D)
-		{
-			Graphics2D g2 = (Graphics2D) g;
-			Object old = g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
-			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-			g2.draw(s);
-			restoreHint(g2, old);
-		}
-		else
-			polygons(g, s, false);
+		paintShape(g, s, false);
 	}
 
 	/** Fills the shape with the current colour. */
 	public static void fillShape(Graphics g, Shape s)
+	{
+		paintShape(g, s, true);
+	}
+
+	/** Fills the shape, or draws its outline, antialiased where g is a Graphics2D. */
+	private static void paintShape(Graphics g, Shape s, boolean fill)
 	{
 		if (g == null || s == null)
 			return;
@@ -62,11 +57,14 @@ public class NF12GraphicsUtil
 			Graphics2D g2 = (Graphics2D) g;
 			Object old = g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-			g2.fill(s);
+			if (fill)
+				g2.fill(s);
+			else
+				g2.draw(s);
 			restoreHint(g2, old);
 		}
 		else
-			polygons(g, s, true);
+			polygons(g, s, fill);
 	}
 
 	/**

@@ -1,8 +1,10 @@
 package branorel.graphics;
 
 import java.awt.Color;
+import java.util.Calendar;
 import java.util.Vector;
 
+import branorel.util.NFTimeUnit;
 import branorel.util.NFUtil;
 
 /**
@@ -14,7 +16,9 @@ import branorel.util.NFUtil;
  * <ul>
  * <li>Linear: the tics run from ticStart in steps of ticStep inside [min, max]. setTicDivisions
  * with n above 0 puts n equal divisions between min and max; with n of 0 or less, and for an
- * autoscaled axis, the step is the "nice" step of the range (see niceStep).</li>
+ * autoscaled axis, the step is the "nice" step of the range (see niceStep). A date axis (values
+ * in milliseconds since 1970) may step by calendar time instead (setScale with an NFTimeUnit):
+ * the tics stand at min, min plus the span, plus twice the span, ...</li>
  * <li>Autoscale (autoscaleRange): the data range, stretched to take in 0 when the chart asks for
  * a zero base (bars), is padded at each end that is not the zero base by pad x 5% of the range,
  * then widened outward to whole nice steps. 100, 125, 245.78, 147, 67 with pad 1 give 0 to 300
@@ -65,6 +69,8 @@ public abstract class NFAbstractAxis
 	protected double ticStep = 0.0;
 	/** Whether ticStart and ticStep were given rather than chosen from the range. */
 	protected boolean fixedTics = false;
+	/** The calendar step of a date axis given to setScale; null for a step in axis units. */
+	protected NFTimeUnit timeStep;
 	/** The minor step; 0 for no minor tics (unless a scale set gives one). */
 	protected double minorStep = 0.0;
 	protected int scaleMode = LINEAR;
@@ -122,6 +128,7 @@ public abstract class NFAbstractAxis
 	public void setTicDivisions(double min, double max, int n)
 	{
 		setRange(min, max);
+		timeStep = null;
 		if (n > 0)
 		{
 			ticStart = this.min;
@@ -140,6 +147,7 @@ public abstract class NFAbstractAxis
 	public void setScale(double min, double max, double step)
 	{
 		setRange(min, max);
+		timeStep = null;
 		fixedTics = step > 0 && step < Double.POSITIVE_INFINITY;
 		if (fixedTics)
 		{
@@ -149,11 +157,36 @@ public abstract class NFAbstractAxis
 		computeTics();
 	}
 
+	/**
+	 * Sets the range of a date axis (milliseconds since 1970) and a calendar step: the tics
+	 * stand at min and at every whole number of steps after it up to max. A step that does not
+	 * move forward takes the nice step of the range.
+	 */
+	public void setScale(double min, double max, NFTimeUnit step)
+	{
+		setRange(min, max);
+		long start = (long) this.min;
+		long length = 0;
+		if (step != null)
+		{
+			Calendar c = Calendar.getInstance();
+			c.setTimeInMillis(start);
+			step.addTo(c, 1);
+			length = c.getTimeInMillis() - start;
+		}
+		timeStep = length > 0 ? step : null;
+		fixedTics = length > 0;
+		ticStart = this.min;
+		ticStep = length;
+		computeTics();
+	}
+
 	/** Categories 0 to n-1: the range -0.5 to n-0.5 with a tic on each category. */
 	public void setCategories(int n)
 	{
 		n = Math.max(n, 1);
 		setRange(-0.5, n - 0.5);
+		timeStep = null;
 		ticStart = 0;
 		ticStep = 1;
 		fixedTics = true;
@@ -338,7 +371,10 @@ public abstract class NFAbstractAxis
 				ticStep = niceStep(max - min, 10);
 				ticStart = Math.ceil(min / ticStep - 1e-9) * ticStep;
 			}
-			addSteps(ticSpacing, ticStart, min, max, ticStep);
+			if (fixedTics && timeStep != null)
+				addTimeSteps(ticSpacing, ticStart, max, timeStep);
+			else
+				addSteps(ticSpacing, ticStart, min, max, ticStep);
 			double minor = minorStep > 0 ? minorStep : Boolean.TRUE.equals(drawMinorTics) ? ticStep / 5 : 0;
 			if (minor > 0)
 				addSteps(minorTicSpacing, ticStart, min, max, minor);
@@ -368,6 +404,22 @@ public abstract class NFAbstractAxis
 				break;
 			if (Math.abs(value) < eps)
 				value = 0;
+			v.addElement(Double.valueOf(value));
+		}
+	}
+
+	/** Adds start and every whole number of calendar steps after it up to hi. */
+	private static void addTimeSteps(Vector v, double start, double hi, NFTimeUnit step)
+	{
+		long first = (long) start;
+		Calendar c = Calendar.getInstance();
+		for (int k = 0; k < 10000; k++)
+		{
+			c.setTimeInMillis(first);
+			step.addTo(c, k);
+			double value = c.getTimeInMillis();
+			if (value > hi)
+				break;
 			v.addElement(Double.valueOf(value));
 		}
 	}
@@ -459,6 +511,7 @@ public abstract class NFAbstractAxis
 	{
 		if (scaleSets != null)
 			return;
+		timeStep = null;
 		if (scaleMode == LOG)
 		{
 			double r[] = autoscaleLogRange(dataMin, dataMax, logBase);

@@ -341,13 +341,12 @@ public class NFAxis extends NFAbstractAxis
 		chooseLabelLayout(dims, pts);
 		int out[] = outward();
 		int levelSize[] = new int[shownLevels];
-		for (int i = 0, k = 0; i < n; i++)
+		int levels[] = labelLevels(dims, shownSkip, shownLevels);
+		for (int i = 0; i < n; i++)
 		{
-			if (dims[i] == null)
+			int level = levels[i];
+			if (level < 0)
 				continue;
-			if (k++ % shownSkip != 0)
-				continue;
-			int level = ((k - 1) / shownSkip) % shownLevels;
 			int across = isHorizontal() ? dims[i].height : dims[i].width;
 			levelSize[level] = Math.max(levelSize[level], across);
 		}
@@ -359,13 +358,11 @@ public class NFAxis extends NFAbstractAxis
 			maxX = rectToFill.x + rectToFill.width;
 			maxY = rectToFill.y + rectToFill.height;
 		}
-		for (int i = 0, k = 0; i < n; i++)
+		for (int i = 0; i < n; i++)
 		{
-			if (dims[i] == null)
+			int level = levels[i];
+			if (level < 0)
 				continue;
-			if (k++ % shownSkip != 0)
-				continue;
-			int level = ((k - 1) / shownSkip) % shownLevels;
 			int off = labelOffset();
 			for (int j = 0; j < level; j++)
 				off += levelSize[j] + LABEL_GAP;
@@ -439,18 +436,36 @@ public class NFAxis extends NFAbstractAxis
 		}
 	}
 
+	/**
+	 * The line (0 the nearest the axis) of each label when every skip-th label is shown, on
+	 * levels lines in turn; -1 for a tic without a label or a label skipped.
+	 */
+	private static int[] labelLevels(Dimension dims[], int skip, int levels)
+	{
+		int level[] = new int[dims.length];
+		for (int i = 0, k = 0; i < dims.length; i++)
+		{
+			level[i] = -1;
+			if (dims[i] == null)
+				continue;
+			if (k++ % skip != 0)
+				continue;
+			level[i] = ((k - 1) / skip) % levels;
+		}
+		return level;
+	}
+
 	/** Whether labels on the same line overlap along the axis with this skip and lines. */
 	private boolean overlaps(Dimension dims[], Point pts[], int skip, int levels)
 	{
 		int last[] = new int[levels];
 		boolean seen[] = new boolean[levels];
-		for (int i = 0, k = 0; i < dims.length; i++)
+		int lines[] = labelLevels(dims, skip, levels);
+		for (int i = 0; i < dims.length; i++)
 		{
-			if (dims[i] == null)
+			int level = lines[i];
+			if (level < 0)
 				continue;
-			if (k++ % skip != 0)
-				continue;
-			int level = ((k - 1) / skip) % levels;
 			int c = isHorizontal() ? pts[i].x : pts[i].y;
 			int half = (isHorizontal() ? dims[i].width : dims[i].height) / 2;
 			int lo = Math.min(c - half, c + half), hi = Math.max(c - half, c + half);

@@ -183,16 +183,7 @@ final class NFCircularUtil
 	/** The element i of a Vector, or null. */
 	static Object element(Object v, int i)
 	{
-		if (!(v instanceof Vector))
-			return null;
-		Vector vec = (Vector) v;
-		return i >= 0 && i < vec.size() ? vec.elementAt(i) : null;
-	}
-
-	/** The size of a Vector; 0 for anything else. */
-	static int size(Object v)
-	{
-		return v instanceof Vector ? ((Vector) v).size() : 0;
+		return v instanceof Vector ? NFUtil.getObject((Vector) v, i, null) : null;
 	}
 
 	/** A number as a Double, or null when o is not a finite number. */

@@ -40,8 +40,6 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 	private static final double MAX_COLOR_DISTANCE = Math.sqrt(195075.0);
 	
 	private static final int DEFAULT_TEXT_AUTO_COLOR_THRESHOLD = 25; 
-	/** Font of cell labels and values whose style tuple is not set. */
-	private static final Font DEFAULT_CELL_FONT = new Font("SansSerif", Font.PLAIN, 12);
 
 	private static final int SORT_BY_LABEL = 0;
 	private static final int SORT_BY_VALUE = 1;
@@ -234,7 +232,7 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 		param.defineVector("GridBlockLabels", param.defineString("Labels"));
 		
 		data = new Vector();
-		Font labelFont = DEFAULT_CELL_FONT;
+		Font labelFont = JHeatmapChart.DEFAULT_CELL_FONT;
 		param.defineLabel("LabelStyle", data, labelFont, Color.black, false, false, false);
 		param.defineTuple("GridBlockLabel", data);
 
@@ -344,11 +342,11 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 		
 		if (param.changed("GridBlockLabel")) {
 			graphChanged = true;
-			this.cellLabelStyle = loadCellTextStyle(param, "GridBlockLabel");
+			this.cellLabelStyle = JHeatmapChart.loadCellTextStyle(param, "GridBlockLabel");
 		}
 		if (param.changed("GridBlockValueStyle")) {
 			graphChanged = true;
-			this.cellValueStyle = loadCellTextStyle(param, "GridBlockValueStyle");
+			this.cellValueStyle = JHeatmapChart.loadCellTextStyle(param, "GridBlockValueStyle");
 		}
 
 		loadGridBlockLayout(param);
@@ -462,20 +460,6 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 			// The default of 25 gives 0.25 * 441.7, about 110.4.
 			autoColorThreshold = autoColorThreshold / 100.0 * MAX_COLOR_DISTANCE;
 		}
-	}
-
-	/**
-	 * A cell text style (GridBlockLabel, GridBlockValueStyle); an unset tuple gives the style its
-	 * definition's slots default to: black DEFAULT_CELL_FONT text. Never null.
-	 */
-	protected NFLabel loadCellTextStyle(NFParam param, String name) throws NFParamException {
-		NFLabel l = NFLabel.loadParams(param, param.get(name), 0, false, false, false);
-		if (l == null) {
-			l = new NFLabel();
-			l.setColor(Color.black);
-			l.setFont(DEFAULT_CELL_FONT);
-		}
-		return l;
 	}
 	
 	protected void loadGridParams() throws Exception {

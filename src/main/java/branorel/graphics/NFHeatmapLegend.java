@@ -17,7 +17,6 @@ public class NFHeatmapLegend extends NFLegend
 {
 	/** Longest colour bar, in unscaled pixels, when the bands are many. */
 	private static final int MAX_BAR = 200;
-	private static final int PAD = 4;
 
 	private double minValue = 0;
 	private double maxValue = 0;
@@ -62,19 +61,14 @@ public class NFHeatmapLegend extends NFLegend
 		return Math.max(n, Math.min(len, maxLength));
 	}
 
-	private NFRegionBorder border()
-	{
-		return box == null ? null : box.getBorder();
-	}
-
 	/** The size of the legend for a bar of the given length. */
 	private Dimension barLegendSize(Graphics g, int length)
 	{
 		Dimension min = valueLabel(minValue).getBounds(g);
 		Dimension max = valueLabel(maxValue).getBounds(g);
-		NFRegionBorder b = border();
-		int bw = b == null ? 0 : b.left + b.right;
-		int bh = b == null ? 0 : b.top + b.bottom;
+		Dimension b = borderSize();
+		int bw = b.width;
+		int bh = b.height;
 		if (horizontal())
 			return new Dimension(min.width + max.width + length + 4 * PAD + bw,
 					Math.max(swatch(), Math.max(min.height, max.height)) + 2 * PAD + bh);
@@ -105,24 +99,11 @@ public class NFHeatmapLegend extends NFLegend
 			room -= 2 * gap;
 		int length = barLength(Math.max(room, 0));
 		Dimension size = barLegendSize(g, length);
-		int x, y;
-		if (layout == INSIDE)
-		{
-			x = r.x + r.width - gap - size.width;
-			y = r.y + gap;
-		}
-		else
-		{
-			x = r.x + (r.width - size.width) / 2;
-			y = r.y + (r.height - size.height) / 2;
-		}
-		if (box != null)
-			box.draw(g, x, y, size.width, size.height);
-		NFRegionBorder b = border();
-		int cx = x + PAD + (b == null ? 0 : b.left);
-		int cy = y + PAD + (b == null ? 0 : b.top);
-		int inner = horizontal() ? size.height - 2 * PAD - (b == null ? 0 : b.top + b.bottom)
-				: size.width - 2 * PAD - (b == null ? 0 : b.left + b.right);
+		java.awt.Point start = drawBox(g, r, gap, size);
+		int cx = start.x;
+		int cy = start.y;
+		Dimension b = borderSize();
+		int inner = horizontal() ? size.height - 2 * PAD - b.height : size.width - 2 * PAD - b.width;
 
 		NFLabel min = valueLabel(minValue);
 		NFLabel max = valueLabel(maxValue);
@@ -145,10 +126,7 @@ public class NFHeatmapLegend extends NFLegend
 		}
 		for (int i = 0; i < n; i++)
 		{
-			NFDataSeries ds = (NFDataSeries) dataSets.elementAt(i);
-			java.awt.Color c = ds.fillColor != null ? ds.fillColor : ds.c;
-			if (c == null && colorTable != null)
-				c = colorTable.getColor(i);
+			java.awt.Color c = entryColor(i, colorTable);
 			// Band i covers [i * length / n, (i + 1) * length / n) of the bar.
 			int from = i * length / n;
 			int to = (i + 1) * length / n;

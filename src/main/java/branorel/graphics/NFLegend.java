@@ -4,6 +4,7 @@ import java.applet.Applet;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.Vector;
 
@@ -22,6 +23,8 @@ public class NFLegend
 	public static final int INSIDE = 4;
 
 	protected static final int SWATCH = 12;
+	/** The room between the box and the entries, in pixels. */
+	protected static final int PAD = 4;
 
 	protected Vector dataSets = new Vector();
 	/** The LegendLabels texts; null when the chart has none. */
@@ -164,7 +167,7 @@ public class NFLegend
 	/** The size of the whole legend, with its box. */
 	public Dimension getSize(Graphics g)
 	{
-		int w = 0, h = 0, pad = 4;
+		int w = 0, h = 0, pad = PAD;
 		for (int i = 0; i < dataSets.size(); i++)
 		{
 			Dimension d = getEntrySize(g, i);
@@ -179,21 +182,30 @@ public class NFLegend
 				h += d.height + (i > 0 ? pad : 0);
 			}
 		}
-		NFRegionBorder b = box == null ? null : box.getBorder();
-		int bw = b == null ? 0 : b.left + b.right;
-		int bh = b == null ? 0 : b.top + b.bottom;
-		return new Dimension(w + 2 * pad + bw, h + 2 * pad + bh);
+		Dimension b = borderSize();
+		return new Dimension(w + 2 * pad + b.width, h + 2 * pad + b.height);
+	}
+
+	/** The border of the legend's box; null without a box. */
+	protected NFRegionBorder border()
+	{
+		return box == null ? null : box.getBorder();
+	}
+
+	/** The width (left and right) and the height (top and bottom) of the box's border. */
+	protected Dimension borderSize()
+	{
+		NFRegionBorder b = border();
+		return b == null ? new Dimension(0, 0) : new Dimension(b.left + b.right, b.top + b.bottom);
 	}
 
 	/**
-	 * Draws the legend. An inside legend goes to the top right corner of r, gap pixels in; an
-	 * outside one is centred in r, the strip the chart kept for it.
+	 * Places a legend of the given size: inside, in the top right corner of r, gap pixels in;
+	 * outside, centred in r, the strip the chart kept for it. Draws the box there and returns
+	 * where the entries start, inside the border and PAD.
 	 */
-	public void draw(Applet a, Graphics g, Rectangle r, int gap, NFColorTable colorTable)
+	protected Point drawBox(Graphics g, Rectangle r, int gap, Dimension size)
 	{
-		if (!enabled() || g == null || r == null)
-			return;
-		Dimension size = getSize(g);
 		int x, y;
 		if (layout == INSIDE)
 		{
@@ -207,17 +219,36 @@ public class NFLegend
 		}
 		if (box != null)
 			box.draw(g, x, y, size.width, size.height);
-		NFRegionBorder b = box == null ? null : box.getBorder();
-		int cx = x + 4 + (b == null ? 0 : b.left);
-		int cy = y + 4 + (b == null ? 0 : b.top);
+		NFRegionBorder b = border();
+		return new Point(x + PAD + (b == null ? 0 : b.left), y + PAD + (b == null ? 0 : b.top));
+	}
+
+	/** The colour of entry i: its fill colour, else its colour, else the colour table's. */
+	protected Color entryColor(int i, NFColorTable colorTable)
+	{
+		NFDataSeries ds = (NFDataSeries) dataSets.elementAt(i);
+		Color c = ds.fillColor != null ? ds.fillColor : ds.c;
+		if (c == null && colorTable != null)
+			c = colorTable.getColor(i);
+		return c;
+	}
+
+	/**
+	 * Draws the legend. An inside legend goes to the top right corner of r, gap pixels in; an
+	 * outside one is centred in r, the strip the chart kept for it.
+	 */
+	public void draw(Applet a, Graphics g, Rectangle r, int gap, NFColorTable colorTable)
+	{
+		if (!enabled() || g == null || r == null)
+			return;
+		Point start = drawBox(g, r, gap, getSize(g));
+		int cx = start.x;
+		int cy = start.y;
 		for (int i = 0; i < dataSets.size(); i++)
 		{
 			NFDataSeries ds = (NFDataSeries) dataSets.elementAt(i);
 			Dimension d = getEntrySize(g, i);
-			Color c = ds.fillColor != null ? ds.fillColor : ds.c;
-			if (c == null && colorTable != null)
-				c = colorTable.getColor(i);
-			drawSwatch(g, ds, c, cx, cy + (d.height - swatch()) / 2);
+			drawSwatch(g, ds, entryColor(i, colorTable), cx, cy + (d.height - swatch()) / 2);
 			String text = getLegendLabel(i);
 			if (text.length() > 0)
 			{

@@ -134,16 +134,19 @@ public class NFLine
 		if (color != null)
 			g.setColor(color);
 		if (g instanceof Graphics2D)
-		{
-			Graphics2D g2 = (Graphics2D) g;
-			Stroke oldStroke = g2.getStroke();
-			g2.setStroke(createStroke(style, thickness, scale));
-			NF12GraphicsUtil.drawShape(g2, s);
-			g2.setStroke(oldStroke);
-		}
+			strokeShape((Graphics2D) g, s, style, thickness, scale);
 		else
 			NF12GraphicsUtil.drawShape(g, s);
 		g.setColor(old);
+	}
+
+	/** Draws the outline of the shape with the stroke of a style and width, sized by scale. */
+	private static void strokeShape(Graphics2D g2, Shape s, int style, int width, double scale)
+	{
+		Stroke oldStroke = g2.getStroke();
+		g2.setStroke(createStroke(style, width, scale));
+		NF12GraphicsUtil.drawShape(g2, s);
+		g2.setStroke(oldStroke);
 	}
 
 	/**
@@ -161,10 +164,7 @@ public class NFLine
 		if (g instanceof Graphics2D)
 		{
 			Graphics2D g2 = (Graphics2D) g;
-			Stroke oldStroke = g2.getStroke();
-			g2.setStroke(createStroke(style, width, scale));
-			NF12GraphicsUtil.drawShape(g2, new Line2D.Double(x0, y0, x1, y1));
-			g2.setStroke(oldStroke);
+			strokeShape(g2, new Line2D.Double(x0, y0, x1, y1), style, width, scale);
 			if (startArrow != null || endArrow != null)
 			{
 				Object hint = g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);

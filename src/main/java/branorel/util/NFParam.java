@@ -335,6 +335,38 @@ public class NFParam
 	static Vector split(String s, char sep) throws NFParamException
 	{
 		Vector v = new Vector();
+		String problem = scan(s, sep, v);
+		if (problem != null)
+			throw new NFParamException(problem + s.trim());
+		return v;
+	}
+
+	/**
+	 * Splits at sep outside quotes and parentheses, as CDL reads a list; unbalanced quotes or
+	 * parentheses are not checked, the text being split as far as it goes. The items keep their
+	 * spaces, quotes and parentheses.
+	 */
+	public static Vector splitOutside(String s, char sep)
+	{
+		Vector v = new Vector();
+		scan(s, sep, v);
+		return v;
+	}
+
+	/** Whether the quotes and parentheses of a text are balanced, as CDL reads them. */
+	public static boolean isBalanced(String s)
+	{
+		return scan(s, ',', new Vector()) == null;
+	}
+
+	/**
+	 * Adds to items the parts of s between the separators sep that stand outside quotes and
+	 * parentheses (in quotes a backslash escapes the next character). Returns the first fault of
+	 * the quotes and parentheses, as the start of a message, or null when they are balanced.
+	 */
+	private static String scan(String s, char sep, Vector items)
+	{
+		String problem = null;
 		int depth = 0;
 		boolean quoted = false;
 		int start = 0;
@@ -354,21 +386,21 @@ public class NFParam
 				depth++;
 			else if (c == ')')
 			{
-				if (--depth < 0)
-					throw new NFParamException("Unbalanced ')' in: " + s.trim());
+				if (--depth < 0 && problem == null)
+					problem = "Unbalanced ')' in: ";
 			}
 			else if (c == sep && depth == 0)
 			{
-				v.addElement(s.substring(start, i));
+				items.addElement(s.substring(start, i));
 				start = i + 1;
 			}
 		}
-		if (quoted)
-			throw new NFParamException("Unclosed quote in: " + s.trim());
-		if (depth != 0)
-			throw new NFParamException("Unclosed '(' in: " + s.trim());
-		v.addElement(s.substring(start));
-		return v;
+		if (problem == null && quoted)
+			problem = "Unclosed quote in: ";
+		if (problem == null && depth != 0)
+			problem = "Unclosed '(' in: ";
+		items.addElement(s.substring(start));
+		return problem;
 	}
 
 	private static int indexOutside(String s, char c) throws NFParamException

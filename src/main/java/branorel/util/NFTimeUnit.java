@@ -1,5 +1,6 @@
 package branorel.util;
 
+import java.util.Calendar;
 import java.util.StringTokenizer;
 
 /**
@@ -11,6 +12,10 @@ import java.util.StringTokenizer;
 public class NFTimeUnit
 {
 	private static final String UNITS[] = {"years", "months", "days", "hours", "minutes", "seconds"};
+
+	/** The Calendar fields of UNITS. */
+	private static final int CALENDAR_FIELDS[] = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
+			Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
 
 	private int fields[] = new int[6];
 
@@ -76,6 +81,18 @@ public class NFTimeUnit
 		{
 			throw new IllegalArgumentException("Not a number in time unit: " + text);
 		}
+	}
+
+	/**
+	 * Moves a calendar on by this span taken times times, field by field from years to seconds.
+	 * @param c the calendar to move
+	 * @param times how many spans
+	 */
+	public void addTo(Calendar c, int times)
+	{
+		for (int i = 0; i < fields.length; i++)
+			if (fields[i] != 0)
+				c.add(CALENDAR_FIELDS[i], fields[i] * times);
 	}
 
 	/**

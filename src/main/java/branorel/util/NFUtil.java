@@ -7,6 +7,9 @@ import java.math.MathContext;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -109,6 +112,15 @@ public class NFUtil
 	}
 
 	/**
+	 * @param v a list or anything else
+	 * @return the size of v when it is a Vector, else 0
+	 */
+	public static int size(Object v)
+	{
+		return v instanceof Vector ? ((Vector) v).size() : 0;
+	}
+
+	/**
 	 * Reads slot index of a tuple as a Color. A String slot is read with NFColor.get.
 	 * @param v tuple, may be null
 	 * @param index slot
@@ -189,6 +201,29 @@ public class NFUtil
 		}
 		String f = family.length() == 0 ? "Dialog" : family.toString();
 		return new Font(f, style, size);
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Dates
+
+	/**
+	 * The date of a text read with the first of the SimpleDateFormat patterns (strict, null ones
+	 * skipped) that reads the whole text, in the locale; null when none does.
+	 */
+	public static Date parseDate(String text, String patterns[], Locale locale)
+	{
+		for (int i = 0; i < patterns.length; i++)
+		{
+			if (patterns[i] == null)
+				continue;
+			SimpleDateFormat f = new SimpleDateFormat(patterns[i], locale);
+			f.setLenient(false);
+			ParsePosition pos = new ParsePosition(0);
+			Date d = f.parse(text, pos);
+			if (d != null && pos.getIndex() == text.length())
+				return d;
+		}
+		return null;
 	}
 
 	// ---------------------------------------------------------------------------------------

@@ -3,7 +3,6 @@ package branorel.pro.util;
 import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Collections;
@@ -11,6 +10,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 import java.util.WeakHashMap;
@@ -20,6 +20,8 @@ import branorel.pro.common.NFVector;
 import branorel.util.NFColor;
 import branorel.util.NFDataBean;
 import branorel.util.NFKeyValue;
+import branorel.util.NFParam;
+import branorel.util.NFUtil;
 
 /**
  * CDL helpers shared by the bean layer, and the side tables that attach user, data and style
@@ -62,82 +64,27 @@ public class NFProUtil
 	 */
 
 	/**
-	 * Splits the text at the commas that are outside quotes and parentheses. Each item is
-	 * trimmed; quotes and inner parentheses stay in it. An empty text gives one empty item.
+	 * Splits the text at the commas that are outside quotes and parentheses (NFParam.splitOutside).
+	 * Each item is trimmed; quotes and inner parentheses stay in it. An empty text gives one empty
+	 * item.
 	 */
 	private static String[] splitTopLevel(String s)
 	{
-		Vector items = new Vector();
-		int depth = 0;
-		boolean quoted = false;
-		int start = 0;
-		for (int i = 0; i < s.length(); i++)
-		{
-			char c = s.charAt(i);
-			if (quoted)
-			{
-				if (c == '\\')
-					i++;
-				else if (c == '"')
-					quoted = false;
-			}
-			else if (c == '"')
-				quoted = true;
-			else if (c == '(')
-				depth++;
-			else if (c == ')')
-				depth--;
-			else if (c == ',' && depth == 0)
-			{
-				items.addElement(s.substring(start, i).trim());
-				start = i + 1;
-			}
-		}
-		items.addElement(s.substring(start).trim());
+		Vector items = NFParam.splitOutside(s, ',');
 		String result[] = new String[items.size()];
-		items.copyInto(result);
+		for (int i = 0; i < result.length; i++)
+			result[i] = ((String) items.elementAt(i)).trim();
 		return result;
 	}
 
 	/**
-	 * The index of the parenthesis that closes the one at open, skipping quoted text; -1 when it
-	 * is not closed.
-	 */
-	private static int closingParen(String s, int open)
-	{
-		int depth = 0;
-		boolean quoted = false;
-		for (int i = open; i < s.length(); i++)
-		{
-			char c = s.charAt(i);
-			if (quoted)
-			{
-				if (c == '\\')
-					i++;
-				else if (c == '"')
-					quoted = false;
-			}
-			else if (c == '"')
-				quoted = true;
-			else if (c == '(')
-				depth++;
-			else if (c == ')')
-			{
-				depth--;
-				if (depth == 0)
-					return i;
-			}
-		}
-		return -1;
-	}
-
-	/**
 	 * Whether the trimmed text is one parenthesised group, such as "(a,(b,c))" but not
-	 * "(a),(b)".
+	 * "(a),(b)": what stands between its first and last character is balanced.
 	 */
 	private static boolean isEnclosed(String s)
 	{
-		return s.length() > 1 && s.charAt(0) == '(' && closingParen(s, 0) == s.length() - 1;
+		return s.length() > 1 && s.charAt(0) == '(' && s.charAt(s.length() - 1) == ')'
+				&& NFParam.isBalanced(s.substring(1, s.length() - 1));
 	}
 
 	/**
@@ -434,19 +381,7 @@ public class NFProUtil
 	{
 		if (text == null || formats == null)
 			return null;
-		text = text.trim();
-		for (int i = 0; i < formats.length; i++)
-		{
-			if (formats[i] == null)
-				continue;
-			SimpleDateFormat f = new SimpleDateFormat(formats[i]);
-			f.setLenient(false);
-			ParsePosition pos = new ParsePosition(0);
-			Date d = f.parse(text, pos);
-			if (d != null && pos.getIndex() == text.length())
-				return d;
-		}
-		return null;
+		return NFUtil.parseDate(text.trim(), formats, Locale.getDefault(Locale.Category.FORMAT));
 	}
 
 	/*
@@ -522,9 +457,7 @@ public class NFProUtil
 	 */
 	public static Object getDataObject(Object owner)
 	{
-		if (owner == null)
-			return null;
-		return dataObjects.get(owner);
+		return tableGet(dataObjects, owner);
 	}
 
 	/**
@@ -532,12 +465,7 @@ public class NFProUtil
 	 */
 	public static void setDataObject(Object owner, Object data)
 	{
-		if (owner == null)
-			return;
-		if (data == null)
-			dataObjects.remove(owner);
-		else
-			dataObjects.put(owner, data);
+		tablePut(dataObjects, owner, data);
 	}
 
 	/**
@@ -585,9 +513,7 @@ public class NFProUtil
 	 */
 	public static Object getStyleObject(Object owner)
 	{
-		if (owner == null)
-			return null;
-		return styleObjects.get(owner);
+		return tableGet(styleObjects, owner);
 	}
 
 	/**
@@ -595,12 +521,7 @@ public class NFProUtil
 	 */
 	public static void setStyleObject(Object owner, Object style)
 	{
-		if (owner == null)
-			return;
-		if (style == null)
-			styleObjects.remove(owner);
-		else
-			styleObjects.put(owner, style);
+		tablePut(styleObjects, owner, style);
 	}
 
 	/**
@@ -608,9 +529,7 @@ public class NFProUtil
 	 */
 	public static Object getStyleObjectData(Object owner)
 	{
-		if (owner == null)
-			return null;
-		return styleObjectData.get(owner);
+		return tableGet(styleObjectData, owner);
 	}
 
 	/**
@@ -618,12 +537,24 @@ public class NFProUtil
 	 */
 	public static void setStyleObjectData(Object owner, Object data)
 	{
+		tablePut(styleObjectData, owner, data);
+	}
+
+	/** The object a side table keeps for an owner, or null. */
+	private static Object tableGet(Map table, Object owner)
+	{
+		return owner == null ? null : table.get(owner);
+	}
+
+	/** Keeps an object in a side table for an owner; null removes it. */
+	private static void tablePut(Map table, Object owner, Object value)
+	{
 		if (owner == null)
 			return;
-		if (data == null)
-			styleObjectData.remove(owner);
+		if (value == null)
+			table.remove(owner);
 		else
-			styleObjectData.put(owner, data);
+			table.put(owner, value);
 	}
 
 	/*

@@ -1,8 +1,10 @@
 package branorel.pro.common.lineset;
 
 import java.awt.Color;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
+import branorel.graphics.NFValueLabel;
 import branorel.pro.common.NFColorTable;
 import branorel.pro.common.NFFillPattern;
 import branorel.pro.common.rectangular.NFDataSet;
@@ -37,14 +39,13 @@ public class NFLineSet extends NFDataSet implements NFValueLabelConstants
 
 	static
 	{
-		String names[] = {"NONE", "TOP", "BOTTOM", "RIGHT", "LEFT", "TOPLEFT", "TOPRIGHT",
-				"BOTTOMLEFT", "BOTTOMRIGHT", "CENTER"};
-		int codes[] = {NONE, TOP, BOTTOM, RIGHT, LEFT, TOPLEFT, TOPRIGHT, BOTTOMLEFT, BOTTOMRIGHT,
-				CENTER};
-		for (int i = 0; i < names.length; i++)
+		// the renderer's names and codes, both ways
+		Hashtable styles = NFValueLabel.getValueLabelStyles();
+		for (Enumeration e = styles.keys(); e.hasMoreElements();)
 		{
-			valueLabelStyleMap.put(names[i], Integer.valueOf(codes[i]));
-			valueLabelStyleMap.put(Integer.valueOf(codes[i]), names[i]);
+			Object name = e.nextElement();
+			valueLabelStyleMap.put(name, styles.get(name));
+			valueLabelStyleMap.put(styles.get(name), name);
 		}
 	}
 

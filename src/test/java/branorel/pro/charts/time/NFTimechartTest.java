@@ -14,6 +14,12 @@ import java.util.Properties;
 import org.junit.Test;
 
 import branorel.graphics.JTimeChart;
+import branorel.pro.common.NFAxisRange;
+import branorel.pro.common.NFFormat;
+import branorel.pro.common.NFModalLabel;
+import branorel.pro.common.NFVector;
+import branorel.pro.common.rectangular.NFAxis;
+import branorel.util.NFTimeUnit;
 
 /** The time chart bean drawn headless: six dated tasks in two sets, and its CDL round trip. */
 public class NFTimechartTest
@@ -120,5 +126,42 @@ public class NFTimechartTest
 		for (int y = 0; y < a.getHeight(); y++)
 			for (int x = 0; x < a.getWidth(); x++)
 				assertEquals(a.getRGB(x, y), b.getRGB(x, y));
+	}
+
+	@Test
+	public void timeAxisTakesADateRangeWithACalendarStep() throws Exception
+	{
+		NFTimechart chart = chart();
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(2023, Calendar.DECEMBER, 25);
+		Date start = c.getTime();
+		NFAxis bottom = chart.getBottomAxis();
+		NFAxisRange range = new NFAxisRange();
+		range.setMin(start);
+		range.setMax(day(2, 19));
+		range.setStep(new NFTimeUnit("7 days"));
+		bottom.setScale(range);
+		bottom.setTicLabel(new NFModalLabel(true));
+		bottom.setTicFormat(new NFFormat(NFFormat.SIMPLEDATE, "dd.MM"));
+		chart.setBottomAxis(bottom);
+		checkBars(chart, render(chart));
+		// the dates are the ends of the axis, a tic every week from the first
+		JTimeChart r = (JTimeChart) chart.getRootPanel();
+		assertEquals(start.getTime(), r.bottomAxis.getMin(), 0);
+		assertEquals(day(2, 19).getTime(), r.bottomAxis.getMax(), 0);
+		assertEquals(9, r.bottomAxis.getTicCount());
+		for (int i = 0; i < 9; i++, c.add(Calendar.DAY_OF_MONTH, 7))
+			assertEquals(c.getTimeInMillis(), r.bottomAxis.getTicValue(i), 0);
+		assertEquals("01.01", r.bottomAxis.formatValue(r.bottomAxis.getTicValue(1)));
+		// dated tic locations
+		NFVector tics = new NFVector();
+		tics.addElement(day(1, 10));
+		tics.addElement(day(2, 1));
+		bottom.setTicLocations(tics);
+		chart.setBottomAxis(bottom);
+		render(chart);
+		assertEquals(2, r.bottomAxis.getTicCount());
+		assertEquals(day(2, 1).getTime(), r.bottomAxis.getTicValue(1), 0);
 	}
 }
