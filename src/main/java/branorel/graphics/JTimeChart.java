@@ -342,8 +342,15 @@ public class JTimeChart extends JDataChart
 	 */
 	public void setDefaultAxis(NFAxis axis)
 	{
-		if (axis == null || !axis.autoscale)
+		if (axis == null)
 			return;
+		if (!axis.autoscale)
+		{
+			// A time axis with a fixed scale still labels its tics as dates unless it has a format.
+			if (rowsOn(axis) < 0 && timeRange(axis) != null)
+				setDateFormat(axis, dateScale((long) axis.min, (long) axis.max, 10).pattern);
+			return;
+		}
 		int rows = rowsOn(axis);
 		if (rows >= 0)
 		{
@@ -372,20 +379,26 @@ public class JTimeChart extends JDataChart
 				axis.setTicLocations(tics);
 				autoTics.put(axis, axis.ticLocations);
 			}
-			boolean noFormat = axis.formatStr == null || axis.formatStr.length() == 0;
-			boolean dateType = axis.formatType == 3 || axis.formatType == 4;
-			if ((noFormat && (axis.formatType == 0 || dateType))
-					|| (axis.formatType == 3 && axis.formatStr.equals(autoFormats.get(axis))))
-			{
-				axis.formatType = 3;
-				axis.formatStr = s.pattern;
-				autoFormats.put(axis, s.pattern);
-			}
+			setDateFormat(axis, s.pattern);
 			return;
 		}
 		if (rowAxes.removeElement(axis))
 			axis.setTicLabels(null);
 		super.setDefaultAxis(axis);
+	}
+
+	/** Gives a time axis the date pattern of its step, unless it has a format of its own. */
+	private void setDateFormat(NFAxis axis, String pattern)
+	{
+		boolean noFormat = axis.formatStr == null || axis.formatStr.length() == 0;
+		boolean dateType = axis.formatType == 3 || axis.formatType == 4;
+		if ((noFormat && (axis.formatType == 0 || dateType))
+				|| (axis.formatType == 3 && axis.formatStr.equals(autoFormats.get(axis))))
+		{
+			axis.formatType = 3;
+			axis.formatStr = pattern;
+			autoFormats.put(axis, pattern);
+		}
 	}
 
 	protected boolean addSeriesRange(NFDataSeries ds, NFAxis axis, double r[])

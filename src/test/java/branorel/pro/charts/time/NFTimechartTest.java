@@ -143,11 +143,15 @@ public class NFTimechartTest
 		range.setStep(new NFTimeUnit("7 days"));
 		bottom.setScale(range);
 		bottom.setTicLabel(new NFModalLabel(true));
+		chart.setBottomAxis(bottom);
+		render(chart);
+		JTimeChart r = (JTimeChart) chart.getRootPanel();
+		// without a format of its own the fixed time axis still labels dates, not milliseconds
+		assertTrue(r.bottomAxis.formatValue(start.getTime()).indexOf(String.valueOf(start.getTime()).substring(0, 6)) < 0);
 		bottom.setTicFormat(new NFFormat(NFFormat.SIMPLEDATE, "dd.MM"));
 		chart.setBottomAxis(bottom);
 		checkBars(chart, render(chart));
 		// the dates are the ends of the axis, a tic every week from the first
-		JTimeChart r = (JTimeChart) chart.getRootPanel();
 		assertEquals(start.getTime(), r.bottomAxis.getMin(), 0);
 		assertEquals(day(2, 19).getTime(), r.bottomAxis.getMax(), 0);
 		assertEquals(9, r.bottomAxis.getTicCount());
