@@ -406,7 +406,11 @@ public abstract class JGraph extends javax.swing.JPanel
 		graphChanged = legendChanged = layoutChanged = false;
 
 		if (dwellOn && dwell != null && pointer != null)
+		{
+			// drawGraph may have registered the active labels anew: take the one under the pointer now
+			dwell.track(pointer.x, pointer.y);
 			dwell.draw(g, pointer.x, pointer.y, width, height);
+		}
 		g.dispose();
 	}
 

@@ -94,6 +94,10 @@ public class JBarchartTest
 		assertEquals(5, chart.getDwell().getLabels().size());
 		NFActiveLabel wed = chart.getDwell().find((bars[2][0] + bars[2][1]) / 2, scanY);
 		assertEquals("245.78", wed.getLabel());
+		// the label under the pointer outlives the repaint that registers the bars' labels again
+		chart.mouseMove(null, (bars[2][0] + bars[2][1]) / 2, scanY);
+		render(chart);
+		assertEquals(wed, chart.getDwell().getCurrent());
 	}
 
 	@Test
