@@ -444,7 +444,7 @@ public class JDialChart extends JGraph
 			h.activeLabel = j < user.size() ? (NFActiveLabel) user.elementAt(j) : new NFActiveLabel();
 			if (empty(h.activeLabel.label))
 			{
-				h.activeLabel.label = dial.format.format(h.value, dial.step, this);
+				h.activeLabel.label = dial.format.format(h.value, 0, this);
 				h.activeLabel.autoLabel = true;
 			}
 			h.activeLabel.selectedItemParam = "DialHands" + n;
@@ -491,7 +491,7 @@ public class JDialChart extends JGraph
 		{
 			if (j > 0)
 				b.append(", ");
-			b.append(dial.format.format(((Hand) dial.hands.elementAt(j)).value, dial.step, this));
+			b.append(dial.format.format(((Hand) dial.hands.elementAt(j)).value, 0, this));
 		}
 		return b.toString();
 	}

@@ -74,7 +74,7 @@ final class NFCircularUtil
 		/**
 		 * The text of a value. INTEGER, FLOAT and DECIMAL print as NFUtil.formatNumericValue
 		 * does; any other type, or a format that cannot print the value, prints the value with as
-		 * many decimals as the step needs (a step of 0 or less: at most three).
+		 * many decimals as the step has (a step of 0 or less: at most three).
 		 */
 		String format(double value, double step, JGraph graph)
 		{
@@ -89,14 +89,14 @@ final class NFCircularUtil
 		}
 	}
 
-	/** The value with the decimals its step needs, trailing zeros dropped. */
+	/** The value with the decimals that its step has, trailing zeros dropped. */
 	static String autoFormat(double value, double step, char decimalSymbol)
 	{
 		if (Double.isNaN(value) || Double.isInfinite(value))
 			return Double.toString(value);
 		int decimals = 3;
 		if (step > 0 && !Double.isInfinite(step))
-			decimals = Math.max(0, Math.min(6, (int) Math.ceil(-Math.log10(step) - 1e-9)));
+			decimals = Math.max(0, Math.min(6, new BigDecimal(Double.toString(step)).stripTrailingZeros().scale()));
 		BigDecimal d = new BigDecimal(value).setScale(decimals, java.math.RoundingMode.HALF_UP)
 				.stripTrailingZeros();
 		if (d.signum() == 0)

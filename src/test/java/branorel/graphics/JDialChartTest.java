@@ -71,4 +71,15 @@ public class JDialChartTest
 		assertEquals(true, label(chart, "30").getShape().contains(
 				cx + 0.35 * r * Math.cos(Math.toRadians(144)), cy - 0.35 * r * Math.sin(Math.toRadians(144))));
 	}
+
+	@Test
+	public void numbersKeepTheDecimalsOfTheStepAndHandsTheirOwn() throws Exception
+	{
+		JDialChart chart = new JDialChart(null);
+		chart.loadCDL("Dials = (-5, 5, 2.5), (0, 10, 1); DialSectors1 = (-2.5, 2.5, red, 0, 100);"
+				+ "DialHands2 = (3.5, red, 90, 10)");
+		chart.drawChart(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).createGraphics(), 400, 400);
+		label(chart, "-2.5 - 2.5");
+		label(chart, "3.5");
+	}
 }
