@@ -634,7 +634,7 @@ public class JDialChart extends JGraph
 			{
 				dial.cx = r.x + dial.centerX.doubleValue() * r.width / 100.0;
 				dial.cy = r.y + dial.centerY.doubleValue() * r.height / 100.0;
-				double rad = Math.max(1, dial.radius.doubleValue() / 100.0);
+				double rad = Math.max(1, dial.radius.doubleValue()) / 100.0;
 				dial.rx = square ? rad * Math.min(r.width, r.height) / 2.0 : rad * r.width / 2.0;
 				dial.ry = square ? dial.rx : rad * r.height / 2.0;
 			}

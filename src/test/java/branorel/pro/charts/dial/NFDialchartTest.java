@@ -112,6 +112,21 @@ public class NFDialchartTest
 	}
 
 	@Test
+	public void placedDialsTakeTheRadiusTheyAreGiven() throws Exception
+	{
+		NFDialchart chart = speedChart();
+		((NFDial) chart.getDialSeries().elementAt(0)).setPosition(30, 50, 40);
+		NFDial small = new NFDial(0, 10, 1);
+		small.setPosition(75, 50, 20);
+		chart.addDial(small);
+		draw(chart);
+		Vector faces = faces(chart);
+		Rectangle a = (Rectangle) faces.elementAt(0), b = (Rectangle) faces.elementAt(1);
+		assertEquals(2.0, a.width / (double) b.width, 0.1);
+		assertTrue(a.x + a.width <= b.x);
+	}
+
+	@Test
 	public void anEmptyOuterBorderClearsTheBand() throws Exception
 	{
 		NFDialchart chart = speedChart();
