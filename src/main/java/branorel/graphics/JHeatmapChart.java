@@ -631,7 +631,7 @@ public class JHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 			graphChanged = true;
 			legendChanged = true;
 			colorExpressions = NFColorExpressionManager.parseExpressions(colorExpressionParams, dataMin, dataMax);
-			expressionColors = NFColorExpressionManager.getColors(colorExpressions, getDataSeries(1, 8), getGridBackgroundColor());
+			expressionColors = NFColorExpressionManager.getColors(colorExpressions, getDataSeries(1, 8), null);
 		}
 
 		// Load Color Spectrum Parameters
@@ -649,7 +649,7 @@ public class JHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 			colorSpectrumAutoscale();
 
 			spectrumItems = NFColorSpectrumManager.getColorSpectrum(spectrumMin, spectrumMax , spectrumStep, spectrumColor1, spectrumColor2);
-			spectrumColors = NFColorSpectrumManager.getColors(spectrumItems, getDataSeries(1, 8), getGridBackgroundColor());
+			spectrumColors = NFColorSpectrumManager.getColors(spectrumItems, getDataSeries(1, 8), null);
 		}
 
 		// Reset the Threshold distance value for auto text color selection

@@ -412,7 +412,7 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 				graphChanged = true;
 				legendChanged = true;
 				parsedExpressions = NFColorExpressionManager.parseExpressions(colorExpressions, dataMin, dataMax);
-				expressionColors = NFColorExpressionManager.getColors(parsedExpressions, getDataSeries(1, 8), getGridBackgroundColor());
+				expressionColors = NFColorExpressionManager.getColors(parsedExpressions, getDataSeries(1, 8), null);
 			}
 		}
 
@@ -433,7 +433,7 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 				legendChanged = true;
 				colorSpectrumAutoscale();
 				spectrumItems = NFColorSpectrumManager.getColorSpectrum(spectrumMin, spectrumMax, spectrumStep, spectrumColor1, spectrumColor2);
-				spectrumColors = NFColorSpectrumManager.getColors(spectrumItems, getDataSeries(1, 8), getGridBackgroundColor());
+				spectrumColors = NFColorSpectrumManager.getColors(spectrumItems, getDataSeries(1, 8), null);
 			}
 		}
 		

@@ -196,6 +196,19 @@ public class NFHeatmapchartTest
 	}
 
 	@Test
+	public void cellsThatNoRuleMatchesTakeABackgroundSetAfterTheRules() throws Exception
+	{
+		NFHeatmapchart chart = chart(oneToTwelve(), null);
+		NFVector rules = new NFVector();
+		rules.addElement(new NFColorExpression(NFColorExpression.LESS_THAN, 4, Color.green));
+		chart.setColorExpressions(rules);
+		chart.setGridBlockBackgroundColor(Color.lightGray);
+		Color c[] = cellColors(render(chart));
+		assertEquals(Color.green, c[0]);
+		assertEquals(Color.lightGray, c[11]);
+	}
+
+	@Test
 	public void writtenChartLoadsIntoTheSamePictureAndBothRenderersDrawItAlike() throws Exception
 	{
 		NFHeatmapchart chart = new NFHeatmapchart();
