@@ -26,6 +26,8 @@ public class JParetoChart extends JBarchart implements NFCompare, NFSwap {
 	private Vector sortedValues;
 	private double total = 0.0;
         private NFAxis lineXAxis;
+	// The category axis' own labels as given, and the sorted copy that the axis shows
+	private Vector givenNames, sortedNames;
 	private NFAxis lineYAxis;
         private NFAxis valueAxis;
         private Vector drawOrder;
@@ -242,8 +244,18 @@ public class JParetoChart extends JBarchart implements NFCompare, NFSwap {
 		return depth;
 	}
 
-	protected void sortBarData() {
+	protected void sortBarData() throws Exception {
+		// Every sort starts from the bars and their names as they were given, so that a bar keeps
+		// its name: the bar labels and the category axis' own labels, which win over them.
+		loadBarSeries();
+		Vector v = (Vector) param.get("BarLabels");
+		super.barLabels = v == null ? null : strings(v);
 		barLabels = getBarLabels();
+		if (lineXAxis.userLabels != sortedNames) {
+			givenNames = lineXAxis.userLabels;
+		}
+		sortedNames = givenNames == null ? null : new Vector(givenNames);
+		lineXAxis.setUserTicLabels(sortedNames);
 		// Padding must run before summing and sorting, so that every bar series has a point at
 		// each index up to getMaxBars. Otherwise swaps would skip the shorter series and leave
 		// bars misaligned.
@@ -408,6 +420,10 @@ public class JParetoChart extends JBarchart implements NFCompare, NFSwap {
 			double val1 = dp1.getValue(0);
 			dp1.setValue(0, dp2.getValue(0));
 			dp2.setValue(0, val1);
+		}
+
+		if (sortedNames != null && index1 < sortedNames.size() && index2 < sortedNames.size()) {
+			sortedNames.set(index1, sortedNames.set(index2, sortedNames.get(index1)));
 		}
 
 		// Swap labels
