@@ -44,11 +44,11 @@ public class DrillDownTemplateTest
 	@Test
 	public void templatesUseTheTokensTheServletFills() throws Exception
 	{
-		assertEquals(set("$src", "$mapname", "$map"), tokens(load("/etc/MinImage.html")));
+		assertEquals(set("$src", "$mapname", "$map", "$font", "$fontsize", "$fontcolor", "$alignment",
+				"$dwellbgcolor", "$dwellbgborder", "$dwellfontfamilyvar", "$dwellfontsizevar", "$dwellfontcolorvar",
+				"$dwellalignmentvar", "$dwellcolorvar", "$dwellbordervar"), tokens(load("/etc/MinImage.html")));
 		assertEquals(set("$src", "$mapname", "$map", "$alt"), tokens(load("/etc/AccessibleTemplate.html")));
-		assertEquals(set("$mapname", "$font", "$fontsize", "$fontcolor", "$alignment", "$dwellbgcolor",
-				"$dwellbgborder", "$dwellfontfamilyvar", "$dwellfontsizevar", "$dwellfontcolorvar",
-				"$dwellalignmentvar", "$dwellcolorvar", "$dwellbordervar"), tokens(load("/etc/ImageTemplate.html")));
+		assertEquals(set(), tokens(load("/etc/ImageTemplate.html")));
 	}
 
 	@Test

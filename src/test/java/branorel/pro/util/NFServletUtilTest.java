@@ -62,6 +62,16 @@ public class NFServletUtilTest
 	}
 
 	@Test
+	public void rolloverScriptStylesTheMinimalPage() throws Exception
+	{
+		String script = NFServletUtil.getRolloverJavaScript();
+		String page = NFServletUtil.getDrillDownPage(new NFPiechart(), request(), null, false);
+		assertFalse(script, script.contains("$"));
+		assertFalse(page, page.contains("$"));
+		assertTrue(page, page.contains("activeLabelStyles[\"" + id(page) + "\"] = {"));
+	}
+
+	@Test
 	public void accessiblePageFillsAreaTexts() throws Exception
 	{
 		String page = NFServletUtil.getDrillDownPage(new NFPiechart(), request(), null, true, null, true,
