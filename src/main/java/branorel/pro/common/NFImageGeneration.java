@@ -34,32 +34,44 @@ public class NFImageGeneration
 	 * Renders the chart at ChartWidth x ChartHeight (else at its current size, else 400 x 300)
 	 * into an image of the given MIME type.
 	 * @param chart the chart bean
-	 * @param mimeType an image type ImageIO can write, such as image/png or image/jpeg
+	 * @param mimeType an image type ImageIO can write, such as image/png or image/jpeg, or whose
+	 *        subtype is a format name ImageIO can write, such as image/jpg or image/wbmp
 	 * @param label the first line of the textual description (a title or alt text), or null
 	 * @param withMap whether to collect the image map of the active labels
 	 * @throws IOException when ImageIO has no writer for the MIME type that can write an RGB
-	 *         image, or writing fails
+	 *         or a one-bit image, or writing fails
 	 */
 	public static NFServerGeneratedImage getServerGeneratedImage(NFGraph chart, String mimeType,
 			String label, boolean withMap) throws IOException
 	{
-		// The first writer of the type that can encode the RGB image drawn below.
-		ImageTypeSpecifier type = ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_INT_RGB);
+		// The first writer of the type (else of the format its subtype names) that can encode the
+		// image drawn below: RGB, else one bit a pixel (as WBMP takes).
+		int imageTypes[] = {BufferedImage.TYPE_INT_RGB, BufferedImage.TYPE_BYTE_BINARY};
+		int imageType = 0;
 		ImageWriter writer = null;
-		for (Iterator writers = ImageIO.getImageWritersByMIMEType(mimeType); writer == null && writers.hasNext();)
+		for (int t = 0; writer == null && t < imageTypes.length; t++)
 		{
-			ImageWriter w = (ImageWriter) writers.next();
-			if (w.getOriginatingProvider() == null || w.getOriginatingProvider().canEncodeImage(type))
-				writer = w;
+			imageType = imageTypes[t];
+			ImageTypeSpecifier type = ImageTypeSpecifier.createFromBufferedImageType(imageType);
+			Iterator writers = ImageIO.getImageWritersByMIMEType(mimeType);
+			if (!writers.hasNext())
+				writers = ImageIO.getImageWritersByFormatName(mimeType.substring(mimeType.indexOf('/') + 1));
+			while (writer == null && writers.hasNext())
+			{
+				ImageWriter w = (ImageWriter) writers.next();
+				if (w.getOriginatingProvider() == null || w.getOriginatingProvider().canEncodeImage(type))
+					writer = w;
+			}
 		}
 		if (writer == null)
-			throw new IOException("No image writer for MIME type " + mimeType + " that can write an RGB image");
+			throw new IOException("No image writer for MIME type " + mimeType
+					+ " that can write an RGB or one-bit image");
 
 		JGraph graph = chart.getRootPanel();
 		Dimension size = graph.getChartSize();
 		int width = size.width > 0 ? size.width : graph.getWidth() > 0 ? graph.getWidth() : DEFAULT_WIDTH;
 		int height = size.height > 0 ? size.height : graph.getHeight() > 0 ? graph.getHeight() : DEFAULT_HEIGHT;
-		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		BufferedImage image = new BufferedImage(width, height, imageType);
 		Graphics2D g = image.createGraphics();
 		synchronized (graph)
 		{

@@ -742,7 +742,10 @@ public class NFServletUtil {
     String mt = mimeType.toLowerCase();
     
     // Get the extension associated with the mime type
-    if (mt.indexOf("bmp") != -1) {
+    if (mt.indexOf("wbmp") != -1) {
+      // Use the wbmp extension
+      extension = "wbmp";
+    } else if (mt.indexOf("bmp") != -1) {
       // Use the bmp extension
       extension = "bmp";
     } else if (mt.indexOf("jpeg") != -1 || mt.indexOf("jpe") != -1 || mt.indexOf("jpg") != -1) {
@@ -757,9 +760,6 @@ public class NFServletUtil {
     } else if (mt.indexOf("svg") != -1) {
       // Use the svg extension
       extension = "svg";
-    } else if (mt.indexOf("wbmp") != -1) {
-      // Use the wbmp extension
-      extension = "wbmp";
     } else if (mt.indexOf("pdf") != -1) {
       // Use the pdf extension
       extension = "pdf";

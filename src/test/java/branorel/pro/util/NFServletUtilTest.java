@@ -3,7 +3,10 @@ package branorel.pro.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -11,6 +14,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
@@ -69,6 +74,32 @@ public class NFServletUtilTest
 		assertFalse(script, script.contains("$"));
 		assertFalse(page, page.contains("$"));
 		assertTrue(page, page.contains("activeLabelStyles[\"" + id(page) + "\"] = {"));
+	}
+
+	@Test
+	public void imageTagWritesJpegAndWbmp() throws Exception
+	{
+		String types[] = {NFServletUtil.MIME_TYPE_JPG, NFServletUtil.MIME_TYPE_WBMP};
+		String formats[] = {"JPEG", "wbmp"};
+		String names[] = {"chart.jpg", "chart.wbmp"};
+		for (int i = 0; i < types.length; i++)
+		{
+			attributes.clear();
+			NFServletUtil.getImageSrcTag(new NFPiechart(), request(), types[i]);
+			byte image[] = ((NFServerGeneratedImage) attributes.values().iterator().next()).getImage();
+			ImageReader reader = ImageIO.getImageReaders(
+					ImageIO.createImageInputStream(new ByteArrayInputStream(image))).next();
+			assertEquals(formats[i], reader.getFormatName());
+			assertEquals(names[i], NFServletUtil.getFileName(types[i]));
+		}
+		try
+		{
+			NFServletUtil.getImageSrcTag(new NFPiechart(), request(), NFServletUtil.MIME_TYPE_TGA);
+			fail("no TGA writer");
+		}
+		catch (IOException expected)
+		{
+		}
 	}
 
 	@Test
