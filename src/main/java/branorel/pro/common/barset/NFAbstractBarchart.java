@@ -3,11 +3,13 @@ package branorel.pro.common.barset;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.Vector;
 
 import javax.swing.JPanel;
 
 import branorel.pro.common.rectangular.NFDataChart;
 import branorel.util.NFDebug;
+import branorel.util.NFKeyValue;
 
 /**
  * The base of the bar charts: their bar sets (an NFBarSeries, written as DataSets, DataSet1, ...)
@@ -85,7 +87,16 @@ public abstract class NFAbstractBarchart extends NFDataChart
 		if (series == null)
 			return;
 		series.setSaveAsPointBasedCDL(getPointBasedCDL());
-		sendData(series.getCDLVector());
+		// The keys of the sets set before are cleared first, so that nothing of them is left.
+		Vector keyValues = new Vector();
+		for (Enumeration e = state.keys(); e.hasMoreElements();)
+		{
+			String key = (String) e.nextElement();
+			if (isBarSeriesKey(key))
+				keyValues.addElement(new NFKeyValue(key, null));
+		}
+		keyValues.addAll(series.getCDLVector());
+		sendData(keyValues);
 	}
 
 	/** The bar sets of the chart, read from state on first use. */
@@ -122,6 +133,15 @@ public abstract class NFAbstractBarchart extends NFDataChart
 		return barWidth == null ? getBarWidthDefault() : barWidth.intValue();
 	}
 
+	/** Whether a key of state is one that the bar sets write. */
+	private static boolean isBarSeriesKey(String key)
+	{
+		return key.startsWith("DataSet") || key.startsWith("ActiveLabels")
+				|| key.startsWith("BarColorTable") || key.startsWith("BarFillPattern")
+				|| key.equals("BarSymbol") || key.equals("BarValueLabelStyle")
+				|| key.equals("DataAxis");
+	}
+
 	protected void initializeObjects()
 	{
 		if (state == null)
@@ -130,10 +150,7 @@ public abstract class NFAbstractBarchart extends NFDataChart
 		for (Enumeration e = state.keys(); e.hasMoreElements();)
 		{
 			String key = (String) e.nextElement();
-			if (key.startsWith("DataSet") || key.startsWith("ActiveLabels")
-					|| key.startsWith("BarColorTable") || key.startsWith("BarFillPattern")
-					|| key.equals("BarSymbol") || key.equals("BarValueLabelStyle")
-					|| key.equals("DataAxis"))
+			if (isBarSeriesKey(key))
 				getBarSeries();
 			if (key.equals("BarWidth"))
 				getBarWidth();

@@ -18,6 +18,8 @@ import org.junit.Test;
 import branorel.pro.common.NFImageGeneration;
 import branorel.pro.common.NFLine;
 import branorel.pro.common.NFVector;
+import branorel.pro.common.barset.NFBarSeries;
+import branorel.pro.common.barset.NFBarSet;
 import branorel.pro.common.rectangular.NFGrid;
 import branorel.pro.common.rectangular.NFGridBackground;
 import branorel.pro.util.NFServerGeneratedImage;
@@ -170,5 +172,50 @@ public class NFBarchartTest
 				green += img.getRGB(x, y) == Color.green.getRGB() ? 1 : 0;
 			}
 		assertTrue(yellow > 100 && green > r.width / 2);
+	}
+
+	private static NFBarSet set(String name, Object... values)
+	{
+		NFBarSet set = new NFBarSet(name, Color.red);
+		for (Object v : values)
+			if (v instanceof Object[])
+				set.addElement((Object[]) v);
+			else
+				set.addElement(v);
+		return set;
+	}
+
+	@Test
+	public void groupStacksAreDrawnFromTheirPoints() throws Exception
+	{
+		NFBarchart chart = new NFBarchart();
+		chart.setBarchartType(NFBarchart.GROUPSTACK);
+		NFBarSeries series = new NFBarSeries();
+		series.addElement(set("One", new Object[] {10.0, 20.0, 30.0}, new Object[] {15.0, 5.0, 10.0}));
+		series.addElement(set("Two", new Object[] {12.0, 2.0, 20.0}, new Object[] {7.0, 14.0, 3.0}));
+		chart.setBarSeries(series);
+		NFServerGeneratedImage sgi = render(chart);
+		assertEquals(12, sgi.getMap().length);
+		assertEquals("10", sgi.getMap()[0].getLabel());
+	}
+
+	@Test
+	public void fewerSetsLeaveNothingOfTheEarlierOnes() throws Exception
+	{
+		NFBarchart chart = new NFBarchart();
+		NFBarSeries two = new NFBarSeries();
+		two.addElement(set("Apples", 10.0, 20.0, 30.0));
+		two.addElement(set("Pears", 15.0, 25.0, 35.0));
+		chart.setBarSeries(two);
+		NFBarSeries one = new NFBarSeries();
+		one.addElement(set("Apples", 10.0, 20.0, 30.0));
+		chart.setBarSeries(one);
+		assertEquals(3, render(chart).getMap().length);
+		// the picture of a chart that never had Pears: no room and no legend entry kept for them
+		NFBarchart fresh = new NFBarchart();
+		fresh.setBarSeries(one);
+		BufferedImage a = image(chart), b = image(fresh);
+		assertArrayEquals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
+				b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
 	}
 }
