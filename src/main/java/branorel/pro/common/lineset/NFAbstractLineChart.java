@@ -2,11 +2,13 @@ package branorel.pro.common.lineset;
 
 import java.util.Enumeration;
 import java.util.Properties;
+import java.util.Vector;
 
 import javax.swing.JPanel;
 
 import branorel.pro.common.rectangular.NFDataChart;
 import branorel.util.NFDebug;
+import branorel.util.NFKeyValue;
 
 /**
  * The base of the line charts: their line sets (an NFLineSeries, written as LineSets, LineSet1,
@@ -44,7 +46,10 @@ public abstract class NFAbstractLineChart extends NFDataChart
 		lineSeries = series;
 		if (series == null)
 			return;
-		sendData(series.getCDLVector());
+		// The series writes LineStyle only when a set has a line: none of an earlier one is kept.
+		Vector keyValues = series.getCDLVector();
+		keyValues.insertElementAt(new NFKeyValue("LineStyle", null), 0);
+		sendData(keyValues);
 	}
 
 	/** The line sets of the chart, read from state on first use. */

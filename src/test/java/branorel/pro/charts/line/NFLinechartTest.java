@@ -177,6 +177,30 @@ public class NFLinechartTest
 				assertEquals(a.getRGB(x, y), b.getRGB(x, y));
 	}
 
+	@Test
+	public void setsWithoutALineAreDrawnInTheirColourAsWritten() throws Exception
+	{
+		NFLinechart chart = new NFLinechart();
+		NFLineSeries series = new NFLineSeries();
+		NFLineSet sales = new NFLineSet("Sales", Color.red);
+		double a[] = {12, 18, 15, 22};
+		for (int i = 0; i < a.length; i++)
+			sales.addElement(new Double(a[i]));
+		series.addElement(sales);
+		chart.setLineSeries(series);
+		BufferedImage img = render(chart);
+		int p[] = at((JLineChart) chart.getRootPanel(), 1, a[1]);
+		assertTrue(nearAround(img, p[0], p[1], Color.red));
+		StringBuffer sb = new StringBuffer();
+		chart.writeChart(sb);
+		Properties props = new Properties();
+		props.load(new StringReader(sb.toString()));
+		BufferedImage copy = render(new NFLinechart(props));
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++)
+				assertEquals(img.getRGB(x, y), copy.getRGB(x, y));
+	}
+
 	/** The statement of a key in written CDL; fails when there is none. */
 	static String statement(StringBuffer cdl, String key)
 	{
