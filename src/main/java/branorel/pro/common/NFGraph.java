@@ -250,7 +250,10 @@ public abstract class NFGraph
 		if (title != null)
 		{
 			title.setCDLParameterName("Header");
-			sendData(title.getCDLVector());
+			// A title without a region keeps no box of the header before it.
+			Vector keyValues = title.getCDLVector();
+			keyValues.insertElementAt(new NFKeyValue("HeaderBox", null), 0);
+			sendData(keyValues);
 		}
 	}
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 
 import branorel.pro.common.NFActiveLabel;
 import branorel.pro.common.NFImageGeneration;
+import branorel.pro.common.NFTitle;
 import branorel.pro.common.NFVector;
 import branorel.pro.util.NFServerGeneratedImage;
 
@@ -200,5 +201,19 @@ public class NFPiechartTest
 		assertTrue(copy.getPieSquare());
 		Rectangle r = slice(render(copy), 0).getBounds();
 		assertEquals(r.width, r.height);
+	}
+
+	@Test
+	public void headerWithoutARegionIsDrawnAsWritten() throws Exception
+	{
+		NFPiechart chart = new NFPiechart();
+		NFTitle title = new NFTitle();
+		title.setText("Fruit");
+		chart.setHeader(title);
+		StringBuffer sb = new StringBuffer();
+		chart.writeChart(sb);
+		Properties p = new Properties();
+		p.load(new StringReader(sb.toString()));
+		assertArrayEquals(pixels(image(render(chart))), pixels(image(render(new NFPiechart(p)))));
 	}
 }
