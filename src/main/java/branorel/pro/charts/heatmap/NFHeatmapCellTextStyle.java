@@ -103,15 +103,16 @@ public class NFHeatmapCellTextStyle extends NFBaseClass implements NFCDLGenerato
                 setColor(NFColor.get(attributes[numTokens]));
             numTokens++;
 
-            // The font is set only when both the name and size tokens are present. The font is
-            // always plain, and a size that is not a number gives -1.
+            // The font is set only when both the name and size tokens are present. A name without
+            // a style word is bold, as getCDL writes a bold font, and a size that is not a number
+            // gives -1.
             if (attributes.length > numTokens+1
                 && notANull(attributes[numTokens])
                 && notANull(attributes[numTokens+1]))
                 setFont(NFUtil.getFont(
                     (String)NFLabel.extractFontDecorationAndMetrics(
                         NFProUtil.trimQuotes(attributes[numTokens]))[0],
-                    Font.PLAIN,
+                    Font.BOLD,
                     Integer.parseInt(attributes[numTokens+1])));
             numTokens += 2;
         } catch (Exception e) {

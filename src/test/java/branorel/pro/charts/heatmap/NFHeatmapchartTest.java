@@ -235,6 +235,19 @@ public class NFHeatmapchartTest
 		assertArrayEquals(pixels(j), pixels(nf));
 	}
 
+	@Test
+	public void boldCellTextStaysBoldThroughTheWrittenChart() throws Exception
+	{
+		NFHeatmapchart chart = new NFHeatmapchart();
+		chart.setGridBlockCellLabelStyle(new NFHeatmapCellTextStyle(true, Color.black,
+				new java.awt.Font("SansSerif", java.awt.Font.BOLD, 16)));
+		StringBuffer sb = new StringBuffer();
+		chart.writeChart(sb);
+		Properties p = new Properties();
+		p.load(new StringReader(sb.toString()));
+		assertTrue(new NFHeatmapchart(p).getGridBlockCellLabelStyle().getFont().isBold());
+	}
+
 	private static int[] pixels(branorel.graphics.JGraph g)
 	{
 		BufferedImage img = new BufferedImage(500, 400, BufferedImage.TYPE_INT_RGB);
