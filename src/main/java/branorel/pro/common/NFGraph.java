@@ -119,16 +119,25 @@ public abstract class NFGraph
 		sendAll();
 	}
 
-	/** Loads the whole state into the renderer. */
+	/**
+	 * Loads the whole state into the renderer and applies it at once; an entry that the renderer
+	 * refuses is logged and costs only itself.
+	 */
 	private void sendAll()
 	{
-		StringBuffer cdl = new StringBuffer();
 		for (Enumeration e = state.keys(); e.hasMoreElements();)
 		{
 			String key = (String) e.nextElement();
-			cdl.append(key).append(" = ").append(state.get(key)).append(";\n");
+			try
+			{
+				graph.getParam().set(key, String.valueOf(state.get(key)));
+			}
+			catch (NFParamException ex)
+			{
+				NFDebug.exception("NFGraph: " + key + " ", ex);
+			}
 		}
-		load(cdl.toString());
+		load(null);
 	}
 
 	private void load(String cdl)

@@ -218,4 +218,17 @@ public class NFBarchartTest
 		assertArrayEquals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
 				b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
 	}
+
+	@Test
+	public void aMalformedEntryCostsOnlyItself() throws Exception
+	{
+		StringBuffer sb = new StringBuffer();
+		new NFBarchart().writeChart(sb);
+		Properties p = new Properties();
+		p.load(new StringReader(sb.toString()));
+		p.setProperty("Bar3DDepth", "deep");
+		BufferedImage a = image(new NFBarchart()), b = image(new NFBarchart(p));
+		assertArrayEquals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
+				b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
+	}
 }
