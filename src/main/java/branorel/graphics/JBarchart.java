@@ -327,11 +327,7 @@ public class JBarchart extends JDataChart
 		int count = Math.max(listSize("DataSets"), listSize("DataAxis"));
 		count = Math.max(count, Math.max(listSize("BarSymbol"), listSize("BarFillPattern")));
 		count = Math.max(count, listSize("BarValueLabelStyle"));
-		// a numbered set past the lists counts while it holds values: one cleared is gone
-		int highest = highestNumbered("dataset", "(p.*)?");
-		while (highest > count && listSize("DataSet" + highest) + listSize("DataSet" + highest + "P1") == 0)
-			highest--;
-		count = Math.max(count, highest);
+		count = Math.max(count, highestNumbered("dataset", "(p.*)?"));
 		Vector sets = (Vector) param.get("DataSets");
 		Vector axisMaps = (Vector) param.get("DataAxis");
 		Vector symbols = (Vector) param.get("BarSymbol");

@@ -968,8 +968,8 @@ public abstract class JDataChart extends JGraph
 	}
 
 	/**
-	 * The highest n of the keys prefix+n (lower case) the CDL holds, where what follows n
-	 * matches the pattern suffix ("" for nothing); 0 for none.
+	 * The highest n of the keys prefix+n (lower case) the CDL holds a value for, where what
+	 * follows n matches the pattern suffix ("" for nothing); 0 for none.
 	 */
 	protected int highestNumbered(String prefix, String suffix)
 	{
@@ -977,7 +977,7 @@ public abstract class JDataChart extends JGraph
 		for (Enumeration e = param.names(); e.hasMoreElements();)
 		{
 			String n = ((String) e.nextElement()).toLowerCase();
-			if (!n.startsWith(prefix))
+			if (!n.startsWith(prefix) || !param.holds(n))
 				continue;
 			String rest = n.substring(prefix.length());
 			int digits = 0;

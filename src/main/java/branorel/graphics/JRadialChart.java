@@ -292,7 +292,12 @@ public abstract class JRadialChart extends JGraph
 		int count = Math.max(NFUtil.size(names), NFUtil.size(styles));
 		count = Math.max(count, NFUtil.size(symbols));
 		count = Math.max(count, fills == null ? 0 : fills.length);
-		count = Math.max(count, numberedCount);
+		// a numbered series past the lists counts while the chart holds a key of it: one cleared is gone
+		int n = numberedCount;
+		while (n > count && !param.holds("LineSet" + n) && !param.holds("LineColorTable" + n)
+				&& !param.holds("ActiveLabels" + n))
+			n--;
+		count = Math.max(count, n);
 
 		sets = new Vector();
 		for (int i = 0; i < count; i++)

@@ -325,7 +325,14 @@ public class NFParam
 		return result;
 	}
 
-	/** The names of all parameters that hold a value. */
+	/** Whether a parameter was set to a value, and not cleared. */
+	public boolean holds(String name)
+	{
+		Object p = parsed.get(key(name));
+		return p != null && p != NO_VALUE;
+	}
+
+	/** The names of all parameters that were set, cleared ones too. */
 	public Enumeration names()
 	{
 		return parsed.keys();

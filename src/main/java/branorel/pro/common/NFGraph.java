@@ -197,6 +197,23 @@ public abstract class NFGraph
 		load(cdl.toString());
 	}
 
+	/**
+	 * Records and loads the entries of a series after clearing the keys of state that match
+	 * keys (a pattern), so that nothing is left of a series set before.
+	 */
+	protected void sendSeries(Vector keyValues, String keys)
+	{
+		Vector all = new Vector();
+		for (Enumeration e = state.keys(); e.hasMoreElements();)
+		{
+			String key = (String) e.nextElement();
+			if (key.matches(keys))
+				all.addElement(new NFKeyValue(key, null));
+		}
+		all.addAll(keyValues);
+		sendData(all);
+	}
+
 	/** Redraws the renderer. */
 	protected void sendUpdate()
 	{

@@ -334,7 +334,7 @@ public class NFPolarchart extends NFSizedChart {
     this.lineSeries = rls;
     if (rls == null)
       return;
-    sendData(rls.getCDLVector( ));
+    sendSeries(rls.getCDLVector( ), NFRadialLineSeries.CDL_KEYS);
   }
 
 /**

@@ -340,7 +340,7 @@ public class NFRadarchart extends NFSizedChart {
 	if (ls == null) {
 	    return;
 	} else {
-	    sendData(ls.getCDLVector());
+	    sendSeries(ls.getCDLVector(), NFRadialLineSeries.CDL_KEYS);
 	}
     }
 

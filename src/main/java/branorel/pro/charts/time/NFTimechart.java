@@ -96,7 +96,7 @@ public class NFTimechart extends NFDataChart
 			return;
 		}
 
-		sendData(series.getCDLVector());
+		sendSeries(series.getCDLVector(), "(DataSet|ActiveLabels|TaskColorTable).*|DataAxis");
 	}
 
 	/**

@@ -3,13 +3,11 @@ package branorel.pro.common.barset;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
-import java.util.Vector;
 
 import javax.swing.JPanel;
 
 import branorel.pro.common.rectangular.NFDataChart;
 import branorel.util.NFDebug;
-import branorel.util.NFKeyValue;
 
 /**
  * The base of the bar charts: their bar sets (an NFBarSeries, written as DataSets, DataSet1, ...)
@@ -87,16 +85,7 @@ public abstract class NFAbstractBarchart extends NFDataChart
 		if (series == null)
 			return;
 		series.setSaveAsPointBasedCDL(getPointBasedCDL());
-		// The keys of the sets set before are cleared first, so that nothing of them is left.
-		Vector keyValues = new Vector();
-		for (Enumeration e = state.keys(); e.hasMoreElements();)
-		{
-			String key = (String) e.nextElement();
-			if (isBarSeriesKey(key))
-				keyValues.addElement(new NFKeyValue(key, null));
-		}
-		keyValues.addAll(series.getCDLVector());
-		sendData(keyValues);
+		sendSeries(series.getCDLVector(), BAR_SERIES_KEYS);
 	}
 
 	/** The bar sets of the chart, read from state on first use. */
@@ -133,14 +122,9 @@ public abstract class NFAbstractBarchart extends NFDataChart
 		return barWidth == null ? getBarWidthDefault() : barWidth.intValue();
 	}
 
-	/** Whether a key of state is one that the bar sets write. */
-	private static boolean isBarSeriesKey(String key)
-	{
-		return key.startsWith("DataSet") || key.startsWith("ActiveLabels")
-				|| key.startsWith("BarColorTable") || key.startsWith("BarFillPattern")
-				|| key.equals("BarSymbol") || key.equals("BarValueLabelStyle")
-				|| key.equals("DataAxis");
-	}
+	/** The keys of state that the bar sets write. */
+	private static final String BAR_SERIES_KEYS = "(DataSet|ActiveLabels|BarColorTable|BarFillPattern).*"
+			+ "|BarSymbol|BarValueLabelStyle|DataAxis";
 
 	protected void initializeObjects()
 	{
@@ -150,7 +134,7 @@ public abstract class NFAbstractBarchart extends NFDataChart
 		for (Enumeration e = state.keys(); e.hasMoreElements();)
 		{
 			String key = (String) e.nextElement();
-			if (isBarSeriesKey(key))
+			if (key.matches(BAR_SERIES_KEYS))
 				getBarSeries();
 			if (key.equals("BarWidth"))
 				getBarWidth();

@@ -46,6 +46,10 @@ public class NFBaseRadialLineSeries extends NFVector
 	}
 	
 
+	/** The keys that the line sets write, as a pattern. */
+	public static final String CDL_KEYS = "(LineSet|ActiveLabels|LineColorTable).*"
+			+ "|LineStyle|LineSymbol|LineFillPattern|LineValueLabelStyle|LineAxis";
+
 	/**
 	 * Numbered keys are this prefix plus a 1-based index, so element 2 uses "LineSet3". The
 	 * series-wide appearance key adds "s", giving "LineSets".

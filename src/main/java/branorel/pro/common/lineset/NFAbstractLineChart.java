@@ -2,13 +2,11 @@ package branorel.pro.common.lineset;
 
 import java.util.Enumeration;
 import java.util.Properties;
-import java.util.Vector;
 
 import javax.swing.JPanel;
 
 import branorel.pro.common.rectangular.NFDataChart;
 import branorel.util.NFDebug;
-import branorel.util.NFKeyValue;
 
 /**
  * The base of the line charts: their line sets (an NFLineSeries, written as LineSets, LineSet1,
@@ -46,10 +44,7 @@ public abstract class NFAbstractLineChart extends NFDataChart
 		lineSeries = series;
 		if (series == null)
 			return;
-		// The series writes LineStyle only when a set has a line: none of an earlier one is kept.
-		Vector keyValues = series.getCDLVector();
-		keyValues.insertElementAt(new NFKeyValue("LineStyle", null), 0);
-		sendData(keyValues);
+		sendSeries(series.getCDLVector(), NFLineSeries.CDL_KEYS);
 	}
 
 	/** The line sets of the chart, read from state on first use. */

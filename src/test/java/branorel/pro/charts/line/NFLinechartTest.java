@@ -1,5 +1,6 @@
 package branorel.pro.charts.line;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -209,5 +210,27 @@ public class NFLinechartTest
 			if (lines[i].startsWith(key + "\t"))
 				return lines[i];
 		throw new AssertionError("no " + key + " in " + cdl);
+	}
+
+	@Test
+	public void fewerSetsReplacingMoreLeaveNothingOfTheOld() throws Exception
+	{
+		NFLineSeries two = new NFLineSeries(), one = new NFLineSeries();
+		NFLineSet kept = new NFLineSet("A", Color.red), gone = new NFLineSet("B", Color.blue);
+		for (int i = 0; i < 4; i++)
+		{
+			kept.addElement(new Double(10 + i));
+			gone.addElement(new Double(20 - i));
+		}
+		two.addElement(kept);
+		two.addElement(gone);
+		one.addElement(kept);
+		NFLinechart chart = new NFLinechart(), fresh = new NFLinechart();
+		chart.setLineSeries(two);
+		chart.setLineSeries(one);
+		fresh.setLineSeries(one);
+		BufferedImage a = render(chart), b = render(fresh);
+		assertArrayEquals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
+				b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
 	}
 }

@@ -1,5 +1,6 @@
 package branorel.pro.charts.polar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -160,5 +161,19 @@ public class NFPolarchartTest
 		for (int y = 0; y < a.getHeight(); y++)
 			for (int x = 0; x < a.getWidth(); x++)
 				assertEquals(a.getRGB(x, y), b.getRGB(x, y));
+	}
+
+	@Test
+	public void fewerSetsReplacingMoreLeaveNothingOfTheOld() throws Exception
+	{
+		NFPolarchart chart = chart(), fresh = new NFPolarchart();
+		NFRadialLineSeries one = new NFRadialLineSeries();
+		one.addElement(chart.getLineSeries().elementAt(0));
+		chart.setLineSeries(one);
+		fresh.addAxis(0, 100, 20);
+		fresh.setLineSeries(one);
+		BufferedImage a = draw(chart), b = draw(fresh);
+		assertArrayEquals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
+				b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
 	}
 }

@@ -1,5 +1,6 @@
 package branorel.pro.charts.time;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -167,5 +168,18 @@ public class NFTimechartTest
 		render(chart);
 		assertEquals(2, r.bottomAxis.getTicCount());
 		assertEquals(day(2, 1).getTime(), r.bottomAxis.getTicValue(1), 0);
+	}
+
+	@Test
+	public void fewerSetsReplacingMoreLeaveNothingOfTheOld() throws Exception
+	{
+		NFTimechart chart = chart(), fresh = new NFTimechart();
+		NFTimeSeries one = new NFTimeSeries();
+		one.addElement(chart.getTimeSeries().elementAt(0));
+		chart.setTimeSeries(one);
+		fresh.setTimeSeries(one);
+		BufferedImage a = render(chart), b = render(fresh);
+		assertArrayEquals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
+				b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
 	}
 }
