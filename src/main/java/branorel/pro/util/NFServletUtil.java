@@ -137,8 +137,8 @@ public class NFServletUtil {
     minDrillDownPage = loadResource(MIN_DRILLDOWN_PAGE);
     // Load the rollover script
     drillDownScript = loadResource(DRILLDOWN_PAGE);
-    // Combine into the full drilldown page
-    drillDownPage = new StringBuffer().append(drillDownScript).append(minDrillDownPage).toString();
+    // Combine into the full drilldown page, left null when either part could not be read
+    drillDownPage = (drillDownScript == null || minDrillDownPage == null) ? null : new StringBuffer().append(drillDownScript).append(minDrillDownPage).toString();
     // Load the accessible template
     accessiblePage = loadResource(ACCESSIBLE_PAGE);
   }
