@@ -131,7 +131,7 @@ public String getCDLAngles() {
 }
 
 public String getCDLBackgroundRegions() {
-    String cdl  = NFProUtil.userObject2CDL(NFProUtil.getUserObject(this,  "region"));
+    String cdl  = NFProUtil.userObject2CDL(NFProUtil.getUserObject(this,  "backgrounds"));
     if (cdl != null)      return cdl;
     NFVector v      = new NFVector();
     v.setCDLNullString("()");
@@ -224,7 +224,7 @@ protected void initializeFromHashtable() {
     }
     if (o5 != null) {
         if (o5 instanceof String)        bs = NFProUtil.getTupleArray((String)o5);
-        else { NFProUtil.setUserObject(this, o5, "region");         modifiedBackgrounds = true; }
+        else { NFProUtil.setUserObject(this, o5, "backgrounds");    modifiedBackgrounds = true; }
     }
     
 
@@ -311,7 +311,7 @@ protected void checkModified() {
     modifiedTitleLabelStyles= NFProUtil.getUserObject(this, "style") != null;
     modifiedTitleRegions    = NFProUtil.getUserObject(this, "region") != null;
     modifiedAngles          = NFProUtil.getUserObject(this, "angles") != null;
-    modifiedBackgrounds     = NFProUtil.getUserObject(this, "region") != null;
+    modifiedBackgrounds     = NFProUtil.getUserObject(this, "backgrounds") != null;
 
     for(int i = 0; i < size(); i++) {
 

@@ -12,7 +12,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Properties;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
 
@@ -25,6 +27,7 @@ import branorel.pro.common.NFImageGeneration;
 import branorel.pro.common.NFRegion;
 import branorel.pro.common.NFVector;
 import branorel.pro.util.NFServerGeneratedImage;
+import branorel.util.NFKeyValue;
 
 public class NFMultiPiechartTest
 {
@@ -176,5 +179,23 @@ public class NFMultiPiechartTest
 		NFMultiPieChart older = new NFMultiPieChart(null);
 		older.loadCDL(cdl.toString());
 		assertArrayEquals(expected, pixels(older));
+	}
+
+	@Test
+	public void titleBoxAndBackgroundObjectsAreWrittenBackUnderTheirOwnKeys()
+	{
+		NFRegion box = new NFRegion(), back = new NFRegion();
+		box.setFillColor(Color.yellow);
+		back.setFillColor(Color.lightGray);
+		Hashtable state = new Hashtable();
+		state.put("PieLabelBox", box);
+		state.put("PieBackgrounds", back);
+		Hashtable written = new Hashtable();
+		Vector v = new NFPieSeries(state).getCDLVector();
+		for (int i = 0; i < v.size(); i++)
+			if (((NFKeyValue) v.elementAt(i)).getValue() != null)
+				written.put(((NFKeyValue) v.elementAt(i)).getKey(), ((NFKeyValue) v.elementAt(i)).getValue());
+		assertEquals(box.getCDL(), written.get("PieLabelBox"));
+		assertEquals(back.getCDL(), written.get("PieBackgrounds"));
 	}
 }
