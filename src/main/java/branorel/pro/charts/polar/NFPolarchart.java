@@ -267,7 +267,7 @@ public class NFPolarchart extends NFSizedChart {
     if (ps != null)
       ps.setModified(true);
 
-    sendData("PolarScale", ps.getCDL( ));
+    sendData("PolarScale", ps==null?"()":ps.getCDL( ));
   }
 
 /**

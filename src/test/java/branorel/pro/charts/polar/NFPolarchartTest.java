@@ -17,6 +17,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 import branorel.graphics.NFActiveLabel;
+import branorel.pro.common.NFAxisRange;
 import branorel.pro.common.NFGraph;
 import branorel.pro.common.NFImageGeneration;
 import branorel.pro.common.lineset.NFLineSet;
@@ -173,6 +174,17 @@ public class NFPolarchartTest
 		fresh.addAxis(0, 100, 20);
 		fresh.setLineSeries(one);
 		BufferedImage a = draw(chart), b = draw(fresh);
+		assertArrayEquals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
+				b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
+	}
+
+	@Test
+	public void aNullPolarScaleClearsTheScale() throws Exception
+	{
+		NFPolarchart chart = chart();
+		chart.setPolarScale(new NFAxisRange(0, 200, 45));
+		chart.setPolarScale(null);
+		BufferedImage a = draw(chart), b = draw(chart());
 		assertArrayEquals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
 				b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
 	}
