@@ -601,6 +601,8 @@ public class NFPolarchart extends NFSizedChart {
     polarScale = null;
     lineValueLabel = null;
     lineValueLabelRegion = null;
+    label = null;
+    labelStep = null;
     super.resetState();
   }
 

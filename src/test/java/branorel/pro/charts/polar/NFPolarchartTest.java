@@ -2,6 +2,7 @@ package branorel.pro.charts.polar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -20,6 +21,7 @@ import branorel.graphics.NFActiveLabel;
 import branorel.pro.common.NFAxisRange;
 import branorel.pro.common.NFGraph;
 import branorel.pro.common.NFImageGeneration;
+import branorel.pro.common.NFModalLabel;
 import branorel.pro.common.lineset.NFLineSet;
 import branorel.pro.common.lineset.NFLineSetLine;
 import branorel.pro.common.lineset.NFLineSetSymbol;
@@ -187,5 +189,27 @@ public class NFPolarchartTest
 		BufferedImage a = draw(chart), b = draw(chart());
 		assertArrayEquals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
 				b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
+	}
+
+	/** A polar chart whose state a subclass loads anew. */
+	static class Loaded extends NFPolarchart
+	{
+		void load(String key, String value)
+		{
+			state.put(key, value);
+		}
+	}
+
+	@Test
+	public void resetStateRereadsTheLabelAndTheLabelStep() throws Exception
+	{
+		Loaded chart = new Loaded();
+		chart.setLabelStep(15);
+		assertTrue(chart.getLabel().getState());
+		chart.load("PolarLabelStep", "30");
+		chart.load("PolarLabel", new NFModalLabel(false).getCDL());
+		chart.resetState();
+		assertEquals(30, chart.getLabelStep(), 0);
+		assertFalse(chart.getLabel().getState());
 	}
 }
