@@ -138,13 +138,14 @@ public class NFTimeSeries extends NFVector
 
         /**
          * Key suffix is 1-based, so set 0 is written under id+"1". A table is written only when it
-         * has entries or carries a user data object.
+         * has entries or carries a user data object; a null set has none.
          */
         protected void getCDLLineColorTable(String id, Vector vector)
         {
                 for(int i = 0; i < size(); i++) 
                 {
-                        NFVector table = ((NFTimeSet) elementAt(i)).getColorTable();
+                        NFTimeSet set = (NFTimeSet) elementAt(i);
+                        NFVector table = set == null ? null : set.getColorTable();
 
                         if (table == null) 
                         {

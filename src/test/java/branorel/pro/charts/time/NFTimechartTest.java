@@ -182,4 +182,14 @@ public class NFTimechartTest
 		assertArrayEquals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
 				b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
 	}
+
+	@Test
+	public void aNullSetInTheSeriesLeavesTheTasksOfTheOthers() throws Exception
+	{
+		NFTimechart chart = chart();
+		NFTimeSeries series = chart.getTimeSeries();
+		series.addElement(null);
+		chart.setTimeSeries(series);
+		checkBars(chart, render(chart));
+	}
 }
