@@ -172,11 +172,13 @@ public class NFRadialAxisSeries extends NFBaseRadialAxisSeries {
   protected void checkModified() {
     super.checkModified();
     // The flag is true if a stored angles object exists or any single axis reports a modified
-    // angle. Every element must be a non-null NFRadialAxis.
+    // angle. Null elements are skipped, as the getCDL methods skip them.
     modifiedAngles = NFProUtil.getUserObject(this, "angles") != null;
 
     modifiedScales = false;
     for (int i=0; i<size(); i++) {
+      if (elementAt(i) == null)
+        continue;
       if ( ((NFRadialAxis)elementAt(i)).getAngleModified( ) )
         modifiedAngles = true;
       if ( ((NFRadialAxis)elementAt(i)).getScale( ) != null )

@@ -411,12 +411,16 @@ public class NFRadialAxisSeries extends NFBaseRadialAxisSeries {
 
     protected void checkModified() {
 	super.checkModified();
-	// Flags are reset from current content on every call.
+	// Flags are reset from current content on every call; null axes are skipped, as the
+	// getCDL methods skip them.
 	modifiedLabel = NFProUtil.getUserObject(this, "label")
 	    != null;
 	modifiedActiveLabels = false;
 	for (int i = 0; i < size(); i++) {
 	    NFBaseRadialAxis axis = (NFRadialAxis) elementAt(i);
+	    if (axis == null) {
+		continue;
+	    }
 	    NFBaseClass o = axis.getTitleLabel();
 	    if (o != null && o.getModified()) {
 		modifiedLabel = true;
