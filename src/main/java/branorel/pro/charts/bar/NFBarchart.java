@@ -394,8 +394,11 @@ public class NFBarchart extends NFAbstractBarchart
 			}
 		}
 
-		// write out the depth
-		sb.append("Bar3DDepth\t= " + depth + ";\n");
+		// write out the depth, when it was set or read
+		if(depth != -1)
+		{
+			sb.append("Bar3DDepth\t= " + depth + ";\n");
+		}
 
 		// write out the vector of groupStackLabels
 		if (groupStackLabels != null)
