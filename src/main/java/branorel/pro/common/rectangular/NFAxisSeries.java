@@ -81,11 +81,12 @@ public class NFAxisSeries extends branorel.pro.common.NFVector {
 		java.util.Vector vector = new java.util.Vector();
 		branorel.pro.common.NFVector gaps = new branorel.pro.common.NFVector();
 		branorel.pro.common.NFVector sizes = new branorel.pro.common.NFVector();
-		NFAxis a = null;
+		NFAxis a = null, last = null;
 		for(int i=0;i< size(); i++)
 		{
 			a = (NFAxis) elementAt(i);
 			if(a != null) {
+				last = a;
 				// Side and modifier are applied again before each axis writes its keys, so the
 				// output follows the current order and side.
 				a.setSide(side);
@@ -95,16 +96,16 @@ public class NFAxisSeries extends branorel.pro.common.NFVector {
 				sizes.addElement(new Integer(a.getSize()));
 			}
 		}
-		// The gaps list is cut or padded to one entry fewer than the element count. For example,
-		// three axes write only the first two gaps.
-		gaps.setSize(size()-1);
+		// The gaps list is cut or padded to one entry fewer than the element count, and is empty for
+		// an empty series. For example, three axes write only the first two gaps.
+		gaps.setSize(Math.max(size()-1, 0));
 		vector.addElement(new NFKeyValue(side+"AxesGaps",gaps.getCDL()));
                 vector.addElement(new NFKeyValue(side+"AxesLayout",sizes.getCDL()));	
 		// Only the last non-null axis decides whether a layout direction is written. A value
-		// missing from the map is written as NORMAL.
-		if(a.getLayoutDirectionModified())
+		// missing from the map is written as NORMAL, and a series with no axis writes none.
+		if(last != null && last.getLayoutDirectionModified())
 		{
-			String layoutString = (String)NFAxis.axisLayoutDirectionMap.get(new Integer(a.getLayoutDirection()));
+			String layoutString = (String)NFAxis.axisLayoutDirectionMap.get(new Integer(last.getLayoutDirection()));
                 	NFKeyValue n;
                 	if(layoutString != null)
                         	n = new NFKeyValue(side+"AxesLayoutDirection",layoutString);

@@ -20,6 +20,7 @@ import branorel.pro.common.NFLine;
 import branorel.pro.common.NFVector;
 import branorel.pro.common.barset.NFBarSeries;
 import branorel.pro.common.barset.NFBarSet;
+import branorel.pro.common.rectangular.NFAxisSeries;
 import branorel.pro.common.rectangular.NFGrid;
 import branorel.pro.common.rectangular.NFGridBackground;
 import branorel.pro.util.NFServerGeneratedImage;
@@ -228,6 +229,22 @@ public class NFBarchartTest
 		p.load(new StringReader(sb.toString()));
 		p.setProperty("Bar3DDepth", "deep");
 		BufferedImage a = image(new NFBarchart()), b = image(new NFBarchart(p));
+		assertArrayEquals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
+				b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
+	}
+
+	@Test
+	public void axisSeriesWithoutAxesAreWrittenAndDrawNothing() throws Exception
+	{
+		NFBarchart chart = new NFBarchart();
+		chart.setLeftAxisSeries(new NFAxisSeries());
+		NFAxisSeries nulls = new NFAxisSeries();
+		nulls.addElement(null);
+		chart.setBottomAxisSeries(nulls);
+		StringBuffer sb = new StringBuffer();
+		chart.writeChart(sb);
+		assertTrue(sb.toString(), sb.indexOf("LeftAxesGaps\t= ;") >= 0 && sb.indexOf("BottomAxesLayout\t= ;") >= 0);
+		BufferedImage a = image(new NFBarchart()), b = image(chart);
 		assertArrayEquals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
 				b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
 	}
