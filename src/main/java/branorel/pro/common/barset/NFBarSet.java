@@ -167,9 +167,8 @@ public class NFBarSet extends NFDataSet
 		// The clone gets its own fill pattern, and setFillPattern marks that copy modified.
 		if (fillPattern != null) clone.setFillPattern
 		                         ((NFFillPattern)fillPattern.clone());
-		// The symbol reference is reused, not cloned, so a change made through either set's
-		// getSymbol() shows in both.
-		if (symbol != null) clone.setSymbol(symbol);
+		// The clone gets its own symbol, so its color and bar style change apart from this set's.
+		if (symbol != null) clone.setSymbol((NFBarSymbol)symbol.clone());
 		if (barValueLabelStyle != null) clone.setBarValueLabelStyle
 		                                (barValueLabelStyle);
 		if (barValueLabelStyle != null) clone.setBarValueLabelStyle

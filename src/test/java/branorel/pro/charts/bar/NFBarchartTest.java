@@ -248,4 +248,21 @@ public class NFBarchartTest
 		assertArrayEquals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
 				b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
 	}
+
+	@Test
+	public void aClonedSetTakesItsOwnColourAndStyle() throws Exception
+	{
+		NFBarSet apples = set("Apples", 10.0, 20.0, 30.0);
+		NFBarSet pears = (NFBarSet) apples.clone();
+		pears.setColor(Color.blue);
+		pears.setBarStyle(NFBarSet.CYLINDER);
+		NFBarSeries series = new NFBarSeries();
+		series.addElement(apples);
+		series.addElement(pears);
+		NFBarchart chart = new NFBarchart();
+		chart.setBarSeries(series);
+		StringBuffer sb = new StringBuffer();
+		chart.writeChart(sb);
+		assertTrue(sb.toString(), sb.indexOf("BarSymbol\t= (,red),(CYLINDER,blue);") >= 0);
+	}
 }
