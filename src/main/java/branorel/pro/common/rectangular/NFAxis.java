@@ -1116,6 +1116,8 @@ public class NFAxis extends NFBaseClass implements NFDataMapper
         if(activeLabels!=null) axis.setActiveLabels( (NFVector)activeLabels.clone() );
         if(title!=null)
         {
+            // The clone gets a title of its own, so its title setters and setSide leave this one alone.
+            axis.title = (NFTitle)title.clone();
             if(title.getLabel()!=null) axis.setTitleLabel((NFLabel)title.getLabel().clone());
             if(title.getRegion()!=null) axis.setTitleRegion((NFRegion)title.getRegion().clone());
             if(title.getActiveLabel()!=null) axis.setTitleActiveLabel((NFActiveLabel)title.getActiveLabel().clone());

@@ -16,10 +16,12 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 import branorel.pro.common.NFImageGeneration;
+import branorel.pro.common.NFLabel;
 import branorel.pro.common.NFLine;
 import branorel.pro.common.NFVector;
 import branorel.pro.common.barset.NFBarSeries;
 import branorel.pro.common.barset.NFBarSet;
+import branorel.pro.common.rectangular.NFAxis;
 import branorel.pro.common.rectangular.NFAxisSeries;
 import branorel.pro.common.rectangular.NFGrid;
 import branorel.pro.common.rectangular.NFGridBackground;
@@ -264,5 +266,21 @@ public class NFBarchartTest
 		StringBuffer sb = new StringBuffer();
 		chart.writeChart(sb);
 		assertTrue(sb.toString(), sb.indexOf("BarSymbol\t= (,red),(CYLINDER,blue);") >= 0);
+	}
+
+	@Test
+	public void aClonedAxisTakesItsOwnTitle() throws Exception
+	{
+		NFBarchart chart = new NFBarchart();
+		NFAxis left = chart.getLeftAxis();
+		left.setTitleLabel(new NFLabel("Sales"));
+		NFAxis right = (NFAxis) left.clone();
+		right.setTitleLabel(new NFLabel("Costs"));
+		chart.setLeftAxis(left);
+		chart.setRightAxis(right);
+		StringBuffer sb = new StringBuffer();
+		chart.writeChart(sb);
+		String cdl = sb.toString();
+		assertTrue(cdl, cdl.contains("LeftAxisTitle\t= (\"Sales\",") && cdl.contains("RightAxisTitle1\t= (\"Costs\","));
 	}
 }
