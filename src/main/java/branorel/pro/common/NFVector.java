@@ -307,8 +307,9 @@ public class NFVector extends NFBaseClass  {
 			return;
 
 		// Only the first element decides the layout. Example: elements {a,b}, {c} and x give dims
-		// 2, then P1 = "a,c,x" and P2 = "b,null,null" with the default null text.
-		if (elementAt(0) instanceof Object[]) {
+		// 2, then P1 = "a,c,x" and P2 = "b,null,null" with the default null text. An empty vector
+		// gives an empty P1.
+		if (size() > 0 && elementAt(0) instanceof Object[]) {
 
 			int dims =  getMaximumDimensions();
 			for (int dim=0; dim<dims; dim++) {

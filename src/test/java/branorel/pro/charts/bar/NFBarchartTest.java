@@ -283,4 +283,18 @@ public class NFBarchartTest
 		String cdl = sb.toString();
 		assertTrue(cdl, cdl.contains("LeftAxisTitle\t= (\"Sales\",") && cdl.contains("RightAxisTitle1\t= (\"Costs\","));
 	}
+
+	@Test
+	public void anEmptyGroupStackSetIsWritten() throws Exception
+	{
+		NFBarchart chart = new NFBarchart();
+		chart.setBarchartType(NFBarchart.GROUPSTACK);
+		NFBarSeries series = new NFBarSeries();
+		series.addElement(set("One", new Object[] {10.0, 20.0}));
+		series.addElement(set("Two"));
+		chart.setBarSeries(series);
+		StringBuffer sb = new StringBuffer();
+		chart.writeChart(sb);
+		assertTrue(sb.toString(), sb.indexOf("DataSet2P1\t= ;") >= 0);
+	}
 }
