@@ -319,7 +319,7 @@ public class NFTextStyle extends NFBaseClass implements NFCDLGenerator
                 // written. Without parentheses, three commas stand in for the font, size and angle
                 // slots, plus one more when explictExtraAttributes is true. This lets a caller
                 // append further attributes at their usual positions.
-                if (font == null && decoration == null && angle == null)   // if font, decoration and angle are null then skip them
+                if (font == null && decoration == null && angle == null && alignment == null)   // if font, decoration, angle and alignment are null then skip them
                 {
 			if (enclosingParen) 
                         	buffer.append(")");

@@ -2,6 +2,7 @@ package branorel.pro.charts.bar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -9,6 +10,7 @@ import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
+import java.util.Arrays;
 import java.util.Properties;
 
 import javax.imageio.ImageIO;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import branorel.pro.common.NFImageGeneration;
 import branorel.pro.common.NFLabel;
 import branorel.pro.common.NFLine;
+import branorel.pro.common.NFTextStyle;
+import branorel.pro.common.NFTitle;
 import branorel.pro.common.NFVector;
 import branorel.pro.common.barset.NFBarSeries;
 import branorel.pro.common.barset.NFBarSet;
@@ -296,5 +300,27 @@ public class NFBarchartTest
 		StringBuffer sb = new StringBuffer();
 		chart.writeChart(sb);
 		assertTrue(sb.toString(), sb.indexOf("DataSet2P1\t= ;") >= 0);
+	}
+
+	private static NFBarchart headed(int alignment)
+	{
+		NFLabel label = new NFLabel("Fruit\nand more fruit");
+		label.setAlignment(alignment);
+		NFTitle title = new NFTitle();
+		title.setLabel(label);
+		NFBarchart chart = new NFBarchart();
+		chart.setHeader(title);
+		return chart;
+	}
+
+	@Test
+	public void aLabelWithOnlyAnAlignmentKeepsIt() throws Exception
+	{
+		StringBuffer sb = new StringBuffer();
+		headed(NFTextStyle.LEFT).writeChart(sb);
+		assertTrue(sb.toString(), sb.indexOf("Header\t= (\"Fruit\\nand more fruit\",,,,,LEFT);") >= 0);
+		BufferedImage a = image(headed(NFTextStyle.LEFT)), b = image(headed(NFTextStyle.CENTER));
+		assertFalse(Arrays.equals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
+				b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth())));
 	}
 }
