@@ -269,8 +269,8 @@ public class NFArrowLine extends NFLine implements NFCDLGenerator
 				if (key != null) setArrowShape(key.intValue());
 			}
 			index++;
-			// Both size slots must be present. The inner increment and the one below together step
-			// past them.
+			// Both size slots must be present. The inner increment, or the else when they are empty,
+			// and the one below together step past them.
 			if (attrs.length > index + 1 && notANull(attrs[index]) && notANull(attrs[index + 1]) )
 			{
 				Dimension dimension = new Dimension();
@@ -278,7 +278,8 @@ public class NFArrowLine extends NFLine implements NFCDLGenerator
 				index++;
                 dimension.height = Integer.parseInt(attrs[index]);
 				this.setArrowSize(dimension);
-			}
+			} else
+				index++;
 			index++;
 
 		} catch (Exception ex)
