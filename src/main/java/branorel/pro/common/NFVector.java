@@ -229,11 +229,12 @@ public class NFVector extends NFBaseClass  {
 			if (obj != null || skipNullValues == false) {
 				if (i > 0)
 					buf.append(",");
-				if (obj == null && obj instanceof NFDataBean) {
+				if (obj instanceof NFDataBean) {
 					NFDataBean gen = ((NFDataBean)obj);
 			      gen.setExprParam("");
-			      gen.getParam("",buf);
-					buf.append(buf.toString());
+			      StringBuffer param = new StringBuffer();
+			      gen.getParam("",param);
+					buf.append(param.toString());
 			    } else {
 					if (cdlHasTuples)
 						buf.append("(");
