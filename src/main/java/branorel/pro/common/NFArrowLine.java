@@ -102,6 +102,7 @@ public class NFArrowLine extends NFLine implements NFCDLGenerator
 		// Reject unknown styles
         NFProUtil.verifyConstant(endPointStyleMap, style,"End point style ");	
 		this.endPointStyle = new Integer(style);
+		setModified(true);
 	}
 
 	/**
