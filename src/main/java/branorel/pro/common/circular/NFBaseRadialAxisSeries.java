@@ -229,7 +229,7 @@ public abstract class NFBaseRadialAxisSeries extends NFVector
       {
         // User object
         NFProUtil.setUserObject(this, userRadialAxesColors, "colors"); 
-        modifiedLabels = true;
+        modifiedColors = true;
       }
     } 
   
