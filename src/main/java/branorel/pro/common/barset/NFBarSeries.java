@@ -545,13 +545,14 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
                 if (bartyles != null && i<bartyles.length) {
                     set.setCDLBarValueLabelStyle(bartyles[i]);
                 }
-                // Reached only when nothing above threw. A failing set is logged and dropped, so
-                // later sets shift down one index. A non-numeric MaxPoints also drops the set,
-                // once any point loop parses it.
+                // A failing set is logged and kept with what was read before the failure, so later
+                // sets keep their index. A non-numeric MaxPoints fails the set the same way, once
+                // any point loop parses it.
                 addElement(set);
             }
             catch (Exception e) {
                 NFDebug.exception("NFBarSeries.initializeFromHashtable", e);
+                addElement(set);
             }
         }
     }
@@ -561,6 +562,7 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
         NFBaseClass nfm = null;
 
         appearanceModified = false;
+        groupStackModified = false;
         // User-object overrides always count as modifications, so they are always written.
         fillPatternModified = (NFProUtil.getUserObject(this, "fillPattern") != null);
         symbolModified = (NFProUtil.getUserObject(this, "symbol") !=null);
