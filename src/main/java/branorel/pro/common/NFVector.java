@@ -229,11 +229,12 @@ public class NFVector extends NFBaseClass  {
 			if (obj != null || skipNullValues == false) {
 				if (i > 0)
 					buf.append(",");
-				if (obj == null && obj instanceof NFDataBean) {
+				if (obj instanceof NFDataBean) {
 					NFDataBean gen = ((NFDataBean)obj);
 			      gen.setExprParam("");
-			      gen.getParam("",buf);
-					buf.append(buf.toString());
+			      StringBuffer param = new StringBuffer();
+			      gen.getParam("",param);
+					buf.append(param.toString());
 			    } else {
 					if (cdlHasTuples)
 						buf.append("(");
@@ -307,8 +308,9 @@ public class NFVector extends NFBaseClass  {
 			return;
 
 		// Only the first element decides the layout. Example: elements {a,b}, {c} and x give dims
-		// 2, then P1 = "a,c,x" and P2 = "b,null,null" with the default null text.
-		if (elementAt(0) instanceof Object[]) {
+		// 2, then P1 = "a,c,x" and P2 = "b,null,null" with the default null text. An empty vector
+		// gives an empty P1.
+		if (size() > 0 && elementAt(0) instanceof Object[]) {
 
 			int dims =  getMaximumDimensions();
 			for (int dim=0; dim<dims; dim++) {

@@ -2,6 +2,7 @@ package branorel.pro.charts.bar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -9,6 +10,7 @@ import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
+import java.util.Arrays;
 import java.util.Properties;
 
 import javax.imageio.ImageIO;
@@ -16,10 +18,15 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 import branorel.pro.common.NFImageGeneration;
+import branorel.pro.common.NFLabel;
 import branorel.pro.common.NFLine;
+import branorel.pro.common.NFTextStyle;
+import branorel.pro.common.NFTitle;
 import branorel.pro.common.NFVector;
 import branorel.pro.common.barset.NFBarSeries;
 import branorel.pro.common.barset.NFBarSet;
+import branorel.pro.common.rectangular.NFAxis;
+import branorel.pro.common.rectangular.NFAxisSeries;
 import branorel.pro.common.rectangular.NFGrid;
 import branorel.pro.common.rectangular.NFGridBackground;
 import branorel.pro.util.NFServerGeneratedImage;
@@ -230,5 +237,90 @@ public class NFBarchartTest
 		BufferedImage a = image(new NFBarchart()), b = image(new NFBarchart(p));
 		assertArrayEquals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
 				b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
+	}
+
+	@Test
+	public void axisSeriesWithoutAxesAreWrittenAndDrawNothing() throws Exception
+	{
+		NFBarchart chart = new NFBarchart();
+		chart.setLeftAxisSeries(new NFAxisSeries());
+		NFAxisSeries nulls = new NFAxisSeries();
+		nulls.addElement(null);
+		chart.setBottomAxisSeries(nulls);
+		StringBuffer sb = new StringBuffer();
+		chart.writeChart(sb);
+		assertTrue(sb.toString(), sb.indexOf("LeftAxesGaps\t= ;") >= 0 && sb.indexOf("BottomAxesLayout\t= ;") >= 0);
+		BufferedImage a = image(new NFBarchart()), b = image(chart);
+		assertArrayEquals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
+				b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
+	}
+
+	@Test
+	public void aClonedSetTakesItsOwnColourAndStyle() throws Exception
+	{
+		NFBarSet apples = set("Apples", 10.0, 20.0, 30.0);
+		NFBarSet pears = (NFBarSet) apples.clone();
+		pears.setColor(Color.blue);
+		pears.setBarStyle(NFBarSet.CYLINDER);
+		NFBarSeries series = new NFBarSeries();
+		series.addElement(apples);
+		series.addElement(pears);
+		NFBarchart chart = new NFBarchart();
+		chart.setBarSeries(series);
+		StringBuffer sb = new StringBuffer();
+		chart.writeChart(sb);
+		assertTrue(sb.toString(), sb.indexOf("BarSymbol\t= (,red),(CYLINDER,blue);") >= 0);
+	}
+
+	@Test
+	public void aClonedAxisTakesItsOwnTitle() throws Exception
+	{
+		NFBarchart chart = new NFBarchart();
+		NFAxis left = chart.getLeftAxis();
+		left.setTitleLabel(new NFLabel("Sales"));
+		NFAxis right = (NFAxis) left.clone();
+		right.setTitleLabel(new NFLabel("Costs"));
+		chart.setLeftAxis(left);
+		chart.setRightAxis(right);
+		StringBuffer sb = new StringBuffer();
+		chart.writeChart(sb);
+		String cdl = sb.toString();
+		assertTrue(cdl, cdl.contains("LeftAxisTitle\t= (\"Sales\",") && cdl.contains("RightAxisTitle1\t= (\"Costs\","));
+	}
+
+	@Test
+	public void anEmptyGroupStackSetIsWritten() throws Exception
+	{
+		NFBarchart chart = new NFBarchart();
+		chart.setBarchartType(NFBarchart.GROUPSTACK);
+		NFBarSeries series = new NFBarSeries();
+		series.addElement(set("One", new Object[] {10.0, 20.0}));
+		series.addElement(set("Two"));
+		chart.setBarSeries(series);
+		StringBuffer sb = new StringBuffer();
+		chart.writeChart(sb);
+		assertTrue(sb.toString(), sb.indexOf("DataSet2P1\t= ;") >= 0);
+	}
+
+	private static NFBarchart headed(int alignment)
+	{
+		NFLabel label = new NFLabel("Fruit\nand more fruit");
+		label.setAlignment(alignment);
+		NFTitle title = new NFTitle();
+		title.setLabel(label);
+		NFBarchart chart = new NFBarchart();
+		chart.setHeader(title);
+		return chart;
+	}
+
+	@Test
+	public void aLabelWithOnlyAnAlignmentKeepsIt() throws Exception
+	{
+		StringBuffer sb = new StringBuffer();
+		headed(NFTextStyle.LEFT).writeChart(sb);
+		assertTrue(sb.toString(), sb.indexOf("Header\t= (\"Fruit\\nand more fruit\",,,,,LEFT);") >= 0);
+		BufferedImage a = image(headed(NFTextStyle.LEFT)), b = image(headed(NFTextStyle.CENTER));
+		assertFalse(Arrays.equals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
+				b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth())));
 	}
 }
