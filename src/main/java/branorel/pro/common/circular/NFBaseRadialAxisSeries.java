@@ -305,7 +305,7 @@ public abstract class NFBaseRadialAxisSeries extends NFVector
   
   /**
    * A flag is true when a user object exists for its key or any axis reports that part modified.
-   * Every element must be a non-null NFBaseRadialAxis here.
+   * Null elements are skipped, as the getCDL methods skip them.
    */
   protected void checkModified()
   {
@@ -317,6 +317,8 @@ public abstract class NFBaseRadialAxisSeries extends NFVector
     for(int i = 0; i < size(); ++i)
     {
       NFBaseRadialAxis radialAxis = (NFBaseRadialAxis)elementAt(i);
+      if(radialAxis == null)
+        continue;
       
       NFBaseClass format = radialAxis.getTicFormat();
       if(format != null && format.getModified()) 

@@ -153,4 +153,16 @@ public class NFRadarchartTest
 		assertArrayEquals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
 				b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
 	}
+
+	@Test
+	public void aNullAxisIsWrittenAsAnEmptyTuple() throws Exception
+	{
+		NFRadarchart chart = chart();
+		chart.getAxisSeries().addElement(null);
+		chart.setAxisSeries(chart.getAxisSeries());
+		StringBuffer cdl = new StringBuffer();
+		chart.writeChart(cdl);
+		assertTrue(cdl.toString(), cdl.indexOf("RadialAxesScales\t= (0.0,100.0,20.0),(0.0,100.0,20.0),(0.0,100.0,20.0),"
+				+ "(0.0,100.0,20.0),(0.0,100.0,20.0),();") >= 0);
+	}
 }
