@@ -128,6 +128,7 @@ public class JHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 	private NFLabel cellValueStyle;
 	private Vector cellLabels  = new Vector();	// User supplied cell labels
 	private Vector activeLabels = new Vector();	// Active labels, one per cell
+	private boolean reloadCells;	// One of labels, values and active labels changed: load all three
 
 	/**
 		Color for every grid
@@ -519,6 +520,11 @@ public class JHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 
 		// Data Values
 
+		// Sorting reorders the labels, values and active labels in place, so when one of them is
+		// given anew, in source order, the others are loaded anew from their parameters too and
+		// the three are sorted together.
+		reloadCells = param.changed("GridBlockLabels") || param.changed("GridBlockValues")
+			|| param.changed("GridBlockActiveLabels");
 		boolean cellLabelsChanged = loadCellLabels(param);		// Cell display labels, e.g, grid nodes
 		boolean cellValuesChanged = loadCellValues(param);		// Cell data values
 
@@ -848,10 +854,13 @@ public class JHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 	protected boolean loadCellLabels(NFParam param) throws NFParamException {
 		boolean labelsChanged = false;
 
-		if (param.changed("GridBlockLabels")) {	// app parameters changed
+		if (param.changed("GridBlockLabels") || reloadCells) {	// app parameters changed
 			graphChanged = true;
 			labelsChanged = true;
-			cellLabels = (Vector)param.get("GridBlockLabels");
+			// A copy, as sorting and padding change cellLabels in place and the parameter keeps
+			// the source order.
+			Vector v = (Vector)param.get("GridBlockLabels");
+			cellLabels = (v == null) ? null : new Vector(v);
 		}
 
 		// A null label list is replaced with an empty one, so later code can call size() on it.
@@ -872,7 +881,7 @@ public class JHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 	protected boolean loadCellValues(NFParam param) throws NFParamException {
 		boolean valuesChanged = false;
 
-		if (param.changed("GridBlockValues")) {
+		if (param.changed("GridBlockValues") || reloadCells) {
 			graphChanged = true;
 			legendChanged = true;
 
@@ -1002,7 +1011,7 @@ public class JHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 		Vector params;
 		boolean gbActiveLabelsChanged = false;
 
-		if (param.changed("GridBlockActiveLabels") && dwell != null) {
+		if ((param.changed("GridBlockActiveLabels") || reloadCells) && dwell != null) {
 			graphChanged = true;
 			gbActiveLabelsChanged = true;
 

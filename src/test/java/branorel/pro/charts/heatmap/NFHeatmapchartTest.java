@@ -171,6 +171,25 @@ public class NFHeatmapchartTest
 	}
 
 	@Test
+	public void valuesLoadedAnewUnderSortedLabelsFollowTheirLabels() throws Exception
+	{
+		String labels[] = {"e", "l", "a", "g", "c", "i", "k", "b", "h", "d", "j", "f"};
+		NFHeatmapchart chart = chart(oneToTwelve(), labels);
+		chart.setColorSpectrum(new NFColorSpectrum(Color.blue, Color.red, 12));
+		chart.setGridBlockSort(new NFHeatmapGridBlockSort(NFHeatmapGridBlockSort.LABEL,
+				NFHeatmapGridBlockSort.ASCENDING));
+		render(chart);
+		double values[] = {5, 12, 1, 7, 3, 9, 11, 2, 8, 4, 10, 6};
+		NFVector v = new NFVector();
+		for (int i = 0; i < values.length; i++)
+			v.addElement(Double.valueOf(values[i]));
+		chart.setGridBlockCellValues(v);
+		Color c[] = cellColors(render(chart));
+		for (int i = 1; i < 12; i++)
+			assertTrue(c[i].getRed() > c[i - 1].getRed());
+	}
+
+	@Test
 	public void colourRulesColourTheCellsAndReadBackAsRules() throws Exception
 	{
 		NFHeatmapchart chart = chart(oneToTwelve(), null);
