@@ -67,6 +67,8 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 	private Vector cellLabels = new Vector();
 	
 	private Vector activeLabels = new Vector();
+	// One of labels, values and active labels changed: all three are loaded
+	private boolean reloadCells;
 	
 	private Vector cellColors;// list of Color objects
 	private Vector colorExpressions;
@@ -331,6 +333,11 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 		loadGridBlockLabelStyle("GridBlockRightLabel", param, rightAxis);
 		loadGridBlockLabelStyle("GridBlockLeftLabel", param, leftAxis);
 		
+		// Sorting reorders the labels, values and active labels in place, so when one of them is
+		// given anew, in source order, the others are loaded anew from their parameters too and
+		// the three are sorted together.
+		reloadCells = param.changed("GridBlockLabels") || param.changed("GridBlockValues")
+			|| param.changed("GridBlockActiveLabels");
 		boolean labelsChanged = loadCellLabels(param);		
 		boolean valuesChanged = loadCellValues(param);
 		
@@ -562,10 +569,13 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 
 	protected boolean loadCellLabels(NFParam params) throws NFParamException {
 		boolean changed = false;
-		if (params.changed("GridBlockLabels")) {
+		if (params.changed("GridBlockLabels") || reloadCells) {
 			graphChanged = true;
 			changed = true;
-			this.cellLabels = (Vector) params.get("GridBlockLabels");
+			// A copy, as sorting and padding change cellLabels in place and the parameter keeps
+			// the source order.
+			Vector labels = (Vector) params.get("GridBlockLabels");
+			this.cellLabels = (labels == null) ? null : new Vector(labels);
 		}
 		
 		// Drawing and padding read cellLabels without null checks, so it is kept non-null.
@@ -583,7 +593,7 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 	 */
 	protected boolean loadCellValues(NFParam params) throws NFParamException {
 		boolean changed = false;
-		if (params.changed("GridBlockValues")) {
+		if (params.changed("GridBlockValues") || reloadCells) {
 			graphChanged = true;
 			legendChanged = true;
 			changed = true;
@@ -682,7 +692,7 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 	 */
 	protected boolean loadGridBlockActiveLabels(NFParam params) throws NFParamException {
 		boolean changed = false;
-		if (params.changed("GridBlockActiveLabels") && dwell != null) {
+		if ((params.changed("GridBlockActiveLabels") || reloadCells) && dwell != null) {
 			graphChanged = true;
 			changed = true;
 			

@@ -189,6 +189,20 @@ public class NFHeatmapchartTest
 			assertTrue(c[i].getRed() > c[i - 1].getRed());
 	}
 
+	/** Labels loaded anew under a value sort pair with the values they were given with. */
+	@Test
+	public void labelsLoadedAnewUnderAValueSortFollowTheirValues() throws Exception
+	{
+		String cdl = "GridBlockValues = 3, 1, 2; GridBlockLayout = 3, 1; GridBlockSort = (VALUE, ASCENDING);"
+				+ "GridBlockLabel = (ON, black, \"SansSerif Plain\", 14);";
+		NFHeatmapChart nf = new NFHeatmapChart(null), fresh = new NFHeatmapChart(null);
+		nf.loadCDL(cdl + "GridBlockLabels = \"x\", \"y\", \"z\";");
+		pixels(nf);
+		nf.loadCDL("GridBlockLabels = \"C\", \"A\", \"B\";");
+		fresh.loadCDL(cdl + "GridBlockLabels = \"C\", \"A\", \"B\";");
+		assertArrayEquals(pixels(fresh), pixels(nf));
+	}
+
 	@Test
 	public void colourRulesColourTheCellsAndReadBackAsRules() throws Exception
 	{
