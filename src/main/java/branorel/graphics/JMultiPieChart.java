@@ -153,6 +153,10 @@ public class JMultiPieChart extends JAbstractPieChart
 		if (rowCount == 0 || columnCount == 0)
 			return;
 		
+		// The margin and best fit move and shrink a copy, so the caller's r, where the embedded
+		// legend goes, stays as given.
+		r = new Rectangle(r);
+		
 		// use initial margin if available
 		double margin = pieMargin;
 		if (pieMargin == -1)

@@ -144,8 +144,7 @@ public class NFMultiPieChart extends JGraph {
 
                 if (legend != null && legend.enabled() && legend.isInside()) {
                     // The legend draws in a clipped copy of the graphics so the clip does not
-                    // spread to later drawing. By this point drawPies has already moved and
-                    // resized r.
+                    // spread to later drawing.
                     Graphics gLegend = g.create();
                     NF12GraphicsUtil.clipRect(gLegend, r);
 
@@ -161,6 +160,10 @@ public class NFMultiPieChart extends JGraph {
 
         // If there are no rows, columns, or pies, just return:
         if (rows == 0 || columns == 0) return;
+
+        // The margin and best fit move and shrink a copy, so the caller's r, where the embedded
+        // legend goes, stays as given.
+        r = new Rectangle(r);
 
         // Currently not calculating left and right margins separately
         double margin = pieMargin;

@@ -129,6 +129,30 @@ public class NFMultiPiechartTest
 		assertTrue(pie(render(chart), 0).y > one.y);
 	}
 
+	/** An embedded legend sits whole in the top right corner of the chart, best fit or not. */
+	@Test
+	public void embeddedLegendSitsInTheCornerOfTheChart() throws Exception
+	{
+		for (int fit = 0; fit < 2; fit++)
+		{
+			NFMultiPiechart chart = new NFMultiPiechart();
+			chart.getRootPanel().setSize(700, 450);
+			chart.getRootPanel().loadCDL("LegendLayout = INSIDE; LegendBox = (cyan, FRAME);");
+			chart.setBestFit(fit == 1);
+			BufferedImage img = ImageIO.read(new ByteArrayInputStream(render(chart).getImage()));
+			int right = -1, y = -1;
+			for (int i = 0; i < 700; i++)
+				for (int j = 0; j < 450; j++)
+					if (img.getRGB(i, j) == Color.cyan.getRGB())
+					{
+						right = i;
+						y = j;
+					}
+			assertTrue(right > 640 && right < 690);
+			assertEquals(Color.black.getRGB(), img.getRGB(right + 1, y));
+		}
+	}
+
 	@Test
 	public void dwellLabelShowsTheSliceText() throws Exception
 	{
