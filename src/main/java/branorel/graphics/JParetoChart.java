@@ -834,9 +834,7 @@ public class JParetoChart extends JBarchart implements NFCompare, NFSwap {
 		lineLabelsEnabled = true;
 		showEightyTwenty = false;
 		total = 0.0;
-		if (drawOrder != null) {
-			drawOrder.clear();
-		}
+		drawOrder = null;
 		lineYAxis = rightAxis;
 		lineXAxis = XValuesAxis;
 		valueAxis = leftAxis;

@@ -1,8 +1,10 @@
 package branorel.graphics;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
@@ -49,5 +51,26 @@ public class JParetoChartTest
 		// new values sort the names again from the order they were given in
 		chart.setBarSeries(series(new double[] {6, 5, 4, 3, 2, 1}));
 		assertNames(chart, "Late Broken Rude Lost Wrong Noisy");
+	}
+
+	private static int[] pixels(JGraph g)
+	{
+		BufferedImage img = new BufferedImage(500, 400, BufferedImage.TYPE_INT_RGB);
+		g.setSize(500, 400);
+		g.drawChart(img.createGraphics(), 500, 400);
+		return img.getRGB(0, 0, 500, 400, null, 0, 500);
+	}
+
+	/** A chart cleaned and drawn empty draws its bars and line again once it has data. */
+	@Test
+	public void cleanedChartDrawsNewDataInTheDefaultOrder() throws Exception
+	{
+		NFParetochart chart = new NFParetochart();
+		JGraph graph = chart.getRootPanel();
+		int expected[] = pixels(graph);
+		graph.clean();
+		pixels(graph);
+		graph.loadCDL(chart.getDefaultData());
+		assertArrayEquals(expected, pixels(graph));
 	}
 }
