@@ -24,24 +24,28 @@ public class NFHeatmapAxis extends NFAxis
   public static NFAxis defaultAxis(String which)
   {
     NFAxis axis;
+    // The type is the side's name, which drawTicLabels matches against left, right and top,
+    // ignoring case.
     if(which.startsWith("Top") == true)    {
       axis = new NFHeatmapAxis(0, 0, 100, 0);
       axis.setTicPosition(1);
+      axis.setType("Top");
     }
     else if(which.startsWith("Bottom") == true)    {
       axis = new NFHeatmapAxis(0, 0, 100, 0);
       axis.setTicPosition(4);
+      axis.setType("Bottom");
     }
     else if(which.startsWith("Left") == true)    {
       axis = new NFHeatmapAxis(0, 0, 0, 100);
       axis.setTicPosition(2);
+      axis.setType("Left");
     }
     else    {
       axis = new NFHeatmapAxis(0, 0, 0, 100);
       axis.setTicPosition(3);
+      axis.setType("Right");
     }
-    // drawTicLabels matches this type against left, right and top, ignoring case.
-    axis.setType(new String(which));
     return axis;
   }
 

@@ -17,6 +17,8 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 import branorel.graphics.JHeatmapChart;
+import branorel.graphics.NFAxis;
+import branorel.graphics.NFHeatmapAxis;
 import branorel.graphics.NFHeatmapChart;
 import branorel.pro.common.NFActiveLabel;
 import branorel.pro.common.NFColorExpression;
@@ -201,6 +203,24 @@ public class NFHeatmapchartTest
 		nf.loadCDL("GridBlockLabels = \"C\", \"A\", \"B\";");
 		fresh.loadCDL(cdl + "GridBlockLabels = \"C\", \"A\", \"B\";");
 		assertArrayEquals(pixels(fresh), pixels(nf));
+	}
+
+	/** An axis whose name starts with Right, or names no side, takes the room of a right axis. */
+	@Test
+	public void heatmapAxisNamedAfterItsSideLaysOutAsThatSide()
+	{
+		java.awt.Graphics g = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics();
+		String names[] = {"Right", "Right axis", "Y2"};
+		int thickness[] = new int[names.length];
+		for (int i = 0; i < names.length; i++)
+		{
+			NFAxis axis = NFHeatmapAxis.defaultAxis(names[i]);
+			axis.setPosition(100, 200, 100, 0);
+			axis.setTicDivisions(0, 400, 4);
+			thickness[i] = axis.getThickness(g);
+		}
+		assertEquals(thickness[0], thickness[1]);
+		assertEquals(thickness[0], thickness[2]);
 	}
 
 	@Test
