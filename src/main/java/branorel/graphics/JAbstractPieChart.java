@@ -1070,7 +1070,8 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
       double tempi = tempPie.sweepAngle > 360 ? tempPie.sweepAngle % 360
               : tempPie.sweepAngle;
 
-      if (tempPie.sweepAngle < temp) {
+      // The first counted slice is taken even at a sweep of 360, a whole pie.
+      if (skipLabel == -1 || tempPie.sweepAngle < temp) {
         temp = tempi;
         skipLabel = i;
       }

@@ -105,6 +105,20 @@ public class NFPiechartTest
 		assertTrue(slice(sgi, 0).getBounds().width > pie.width);
 	}
 
+	/** A whole pie whose exterior label is taller than the room drops the label and is drawn. */
+	@Test
+	public void singleSliceWithATooTallLabelIsDrawnWithoutIt() throws Exception
+	{
+		NFPiechart chart = new NFPiechart();
+		chart.setDataSet(vector(new Object[] {100.0}));
+		NFSliceLabel label = chart.getSliceLabel();
+		label.setContent(NFSliceLabel.LABEL, NFSliceLabel.DATA, NFSliceLabel.PERCENTAGE);
+		label.setContentDelimiter("\n");
+		chart.setSliceLabel(label);
+		chart.getRootPanel().setSize(400, 100);
+		assertEquals(1, render(chart).getMap().length);
+	}
+
 	@Test
 	public void settersChangeThePictureAsNamed() throws Exception
 	{
