@@ -2261,7 +2261,9 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
 
   public void dwellChanged() {
     removeSliceActiveLabels();
-    addSliceActiveLabels();
+    if (activeLabelsEnabled) {
+      addSliceActiveLabels();
+    }
   }
 
   public void setLegendItems() {

@@ -860,7 +860,8 @@ public class JMultiPieChart extends JAbstractPieChart
 		if (count <= 0)
 		{
 			// there is nothing to put in the pie chart and
-			// display.  just exit.
+			// display.  drop the old pies and just exit.
+			pieCharts.clear();
 			return;
 		}
 		

@@ -759,8 +759,11 @@ public class NFMultiPieChart extends JGraph {
 
         int numPies = getNumPies();
 
-        // If there are no pies available, just go away now:
-        if (numPies <= 0) return;
+        // If there are no pies available, drop the old ones and go away now:
+        if (numPies <= 0) {
+            slicePies.clear();
+            return;
+        }
 
         Vector labels = new Vector();
         Vector sliceColors = new Vector();
