@@ -153,6 +153,10 @@ public class JMultiPieChart extends JAbstractPieChart
 		if (rowCount == 0 || columnCount == 0)
 			return;
 		
+		// The margin and best fit move and shrink a copy, so the caller's r, where the embedded
+		// legend goes, stays as given.
+		r = new Rectangle(r);
+		
 		// use initial margin if available
 		double margin = pieMargin;
 		if (pieMargin == -1)
@@ -856,7 +860,8 @@ public class JMultiPieChart extends JAbstractPieChart
 		if (count <= 0)
 		{
 			// there is nothing to put in the pie chart and
-			// display.  just exit.
+			// display.  drop the old pies and just exit.
+			pieCharts.clear();
 			return;
 		}
 		

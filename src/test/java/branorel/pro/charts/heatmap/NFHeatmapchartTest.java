@@ -17,6 +17,8 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 import branorel.graphics.JHeatmapChart;
+import branorel.graphics.NFAxis;
+import branorel.graphics.NFHeatmapAxis;
 import branorel.graphics.NFHeatmapChart;
 import branorel.pro.common.NFActiveLabel;
 import branorel.pro.common.NFColorExpression;
@@ -168,6 +170,57 @@ public class NFHeatmapchartTest
 		assertEquals(Color.blue, c[0]);
 		for (int i = 1; i < 12; i++)
 			assertTrue(c[i].getRed() > c[i - 1].getRed());
+	}
+
+	@Test
+	public void valuesLoadedAnewUnderSortedLabelsFollowTheirLabels() throws Exception
+	{
+		String labels[] = {"e", "l", "a", "g", "c", "i", "k", "b", "h", "d", "j", "f"};
+		NFHeatmapchart chart = chart(oneToTwelve(), labels);
+		chart.setColorSpectrum(new NFColorSpectrum(Color.blue, Color.red, 12));
+		chart.setGridBlockSort(new NFHeatmapGridBlockSort(NFHeatmapGridBlockSort.LABEL,
+				NFHeatmapGridBlockSort.ASCENDING));
+		render(chart);
+		double values[] = {5, 12, 1, 7, 3, 9, 11, 2, 8, 4, 10, 6};
+		NFVector v = new NFVector();
+		for (int i = 0; i < values.length; i++)
+			v.addElement(Double.valueOf(values[i]));
+		chart.setGridBlockCellValues(v);
+		Color c[] = cellColors(render(chart));
+		for (int i = 1; i < 12; i++)
+			assertTrue(c[i].getRed() > c[i - 1].getRed());
+	}
+
+	/** Labels loaded anew under a value sort pair with the values they were given with. */
+	@Test
+	public void labelsLoadedAnewUnderAValueSortFollowTheirValues() throws Exception
+	{
+		String cdl = "GridBlockValues = 3, 1, 2; GridBlockLayout = 3, 1; GridBlockSort = (VALUE, ASCENDING);"
+				+ "GridBlockLabel = (ON, black, \"SansSerif Plain\", 14);";
+		NFHeatmapChart nf = new NFHeatmapChart(null), fresh = new NFHeatmapChart(null);
+		nf.loadCDL(cdl + "GridBlockLabels = \"x\", \"y\", \"z\";");
+		pixels(nf);
+		nf.loadCDL("GridBlockLabels = \"C\", \"A\", \"B\";");
+		fresh.loadCDL(cdl + "GridBlockLabels = \"C\", \"A\", \"B\";");
+		assertArrayEquals(pixels(fresh), pixels(nf));
+	}
+
+	/** An axis whose name starts with Right, or names no side, takes the room of a right axis. */
+	@Test
+	public void heatmapAxisNamedAfterItsSideLaysOutAsThatSide()
+	{
+		java.awt.Graphics g = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics();
+		String names[] = {"Right", "Right axis", "Y2"};
+		int thickness[] = new int[names.length];
+		for (int i = 0; i < names.length; i++)
+		{
+			NFAxis axis = NFHeatmapAxis.defaultAxis(names[i]);
+			axis.setPosition(100, 200, 100, 0);
+			axis.setTicDivisions(0, 400, 4);
+			thickness[i] = axis.getThickness(g);
+		}
+		assertEquals(thickness[0], thickness[1]);
+		assertEquals(thickness[0], thickness[2]);
 	}
 
 	@Test
