@@ -463,11 +463,11 @@ public class NFBoxSeries extends NFVector
 		// no appearance.
 		for(int i = 0;i < gMax;++i)
 		{ 
-			// A failure skips the whole set, so later sets move down one index and one numbered
-			// key.
+			// A failing set is kept with what was read before the failure, so later sets keep
+			// their index and numbered key.
+			set = new NFBoxSet();
 			try
 			{
-				set = new NFBoxSet();
 
 				if (sTokens != null)
 				{
@@ -570,6 +570,7 @@ public class NFBoxSeries extends NFVector
 			catch( Exception e)
 			{
 				NFDebug.exception("NFBoxSeries.initializeFromHashtable",e);
+				this.addElement(set);
 			}
 		}
 	}

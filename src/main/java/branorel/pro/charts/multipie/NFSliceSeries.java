@@ -156,8 +156,8 @@ protected void initializeFromHashtable() {
 	// construct a new array of NFSliceSets
 	for(int i = 0; i < len; i++) {
 
+		NFSliceSet set = new NFSliceSet();
 		try {
-    			NFSliceSet set = new NFSliceSet();
 	    		if (sets != null && i < sets.length)	set.setCDLAppearance(sets[i]);
             		Object o = state.get(getCDLSetPrefix()+(i+1));
             		// The Class objects are looked up on first use and then cached in static
@@ -177,6 +177,8 @@ protected void initializeFromHashtable() {
 		}
         	catch (Exception e) {
             		NFDebug.exception("NFSliceSeries.initializeFromHashtable", e);
+            		// kept with what was read, so later sets keep their index
+            		addElement(set);
         	}
     	}
 }

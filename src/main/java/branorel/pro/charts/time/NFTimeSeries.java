@@ -290,11 +290,11 @@ public class NFTimeSeries extends NFVector
             // One set is built per appearance tuple; tuple i reads the keys with suffix i+1.
             for(int i = 0; i < appearance.length; i++)
             {
-                // A tuple whose parsing throws is logged and its set is not added; the loop
-                // carries on.
+                // A tuple whose parsing throws is logged and its set is kept with what was read,
+                // so later sets keep their index; the loop carries on.
+                NFTimeSet set = new NFTimeSet();
                 try
                 {
-                        NFTimeSet set = new NFTimeSet();
         
                         set.setCDLAppearance(appearance[i]);
         
@@ -337,6 +337,7 @@ public class NFTimeSeries extends NFVector
                 catch(Exception e)
                 {
                         branorel.util.NFDebug.exception("initializeFromHashtable", e);
+                        addElement(set);
                 }
             }
         }
