@@ -641,7 +641,7 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
       Graphics temp = g.create();
       temp.setClip(rexterior);
 
-      legend.draw(super.a, temp, rexterior, GAP, colorTable);
+      legend.draw(applet, temp, rexterior, GAP, colorTable);
       temp.dispose();
     }
   }

@@ -56,7 +56,7 @@ public abstract class JGraph extends javax.swing.JPanel
 	protected static final int GAP = 10;
 
 	/** The applet that shows the chart, or null. */
-	public Applet a;
+	public Applet applet;
 	protected NFParam param;
 	protected NFLegend legend;
 	protected NFDwell dwell;
@@ -115,7 +115,7 @@ public abstract class JGraph extends javax.swing.JPanel
 	/** Sets up the parameters, the legend and the dwell. The applet may be null. */
 	protected void initGraph(Applet applet)
 	{
-		a = applet;
+		this.applet = applet;
 		defineParams();
 		if (legend == null)
 			legend = new NFLegend();
@@ -297,7 +297,7 @@ public abstract class JGraph extends javax.swing.JPanel
 	public synchronized void loadCDL(String cdl) throws NFParamException
 	{
 		if (param == null)
-			initGraph(a);
+			initGraph(applet);
 		if (cdl != null)
 			param.parse(cdl);
 		applyParams();
@@ -419,7 +419,7 @@ public abstract class JGraph extends javax.swing.JPanel
 	{
 		NFNoteSet.drawAllNoteSets(notesets, g, null);
 		if (legend != null && legend.enabled() && legend.isInside())
-			legend.draw(a, g, area, GAP, colorTable);
+			legend.draw(applet, g, area, GAP, colorTable);
 	}
 
 	/** Draws a header (top) or footer and returns the room left below or above it. */
@@ -477,7 +477,7 @@ public abstract class JGraph extends javax.swing.JPanel
 				lr = new Rectangle(r.x + r.width - d.width - GAP, r.y, d.width, r.height);
 				r = new Rectangle(r.x, r.y, r.width - d.width - GAP, r.height);
 		}
-		legend.draw(a, g, lr, GAP, colorTable);
+		legend.draw(applet, g, lr, GAP, colorTable);
 		return r;
 	}
 

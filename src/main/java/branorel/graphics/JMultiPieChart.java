@@ -137,7 +137,7 @@ public class JMultiPieChart extends JAbstractPieChart
 			// The legend draws on a clipped copy so it stays inside r and the caller's clip is
 			// untouched.
 			NF12GraphicsUtil.clipRect(lg, r);
-			legend.draw(((JGraph) this).a, lg, r, 10, colorTable);
+			legend.draw(applet, lg, r, GAP, colorTable);
 			lg.dispose();
 		}	
 	}

@@ -148,7 +148,7 @@ public class NFMultiPieChart extends JGraph {
                     Graphics gLegend = g.create();
                     NF12GraphicsUtil.clipRect(gLegend, r);
 
-                    legend.draw(a, gLegend, r, 10, colorTable);
+                    legend.draw(applet, gLegend, r, GAP, colorTable);
 
                     gLegend.dispose();
                 }
