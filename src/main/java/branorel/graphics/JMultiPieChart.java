@@ -801,21 +801,21 @@ public class JMultiPieChart extends JAbstractPieChart
 				columnCount = (int) Math.sqrt(count);
 				// With neither dimension given the grid is near square. For 5 pies, columns = 2
 				// and rows = 3; for 10 pies, columns = 3 and rows = 4.
-				rowCount = (int)(count / columnCount);
+				rowCount = count / columnCount;
 				if ((count % columnCount) != 0)
 					rowCount++;
 			}
 			else if (rowCount <= 0)
 			{
 				// column defined: compute rows
-				rowCount = (int)(count / columnCount);
+				rowCount = count / columnCount;
 				if ((count % columnCount) != 0)
 					rowCount++;
 			}
 			else if (columnCount <= 0)
 			{
 				// row defined: compute columns
-				columnCount = (int)(count / rowCount);
+				columnCount = count / rowCount;
 				if ((count % rowCount) != 0)
 					columnCount++;
 			}

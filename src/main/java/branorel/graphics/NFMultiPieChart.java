@@ -634,7 +634,7 @@ public class NFMultiPieChart extends JGraph {
             if (v != null) {
 
                 for (int i=0; i<v.size(); i++) {
-                    NFLabel lb = (NFLabel)NFLabel.loadParams(param, v.get(i));
+                    NFLabel lb = NFLabel.loadParams(param, v.get(i));
                     // A null style becomes a default label so that entry i still belongs to pie i.
                     if (lb == null) lb = new NFLabel();
                     pieLabelStyles.add(lb);
