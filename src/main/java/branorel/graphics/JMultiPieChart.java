@@ -164,20 +164,19 @@ public class JMultiPieChart extends JAbstractPieChart
 			// if no margin specified, compute from r:
 			// compute the margin as a part of the max of the width and
 			// height of r.
-			int comp = (int) (Math.max(r.width, r.height) * .04);
+			margin = (int) (Math.max(r.width, r.height) * .04);
 			// Auto margin is 4% of the larger side. For a 400x300 area the margin is 16.
-			margin = comp;
 		}
 		
 		// margins between and around the charts
-		double margin2_double = (columnCount + 1) * margin;
-		double margin2_vert = (rowCount + 1) * margin;
+		double marginsWidth = (columnCount + 1) * margin;
+		double marginsHeight = (rowCount + 1) * margin;
 		
 		// initial pie charts dimensions. make them all the same size
-		int insetW = (int) ((r.width - margin2_double) / columnCount);
+		int insetW = (int) ((r.width - marginsWidth) / columnCount);
 		// Every cell gets the same size. With the 400x300 area, margin 16, 3 columns and 2 rows:
 		// insetW = (400 - 64) / 3 = 112 and insetH = (300 - 48) / 2 = 126.
-		int insetH = (int) ((r.height - margin2_vert) / rowCount);
+		int insetH = (int) ((r.height - marginsHeight) / rowCount);
 		
 		// initial position: top left
 		r.x += margin;
@@ -259,9 +258,7 @@ public class JMultiPieChart extends JAbstractPieChart
 			}
 			
 			// draw the pie.
-			boolean replot = false;
-			boolean force = false;
-			pc.drawPie(g, chartRectOutside, chartRectInside, replot, force);
+			pc.drawPie(g, chartRectOutside, chartRectInside, false, false);
 			
 			// update xDelta and yDelta
 			if (layoutType == 2)	// horizontal

@@ -548,8 +548,7 @@ public class NFMultiPieChart extends JGraph {
 
             if (backgrounds != null) {
                 for (int i=0; i<backgrounds.size(); i++) {
-                    Object o = backgrounds.get(i);
-                    NFRegion bg = NFRegion.loadParams(param, o);
+                    NFRegion bg = NFRegion.loadParams(param, backgrounds.get(i));
                     pieBackgrounds.add(bg);
                 }
             }
