@@ -342,17 +342,17 @@ public class JMultiPieChart extends JAbstractPieChart
 		t.addElement(param.defineColor("SliceSetColor",null));
 		t.addElement(param.defineString("SliceSetLabelEnabled", "ON"));
 		param.defineVector("SliceSets",param.defineTuple("SliceSetTuple",t) );
-		NFParamDef pd = param.defineNumber("SliceValueItem",new Integer(10));
-		NFParamDef pd2 = param.defineNumber("SlicePosItem", new Double(0));
+		NFParamDef valueItem = param.defineNumber("SliceValueItem",new Integer(10));
+		NFParamDef posItem = param.defineNumber("SlicePosItem", new Double(0));
 		
 		for (int i = 0; i < maxds; i++) 
 		{
 			// slice values must be defined for each set
-			param.defineVector("SliceSet"+(i+1),pd);
+			param.defineVector("SliceSet"+(i+1),valueItem);
 			// slice active labels
 			param.defineActiveLabel("SliceActiveLabels"+(i+1));
 			// slice position must be defined for each set
-			param.defineVector("SlicePos"+(i+1),pd2);
+			param.defineVector("SlicePos"+(i+1),posItem);
 		}
 		
 		// pie angle attribute
@@ -760,7 +760,7 @@ public class JMultiPieChart extends JAbstractPieChart
 			layoutChanged = true;
    			Vector layoutTuple = (Vector) param.get("PieLayout");
 			// layout type, horizontal by default
-			layoutType = NFUtil.getNumber(layoutTuple, 0, 2);
+			layoutType = NFUtil.getNumber(layoutTuple, 0, DEFAULT_LAYOUT_TYPE);
 			// rows
 			configuredRows = NFUtil.getNumber(layoutTuple, 1, 0);
 			// columns
@@ -1034,19 +1034,19 @@ public class JMultiPieChart extends JAbstractPieChart
 	 */
 	public synchronized boolean mouseDown(Event e, int x, int y)
 	{
-		boolean v = false;
+		boolean handled = false;
 		// The press goes to the graph first and reaches the pie under the cursor only if the graph
 		// does not handle it.
 		if (super.mouseDown(e,x,y)) {
-			v = true;
+			handled = true;
 		} else {
 			JAbstractPieChart pc = findPie(x,y);
 			if (pc != null) {
 				pc.handleMouseDown(e,x,y);
-				v = true;
+				handled = true;
 			}
 		}
-		return v;
+		return handled;
 	}
 	
 	/**
@@ -1055,19 +1055,19 @@ public class JMultiPieChart extends JAbstractPieChart
 	 */
 	public synchronized boolean mouseDrag(Event e, int x, int y)
 	{
-		boolean v = false;
+		boolean handled = false;
 		
 		// find which pie the cursor is located inside
 		JAbstractPieChart pc = findPie(x, y);
 		// A drag goes to the pie first, the reverse of mouseDown.
 		if (pc != null)
-			v = pc.dragPie(x,y);
+			handled = pc.dragPie(x,y);
 
 		// if the event was not handled by the current pie, forward
 		// the event to the super-class.
-		if (v == false)
-			v = super.mouseDrag(e,x,y);
-		return v;
+		if (handled == false)
+			handled = super.mouseDrag(e,x,y);
+		return handled;
 	}
 
 	/**
@@ -1227,7 +1227,7 @@ public class JMultiPieChart extends JAbstractPieChart
 			rt.put("LEFT", new Integer(1));
 			rt.put("BOTTOM", new Integer(3));
 			rt.put("RIGHT", new Integer(0));
-    		param.defineSymbol("PieLabelLocation", rt, new Integer(2));	
+    		param.defineSymbol("PieLabelLocation", rt, new Integer(DEFAULT_LABEL_LOCATION));	
 		}
 
 		/***

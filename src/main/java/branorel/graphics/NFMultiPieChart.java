@@ -333,7 +333,7 @@ public class NFMultiPieChart extends JGraph {
         // The number of SliceSetN, SliceActiveLabelsN and SlicePosN parameters defined is
         // MaxDataSets from the runtime properties, default 10. Slice sets past that count have no
         // definitions to read from.
-        int remoteMax = NFUtil.getNumber(
+        int maxDataSets = NFUtil.getNumber(
             getRuntimeProperties().getProperty("MaxDataSets"), 
             DEFAULT_MAX_DATA_SETS);
 
@@ -347,7 +347,7 @@ public class NFMultiPieChart extends JGraph {
         NFParamDef valueItem = param.defineNumber("SliceValueItem", new Integer(10));
         NFParamDef posItem = param.defineNumber("SlicePosItem", new Double(0));
 
-        for (int i=0; i<remoteMax; i++) {
+        for (int i=0; i<maxDataSets; i++) {
             param.defineVector("SliceSet" + (i + 1), valueItem);
             param.defineActiveLabel("SliceActiveLabels" + (i + 1));
             param.defineVector("SlicePos" + (i + 1), posItem);
