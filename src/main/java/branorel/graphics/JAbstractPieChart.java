@@ -1866,68 +1866,68 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
      * those chart types. The parameter may change functionality among
      * the different chart types though.
      */
-    param.defineNumber("LabelPos", new Double(1.1));
-    param.defineNumber("Pie3DDepth", new Integer(-1));
+    param.defineNumber("LabelPos", new Double(LABEL_POS_DEFAULT));
+    param.defineNumber("Pie3DDepth", new Integer(PIE_3D_DEFAULT));
     param.defineString("ActiveLabelsEnabled", "ON");
 
-    Hashtable h3;
+    Hashtable formatTypes;
 
     // Handle slice label formatting
-    h3 = new Hashtable();
-    h3.put("FLOAT", new Integer(2));
-    h3.put("INTEGER", new Integer(1));
-    h3.put("DECIMAL", new Integer(5));
+    formatTypes = new Hashtable();
+    formatTypes.put("FLOAT", new Integer(2));
+    formatTypes.put("INTEGER", new Integer(1));
+    formatTypes.put("DECIMAL", new Integer(5));
 
-    Vector v2 = new Vector();
+    Vector format = new Vector();
     // The default format type 2 is FLOAT.
-    v2.addElement(param.defineSymbol("SliceFormatType", h3, new Integer(2)));
-    v2.addElement(param.defineString("SliceFormatStr", null));
-    param.defineTuple("SliceFormat", v2);
+    format.addElement(param.defineSymbol("SliceFormatType", formatTypes, new Integer(2)));
+    format.addElement(param.defineString("SliceFormatStr", null));
+    param.defineTuple("SliceFormat", format);
 
     param.defineLine("SliceBorder");
 
-    Hashtable h4 = new Hashtable();
+    Hashtable labelStyles = new Hashtable();
 
-    h4.put("EXTERIOR", new Integer(EXTERIOR));
-    h4.put("RADIAL", new Integer(RADIAL));
-    h4.put("NONE", new Integer(NONE));
-    param.defineSymbol("SliceLabelStyle", h4, new Integer(EXTERIOR));
+    labelStyles.put("EXTERIOR", new Integer(EXTERIOR));
+    labelStyles.put("RADIAL", new Integer(RADIAL));
+    labelStyles.put("NONE", new Integer(NONE));
+    param.defineSymbol("SliceLabelStyle", labelStyles, new Integer(EXTERIOR));
 
     // pie content parameters
 
-    Hashtable h5 = new Hashtable();
-    h5.put("PERCENTAGE", new Integer(PERCENTAGE));
-    h5.put("PERCENTAGE_INT", new Integer(PERCENTAGE_INT));
-    h5.put("PERCENTAGE_FLOAT", new Integer(PERCENTAGE_FLOAT));
-    h5.put("DATA", new Integer(DATA));
-    h5.put("LABEL", new Integer(LABEL));
+    Hashtable contents = new Hashtable();
+    contents.put("PERCENTAGE", new Integer(PERCENTAGE));
+    contents.put("PERCENTAGE_INT", new Integer(PERCENTAGE_INT));
+    contents.put("PERCENTAGE_FLOAT", new Integer(PERCENTAGE_FLOAT));
+    contents.put("DATA", new Integer(DATA));
+    contents.put("LABEL", new Integer(LABEL));
 
     param.defineVector("SliceLabelContent",
             // DATA is default for the vector.
-            param.defineSymbol("Content", h5, new Integer(DATA)));
+            param.defineSymbol("Content", contents, new Integer(DATA)));
 
     param.defineString("SliceLabelContentDelimiter", new String("\n"));
 
-    Hashtable h1 = new Hashtable();
-    h1.put("ON", new Integer(0));
-    h1.put("OFF", new Integer(1));
-    param.defineSymbol("SliceSort", h1, new Integer(0));
+    Hashtable sliceSort = new Hashtable();
+    sliceSort.put("ON", new Integer(ON));
+    sliceSort.put("OFF", new Integer(OFF));
+    param.defineSymbol("SliceSort", sliceSort, new Integer(ON));
 
     param.defineLine("SliceLabelLine");
     param.defineLabel("SliceLabel");
     param.defineRegion("SliceLabelBox");
-    Hashtable h7 = new Hashtable();
-    h7.put("ON", new Integer(0));
-    h7.put("OFF", new Integer(1));
-    param.defineSymbol("PieSquare", h7, new Integer(PIE_SQUARE_DEFAULT));
+    Hashtable pieSquare = new Hashtable();
+    pieSquare.put("ON", new Integer(ON));
+    pieSquare.put("OFF", new Integer(OFF));
+    param.defineSymbol("PieSquare", pieSquare, new Integer(PIE_SQUARE_DEFAULT));
     NFPatternFill.definePatternFillParam(param, "SliceFillPattern");
 
-    Vector v15 = new Vector();
-    v15.addElement(param.defineNumber("PieSizeMinWidth", null));
-    v15.addElement(param.defineNumber("PieSizeMinHeight", null));
-    v15.addElement(param.defineNumber("PieSizeMaxWidth", null));
-    v15.addElement(param.defineNumber("PieSizeMaxHeight", null));
-    param.defineTuple("PieSize", v15);
+    Vector pieSize = new Vector();
+    pieSize.addElement(param.defineNumber("PieSizeMinWidth", null));
+    pieSize.addElement(param.defineNumber("PieSizeMinHeight", null));
+    pieSize.addElement(param.defineNumber("PieSizeMaxWidth", null));
+    pieSize.addElement(param.defineNumber("PieSizeMaxHeight", null));
+    param.defineTuple("PieSize", pieSize);
   }
 
   protected void loadCommonParams() throws Exception {
@@ -1949,13 +1949,13 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
 
     if (param.changed("PieSquare")) {
       graphChanged = true;
-      setSquare = NFUtil.getNumber(param.get("PieSquare"), PIE_SQUARE_DEFAULT) == 0;
+      setSquare = NFUtil.getNumber(param.get("PieSquare"), PIE_SQUARE_DEFAULT) == ON;
     }
 
     if (param.changed("SliceBorder")) {
       graphChanged = true;
-      Vector v12 = (Vector) param.get("SliceBorder");
-      borderLine = NFLine.loadParams(param, v12);
+      Vector borderTuple = (Vector) param.get("SliceBorder");
+      borderLine = NFLine.loadParams(param, borderTuple);
       if (borderLine != null) {
         NFArrow arrow = new NFArrow();
         arrow.setStyle(4);
@@ -1979,8 +1979,8 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
 
     if (param.changed("SliceLabelLine")) {
       graphChanged = true;
-      Vector v21 = (Vector) param.get("SliceLabelLine");
-      sliceLabelLine = NFLine.loadParams(param, v21);
+      Vector lineTuple = (Vector) param.get("SliceLabelLine");
+      sliceLabelLine = NFLine.loadParams(param, lineTuple);
       // Leader lines take the slice colour when there is no line or the line has no colour.
       if (sliceLabelLine == null
               || (sliceLabelLine != null && sliceLabelLine.getColor() == null)) {
@@ -2041,11 +2041,11 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
     if (param.changed("SliceLabel") || param.changed("SliceLabelBox")) {
       graphChanged = true;
       legendChanged = true;
-      Vector v8 = (Vector) param.get("SliceLabel");
-      Vector v9 = (Vector) param.get("SliceLabelBox");
-      if (v8 != null) {
-        sliceLabel = NFLabel.loadParams(param, v8);
-        NFRegion region = NFRegion.loadParams(param, v9);
+      Vector labelTuple = (Vector) param.get("SliceLabel");
+      Vector boxTuple = (Vector) param.get("SliceLabelBox");
+      if (labelTuple != null) {
+        sliceLabel = NFLabel.loadParams(param, labelTuple);
+        NFRegion region = NFRegion.loadParams(param, boxTuple);
         if (region != null) {
           if (region.getColor() == null) {
             useColoredLabels = true;
@@ -2069,9 +2069,9 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
     if (param.changed("SliceFormat")) {
       graphChanged = true;
       legendChanged = true;
-      Vector v7 = (Vector) param.get("SliceFormat");
-      formatType = NFUtil.getNumber(v7, 0, FORMAT_TYPE_DEFAULT);
-      formatStr = NFUtil.getString(v7, 1, FORMAT_STR_DEFAULT);
+      Vector format = (Vector) param.get("SliceFormat");
+      formatType = NFUtil.getNumber(format, 0, FORMAT_TYPE_DEFAULT);
+      formatStr = NFUtil.getString(format, 1, FORMAT_STR_DEFAULT);
 
     }
   }
