@@ -526,17 +526,17 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
     if (setSquare) {
       // Square pie with the smaller side, centred. Example: 300x200 at x 0 becomes 200x200 at x
       // 50.
-      Rectangle rrr = new Rectangle();
+      Rectangle square = new Rectangle();
       if (r.width > r.height) {
-        rrr.width = r.height;
-        rrr.height = r.height;
+        square.width = r.height;
+        square.height = r.height;
       } else {
-        rrr.width = r.width;
-        rrr.height = r.width;
+        square.width = r.width;
+        square.height = r.width;
       }
-      rrr.x = r.x - ((rrr.width - r.width) / 2);
-      rrr.y = r.y - ((rrr.height - r.height) / 2);
-      r = rrr;
+      square.x = r.x - ((square.width - r.width) / 2);
+      square.y = r.y - ((square.height - r.height) / 2);
+      r = square;
     }
 
     // Integer division. The centre is kept for mouse dragging.
@@ -1051,13 +1051,13 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
    */
   protected void checkForTooManySlices(Vector vector, Graphics g, double rHeight) {
     NFPieSlice tempPie;
-    double total, temp;
+    double total, minSweep;
     int skipLabel;
     int i;
 
     skipLabel = -1;
     total = 0;
-    temp = 360;
+    minSweep = 360;
 
     for (i = 0; i < vector.size(); i++) {
 
@@ -1067,12 +1067,12 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
       }
 
       Dimension labelDim = tempPie.label.getBounds(g);
-      double tempi = tempPie.sweepAngle > 360 ? tempPie.sweepAngle % 360
+      double sweep = tempPie.sweepAngle > 360 ? tempPie.sweepAngle % 360
               : tempPie.sweepAngle;
 
       // The first counted slice is taken even at a sweep of 360, a whole pie.
-      if (skipLabel == -1 || tempPie.sweepAngle < temp) {
-        temp = tempi;
+      if (skipLabel == -1 || tempPie.sweepAngle < minSweep) {
+        minSweep = sweep;
         skipLabel = i;
       }
       total += labelDim.height;
@@ -1687,7 +1687,7 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
     pos = getLabelCenter(xc, yc, radx, rady, 180);
     offset2 = left - (pos.x - labelDims.width);
 
-    double pct = Math.max(offset1, offset2);
+    double overhangX = Math.max(offset1, offset2);
 
     pos = getLabelCenter(xc, yc, radx, rady, 90);
     offset1 = top - (pos.y - labelDims.height);
@@ -1696,11 +1696,11 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
 
     offset2 = pos.y + labelDims.height - bottom;
 
-    double pct1 = Math.max(offset1, offset2);
+    double overhangY = Math.max(offset1, offset2);
 
     // Only the larger of the two sides in each direction is kept.
-    d.width = (int) NFUtil.rint(Math.max(pct, d.getWidth()));
-    d.height = (int) NFUtil.rint(Math.max(pct1, d.getHeight()));
+    d.width = (int) NFUtil.rint(Math.max(overhangX, d.getWidth()));
+    d.height = (int) NFUtil.rint(Math.max(overhangY, d.getHeight()));
 
     return d;
 
@@ -1712,19 +1712,19 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
    * copes, by returning the pertient coordinates.
    */
   protected Point2D.Double getLabelCenter(double xc, double yc, double radx,
-          double rady, double angle1) {
+          double rady, double angle) {
     Point2D.Double newcenter = new Point2D.Double(0., 0.);
 
-    double rad1 = Math.PI * (angle1 / 180.0);
+    double radians = Math.PI * (angle / 180.0);
 
     // Point on the ellipse at ratio times the radius; y is subtracted because screen y grows
     // downward.
-    newcenter.x = xc + radx * Math.cos(rad1) * labelRatio;
-    newcenter.y = yc - rady * Math.sin(rad1) * labelRatio;
+    newcenter.x = xc + radx * Math.cos(radians) * labelRatio;
+    newcenter.y = yc - rady * Math.sin(radians) * labelRatio;
 
     if (labelRatio > 1 &&
     // labels below the pie are moved down past the shadow
-            angle1 > 200 && angle1 < 340) {
+            angle > 200 && angle < 340) {
       newcenter.y += ShadowWidth;
     }
 
@@ -1738,7 +1738,7 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
     return getLabel(data, formatType, formatStr);
   }
 
-  protected String getLabel(double data, int formatType1, String formatStr1) {
+  protected String getLabel(double data, int type, String format) {
 
     // Non-positive and NaN values are labelled "NaN".
     if (data <= 0 || Double.isNaN(data)) {
@@ -1747,12 +1747,12 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
 
     // 1, 2 and 5 are the INTEGER, FLOAT and DECIMAL values of SliceFormatType; any other type,
     // including the default -1, prints the plain double.
-    switch (formatType1) {
+    switch (type) {
       case 1:
       case 2:
       case 5:
 
-        return NFUtil.formatNumericValue(data, formatType1, formatStr1, getGroupSize(),
+        return NFUtil.formatNumericValue(data, type, format, getGroupSize(),
                 getGroupSymbol(), getDecimalSymbol());
       default:
         return Double.toString(data);
@@ -2267,7 +2267,7 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
   }
 
   public void setLegendItems() {
-    Enumeration sliches = this.slices.elements();
+    Enumeration slicesList = this.slices.elements();
     if (legend != null) {
       legend.clearDataSets();
     }
@@ -2275,8 +2275,8 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
     // Counts slices with a label and a value of at least 0; drawPie uses this count to decide
     // whether to lay out labels.
     labelCount = 0;
-    while (sliches.hasMoreElements()) {
-      NFPieSlice slice = (NFPieSlice) sliches.nextElement();
+    while (slicesList.hasMoreElements()) {
+      NFPieSlice slice = (NFPieSlice) slicesList.nextElement();
 
       // To make sure the number of slices in pie and the number of
       // rows in legend matched.
@@ -2336,18 +2336,18 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
   }
 
   boolean dragPie(int x, int y) {
-    boolean ab = false;
+    boolean dragged = false;
 
     if (dragging) {
       dragAngle(x, y);
-      ab = true;
+      dragged = true;
     }
 
     if (sliceDragging) {
       dragRadius(x, y);
-      ab = true;
+      dragged = true;
     }
-    return ab;
+    return dragged;
   }
 
   void endPieDrag(int x, int y) {
