@@ -242,14 +242,14 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 		param.defineLabel("ValueStyle", data, labelFont, Color.black, false, false, false);
 		param.defineTuple("GridBlockValueStyle", data);
 
-		Hashtable docType = new Hashtable();
-		docType.put("FLOAT", new Integer(2));
-		docType.put("INTEGER", new Integer(1));
-		docType.put("DECIMAL", new Integer(5));
-		docType.put("NONE", new Integer(0));
+		Hashtable formatTypes = new Hashtable();
+		formatTypes.put("FLOAT", new Integer(2));
+		formatTypes.put("INTEGER", new Integer(1));
+		formatTypes.put("DECIMAL", new Integer(5));
+		formatTypes.put("NONE", new Integer(0));
 		
 		data = new Vector();
-		data.addElement(param.defineSymbol("FormatTypes", docType, new Integer(2)));
+		data.addElement(param.defineSymbol("FormatTypes", formatTypes, new Integer(2)));
 		data.addElement(param.defineString("FormatStr", null));
 		param.defineTuple("GridBlockValueFormat", data);
 		
