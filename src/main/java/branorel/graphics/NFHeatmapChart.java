@@ -455,8 +455,7 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 
 	protected void loadCellTextAutoColorThreshold(NFParam params) throws NFParamException {
 		if (params.changed("CellTextAutoColorThreshold")) {
-			Object o = params.get("CellTextAutoColorThreshold");
-			this.autoColorThreshold = NFUtil.getNumber(o, DEFAULT_TEXT_AUTO_COLOR_THRESHOLD);
+			this.autoColorThreshold = NFUtil.getNumber(params.get("CellTextAutoColorThreshold"), DEFAULT_TEXT_AUTO_COLOR_THRESHOLD);
 			if (autoColorThreshold < 0.0D) {
 				autoColorThreshold = 0.0D;
 			}
@@ -762,14 +761,12 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 
 	protected int getGridLineWidth() {
 		NFGrid g = (NFGrid) grids.get(0);
-		int w = g.lineWidth;
-		return w;
+		return g.lineWidth;
 	}
 
 	protected Color getGridBackgroundColor() {
 		NFGrid g = (NFGrid) grids.get(0);
-		Color c = g.background;
-		return c;
+		return g.background;
 	}
 
 	/**
@@ -1190,8 +1187,7 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 	
 	protected int getMaxLabelAscent(Graphics g, Font font) {
 		FontMetrics f = g.getFontMetrics(font);
-		int base = f.getMaxAscent();
-		return base;
+		return f.getMaxAscent();
 	}
 	
 	/**
@@ -1375,13 +1371,13 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 	 */
 	public static double getColorDistance(Color c1, Color c2) {
 		
-		double r1 = (double) c1.getRed();
-		double g1 = (double) c1.getGreen();
-		double b1 = (double) c1.getBlue();
+		double r1 = c1.getRed();
+		double g1 = c1.getGreen();
+		double b1 = c1.getBlue();
 		
-		double r2 = (double) c2.getRed();
-		double g2 = (double) c2.getGreen();
-		double b2 = (double) c2.getBlue();
+		double r2 = c2.getRed();
+		double g2 = c2.getGreen();
+		double b2 = c2.getBlue();
 
 		// distance is between 0 (equal) and about 441.7 (black to white)
 		double distance = Math.sqrt((r2-r1)*(r2-r1) + (g2 - g1)*(g2-g1) + (b2 - b1)*(b2-b1));
