@@ -940,17 +940,17 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 		
 		int ypad = getYMargin(maxLabelDim, maxValueDim, maxDim);
 
-		int base1 = getMaxLabelAscent(g, cellLabelStyle.getFont());
+		int labelAscent = getMaxLabelAscent(g, cellLabelStyle.getFont());
 			
-		int base2 = getMaxLabelAscent(g, cellValueStyle.getFont());
+		int valueAscent = getMaxLabelAscent(g, cellValueStyle.getFont());
 		
 		int j = 0;// index for cells
 
-		String text;
-		Font font1 = cellLabelStyle.getFont();
-		Font font2 = cellValueStyle.getFont();
+		String labelText;
+		Font labelFont = cellLabelStyle.getFont();
+		Font valueFont = cellValueStyle.getFont();
 		int topLeftXY = getGridLineCenter();// margin for x & y
-		String cellText;
+		String valueText;
 		Dimension dim;
 		int xpad;
 		Color bg;
@@ -965,16 +965,16 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 			for (int c = 0; c < columns; c++) {
 
 				if (j < ds.dataset.size()) {
-					cellText = getValueStr(ds.dataset.getNth(j));
+					valueText = getValueStr(ds.dataset.getNth(j));
 				}
 				else {
-					cellText = "";
+					valueText = "";
 				}
 							
-				text = "";
+				labelText = "";
 
 				if (j < cellLabels.size()) {
-					text = (String) cellLabels.get(j);
+					labelText = (String) cellLabels.get(j);
 				}
 
 				// Row 0 is drawn at the top. Its top edge is at y = rows on the left axis, and
@@ -988,28 +988,28 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 				fillCellColor(g, bg, pCell, dim);
 
 				if (showCellLabels) {
-					xpad = getXMargin(getStringDimension(g, text, font1), dim);				
+					xpad = getXMargin(getStringDimension(g, labelText, labelFont), dim);				
 					xLabel = pCell.x + topLeftXY + xpad;
-					yCell = pCell.y + topLeftXY + ypad + base1;
+					yCell = pCell.y + topLeftXY + ypad + labelAscent;
 					drawCellString(g,
-							getTruncatedText(g, font1, text, dim), 
-							font1, 
+							getTruncatedText(g, labelFont, labelText, dim), 
+							labelFont, 
 							getCellForegroundColor(bg, cellLabelStyle.getColor()), xLabel, yCell);
 				}
 
 				if (showCellValues) {
-					xpad = getXMargin(getStringDimension(g, cellText, font2), dim);
+					xpad = getXMargin(getStringDimension(g, valueText, valueFont), dim);
 							
 					xValue = pCell.x + topLeftXY + xpad;
-					yCell = pCell.y + topLeftXY + ypad + base2;
+					yCell = pCell.y + topLeftXY + ypad + valueAscent;
 					if (showCellLabels) {
 						// Below the label, the value line moves down by one more gap and the
 						// tallest label height, so values line up across cells.
 						yCell += ypad + maxLabelDim.height;
 					}
 					drawCellString(g, 
-							getTruncatedText(g, font2, cellText, dim),
-							font2, 
+							getTruncatedText(g, valueFont, valueText, dim),
+							valueFont, 
 							getCellForegroundColor(bg, cellValueStyle.getColor()), xValue, yCell);
 				}
 
@@ -1111,13 +1111,13 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 	/**
 	 * Restores the caller's font and colour so later drawing is not affected.
 	 */
-	protected void drawCellString(Graphics g, String text, Font font, Color color, int xLabel, int yCell) {
+	protected void drawCellString(Graphics g, String text, Font font, Color color, int x, int y) {
 		Font f = g.getFont();
 		Color c = g.getColor();
 		
 		g.setFont(font);
 		g.setColor(color);
-		g.drawString(text, xLabel, yCell);
+		g.drawString(text, x, y);
 		
 		g.setFont(f);
 		g.setColor(c);
@@ -1437,7 +1437,7 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 	/**
 	 * A null colour is shown as the grid background, which matches how such cells are filled.
 	 */
-	protected void createLegendItem(Color color, String activeLabel, Vector activeLabels) {
+	protected void createLegendItem(Color color, String activeLabel, Vector legendLabels) {
 		NFDataSeries ds = new NFDataSeries();
 		if (color == null) {
 			color = getGridBackgroundColor();
@@ -1447,7 +1447,7 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 		ds.type = 8;
 		legend.addDataSet(ds);
 		if (activeLabel != null) {
-			activeLabels.add(new NFActiveLabel(activeLabel));
+			legendLabels.add(new NFActiveLabel(activeLabel));
 		}
 	}
 
