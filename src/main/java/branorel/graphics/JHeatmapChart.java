@@ -373,12 +373,12 @@ public class JHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 				   param.defineString("Labels"));
 
 		Vector labelStyle = new Vector();
-		Font f1 = DEFAULT_CELL_FONT;
-		param.defineLabel("LabelStyle", labelStyle, f1, Color.black, false, false, false);
+		Font cellFont = DEFAULT_CELL_FONT;
+		param.defineLabel("LabelStyle", labelStyle, cellFont, Color.black, false, false, false);
 		param.defineTuple("GridBlockLabel", labelStyle);
 
 		Vector valueStyle = new Vector();
-		param.defineLabel("ValueStyle", valueStyle, f1, Color.black, false, false, false);
+		param.defineLabel("ValueStyle", valueStyle, cellFont, Color.black, false, false, false);
 		param.defineTuple("GridBlockValueStyle", valueStyle);
 
 		Hashtable valueTypes = new Hashtable();
@@ -730,7 +730,7 @@ public class JHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 			graphChanged = true;
 			Vector v = (Vector)param.get("GridBlockLine");
 			gp.lineStyle = NFUtil.getNumber(v, 0, 1);
-			gp.lineWidth = NFUtil.getNumber(v, 1, 1);
+			gp.lineWidth = NFUtil.getNumber(v, 1, DEFAULT_LINE_WIDTH);
 			gp.lineColor = NFUtil.getColor(v, 2, Color.black);
 			setAxesLineColor(gp.lineColor);
 			setAxesLineWidth(gp.lineWidth);
