@@ -75,7 +75,7 @@ public class NFHeatmapAxis extends NFAxis
     }
 
     Point unadjusted = new Point(0, 0);
-    Point l1StartPt = new Point(0, 0);
+    Point nextPt = new Point(0, 0);
     Dimension d      = new Dimension(0, 0);
     int i;
     int position  = 0;
@@ -100,9 +100,9 @@ public class NFHeatmapAxis extends NFAxis
 
       // Center the label between this tic and the next one
       unadjusted = getNthPoint(position);
-      l1StartPt  = getNthPoint(nextCount);
+      nextPt     = getNthPoint(nextCount);
       if(getType().equalsIgnoreCase("left") || getType().equalsIgnoreCase("right"))      {
-        spacing      = Math.abs(l1StartPt.y - unadjusted.y);
+        spacing      = Math.abs(nextPt.y - unadjusted.y);
         // Moves the label center to the midpoint of the gap, e.g. spacing 40, height 10: 5 + 15 =
         // 20.
         unadjusted.y = unadjusted.y + d.height / 2 + (spacing - d.height) / 2;
@@ -115,7 +115,7 @@ public class NFHeatmapAxis extends NFAxis
         }
       }
       else      {
-        spacing      = Math.abs(l1StartPt.x - unadjusted.x);
+        spacing      = Math.abs(nextPt.x - unadjusted.x);
         unadjusted.x = unadjusted.x + d.width / 2 + (spacing - d.width) / 2;
         if(getType().equalsIgnoreCase("top"))        {
           unadjusted.y = unadjusted.y - d.height / 2 - lineWidth;
