@@ -25,9 +25,9 @@ import branorel.util.NFUtil;
 */
 public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 	/**
-	* Holds value for descending order for sorting.
+	* Holds value for ascending order for sorting.
 	*/
-	private boolean descending = false;
+	private boolean ascending = false;
 
 	/**
 	* Keeps track of whether the data labels for the cumulative line are
@@ -499,10 +499,10 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 				diff = 0;
 			}
 		}
-		// With descending false, the default and the value clean() restores, the natural order is
+		// With ascending false, the default and the value clean() restores, the natural order is
 		// negated, so the larger value returns -1. Ties return 0 in either mode. Null ranks below
 		// any value before the negation.
-		if(diff != 0 && !descending) diff = -diff;
+		if(diff != 0 && !ascending) diff = -diff;
 		return diff;
 	}
 
@@ -849,7 +849,7 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 	*/
 	public void clean() {
 		super.clean();
-		descending = false;
+		ascending = false;
 		labelsEnabled = true;
 		showEightyTwenty = false;
 		totalValue = 0;
