@@ -254,10 +254,10 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 	protected void drawLine(Graphics g, NFDataSeries ds, int index) {
 		if(ds == null) return;
 		// get appropriate axes for positioning elements below
-		NFAxis a1 = getXAxis(ds.XAxis, ds.YAxis);
-		NFAxis a2 = getYAxis(ds.YAxis, ds.XAxis);
+		NFAxis xAxis = getXAxis(ds.XAxis, ds.YAxis);
+		NFAxis yAxis = getYAxis(ds.YAxis, ds.XAxis);
 		// draw onto clipped graphics context
-		Graphics cg = createClippedGraphics(g, a1, a2);
+		Graphics cg = createClippedGraphics(g, xAxis, yAxis);
 		drawPoints(cg, ds, 0, ds.XAxis, ds.YAxis, index);
 		cg.dispose();
 	}
@@ -315,8 +315,8 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 			for(int i = 0; i < num; i++) {
 				NFDataSeries ds = (NFDataSeries) dataSeries.elementAt(i);
 				if(ds.type == 1) {
-					NFDataSet ds1 = ds.dataset;
-					NFDataPoint p = ds1.getPoint(j);
+					NFDataSet dataset = ds.dataset;
+					NFDataPoint p = dataset.getPoint(j);
 					// Missing and NaN points add nothing. For example, series [3,5] and [1,NaN]
 					// give cumulativeValues [4,5] and totalValue 9.
 					if(p!= null && !Double.isNaN(p.getValue(0))) sum += p.getValue(0);
@@ -340,11 +340,11 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 		for(int i = 0; i < num_ds; i++) {
 			NFDataSeries ds = (NFDataSeries) dataSeries.elementAt(i);
 			if(ds.type == 1) {
-				NFDataSet ds1 = ds.dataset;
-				int numAdd = ds_size - ds1.size();
+				NFDataSet dataset = ds.dataset;
+				int numAdd = ds_size - dataset.size();
 				if(numAdd > 0) {
 					for(int j = 0; j < numAdd; j++) {
-						ds1.addNull();
+						dataset.addNull();
 					}
 				}
 			}
@@ -777,10 +777,10 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 		if(ds.c == null && colorTable != null) {
 			Vector defaults = colorTable.getDefaultTable();
 			if(defaults != null && defaults.size() > 0) {
-				int index1 = dataSeries.indexOf(ds);
+				int position = dataSeries.indexOf(ds);
 				// Colors cycle by position in dataSeries. Position 7 with a 5-color table takes
 				// color 2.
-				if(index1 != -1) ds.c = (Color) defaults.elementAt(index1 % defaults.size());
+				if(position != -1) ds.c = (Color) defaults.elementAt(position % defaults.size());
 			}
 		}
 	}
