@@ -717,22 +717,22 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 		}
 	}
 
-	protected boolean loadLineSetName(NFParam p, String param, int index, String d) throws Exception {
+	protected boolean loadLineSetName(NFParam p, String key, int index, String defaultName) throws Exception {
 		String name = null;
 		boolean add = false;
-		if(p.changed(param)) {
-			name = NFUtil.getString(p.get(param), d);
+		if(p.changed(key)) {
+			name = NFUtil.getString(p.get(key), defaultName);
 			graphChanged = true;
 			legendChanged = true;
 		}
-		return createLineSet(name, d, index);
+		return createLineSet(name, defaultName, index);
 	}
 
-	protected boolean createLineSet(String name, String d, int index) throws Exception {
+	protected boolean createLineSet(String name, String defaultName, int index) throws Exception {
 		boolean add = false;
 		NFDataSeries ds = getDataSeries(index + 1, 2);
 		if(ds == null) {
-			if(name == null) name = d;
+			if(name == null) name = defaultName;
 			ds = createDataSet(index, 2, name, null, lineXAxis, lineYAxis);
 			loadDataSetParams(ds, index, name);
 			add = true;
@@ -752,8 +752,7 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 				// check that barLabels match their Y-Axis coordinates
 				int pos = getDataSetCount(1) + index;
 				if(labels.size() <= pos) {
-					int diff = labels.size();
-					for(int i = diff; i < pos; i++) {
+					for(int i = labels.size(); i < pos; i++) {
 						labels.add("");
 					}
 					labels.add(ds.name);
@@ -785,11 +784,11 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 		}
 	}
 
-	protected void loadLineStyle(NFParam p, String param, int index, NFLine defaultLine, boolean add) throws NFParamException {
-		if(add || p.changed(param)) {
+	protected void loadLineStyle(NFParam p, String key, int index, NFLine defaultLine, boolean add) throws NFParamException {
+		if(add || p.changed(key)) {
 			NFDataSeries ds = getDataSeries(index + 1, 2);
 			if(ds != null) {
-				Vector v = (Vector) p.get(param);
+				Vector v = (Vector) p.get(key);
 				if(v != null && v.size() > 0) {
 					Vector info = (Vector) v.elementAt(0);
 					ds.line = loadLine(info, ds.line, defaultLine);
@@ -804,11 +803,11 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 		}
 	}
 
-	protected void loadLineSymbol(NFParam p, String param, int index, NFGraphSymbol defaultSym, boolean add) throws NFParamException {
-		if(add || p.changed(param)) {
+	protected void loadLineSymbol(NFParam p, String key, int index, NFGraphSymbol defaultSym, boolean add) throws NFParamException {
+		if(add || p.changed(key)) {
 			NFDataSeries ds = getDataSeries(index + 1, 2);
 			if(ds != null) {
-				Vector v = (Vector) p.get(param);
+				Vector v = (Vector) p.get(key);
 				if(v != null && v.size() > 0) {
 					Vector info = (Vector) v.elementAt(0);
 					ds.sym = loadSymbol(info, ds.sym, defaultSym);
