@@ -74,11 +74,11 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 
 	private Vector drawOrder;
 
-	private static final int POSITIVE_LINES_DRAW_ORDER = 3;
+	private static final int FILLED_LINES_DRAW_ORDER = 3;
 
 	private static final int BARS_DRAW_ORDER = 1;
 
-	private static final int NEGATIVE_LINES_DRAW_ORDER = 2;
+	private static final int UNFILLED_LINES_DRAW_ORDER = 2;
 
 	/**
 	* StackBar.
@@ -213,17 +213,17 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 			if(index == BARS_DRAW_ORDER) {
 				super.drawData(g);
 			}
-			else if(index == POSITIVE_LINES_DRAW_ORDER) {
+			else if(index == FILLED_LINES_DRAW_ORDER) {
 				drawLineSets(g, true);
 			}
-			else if(index == NEGATIVE_LINES_DRAW_ORDER) {
+			else if(index == UNFILLED_LINES_DRAW_ORDER) {
 				drawLineSets(g, false);
 			}
 			itemsToDraw.removeElementAt(0);
 		}
 	}
 
-	protected void drawLineSets(Graphics g, boolean drawPositive) {
+	protected void drawLineSets(Graphics g, boolean drawFilled) {
 		int lineCount = getDataSetCount(2);
 		int size = dataSeries.size();
 		int count = 0;
@@ -236,7 +236,7 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 				NFDataSeries ds = (NFDataSeries) dataSeries.elementAt(i);
 				if(ds.type == 2) {
 					count++;
-					if(isDrawLine(drawPositive, ds.fillColor)) drawLine(g, ds, lineCount - count);
+					if(isDrawLine(drawFilled, ds.fillColor)) drawLine(g, ds, lineCount - count);
 				}
 			}
 		}
@@ -244,7 +244,7 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 			for(int i = 0; i < size; i++) {
 				NFDataSeries ds = (NFDataSeries) dataSeries.elementAt(i);
 				if(ds.type == 2) {
-					if(isDrawLine(drawPositive, ds.fillColor)) drawLine(g, ds, count);
+					if(isDrawLine(drawFilled, ds.fillColor)) drawLine(g, ds, count);
 					count++;
 				}
 			}
@@ -263,11 +263,11 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 	}
 
 	/**
-	 * The positive pass draws only filled lines, and the other pass only unfilled ones.
+	 * The filled pass draws only filled lines, and the other pass only unfilled ones.
 	 */
-	protected boolean isDrawLine(boolean drawPositive, Color fillColor) {
+	protected boolean isDrawLine(boolean drawFilled, Color fillColor) {
 		boolean draw = true;
-		if(drawPositive) {
+		if(drawFilled) {
 			if(fillColor == null) draw = false;
 		}
 		else {
