@@ -122,7 +122,7 @@ public class JParetoChart extends JBarchart implements NFCompare, NFSwap {
          */
         protected void initBarchart() {
 		depth3D = 0;
-                barFormat = 3;
+                barFormat = STACK;
 		setBarWidthFactor(100.0);
                 super.initBarchart();
         }
@@ -539,11 +539,11 @@ public class JParetoChart extends JBarchart implements NFCompare, NFSwap {
 		super.loadParams();
 
                 // Pareto chart requires stacked vertical bars
-		if (barFormat != 3) {
+		if (barFormat != STACK) {
                         throw new NFParamException("Bar format must be set to " +
                                        "STACK.");
 		}
-		if (barLayout != 1) {
+		if (barLayout != VERTICAL) {
 			throw new NFParamException("Bar layout must be set to " +
                                        "VERTICAL.");
                 }

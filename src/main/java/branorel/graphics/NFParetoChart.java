@@ -589,7 +589,7 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 		// Either of these checks rejects the whole load after super.loadParams has already applied
 		// its values.
 		if(barFormat != STACK_BAR_FORMAT) throw new NFParamException("Bar format must be set to STACK.");
-		if(barLayout != 1) throw new NFParamException("Bar layout must be set to VERTICAL.");
+		if(barLayout != VERTICAL) throw new NFParamException("Bar layout must be set to VERTICAL.");
 		
 		// if we have nothing to draw, then exit
 		int bars = getMaxBars(null);
