@@ -116,13 +116,13 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 		defaultLine.setThickness(1);
 		defaultLine.setColor(Color.blue);
 
-		NFLine nullLine = new NFLine(null);
-		nullLine.setStyle(3);
-		nullLine.setThickness(1);
-		nullLine.setColor(Color.red);
+		NFLine eightyTwentyLine = new NFLine(null);
+		eightyTwentyLine.setStyle(3);
+		eightyTwentyLine.setThickness(1);
+		eightyTwentyLine.setColor(Color.red);
 
 		// Order is cumulative, 80%, 20%, and the last two share one line object.
-		defaultLines = new NFLine[]{defaultLine, nullLine, nullLine};
+		defaultLines = new NFLine[]{defaultLine, eightyTwentyLine, eightyTwentyLine};
 
 		NFGraphSymbol symbol = new NFGraphSymbol();
 		symbol.type = 1;
