@@ -63,11 +63,10 @@ public class JParetoChart extends JBarchart implements NFCompare, NFSwap {
 	private static final String[] LINE_SET_DEFAULT_NAMES = {
                 "Cumulative Percentage", "80% Line", "20% Line"};
 	/**
-	 * Only the cumulative line shows value labels by default. Its style 4 matches
-	 * DEFAULT_VALUE_LABEL_STYLE.
+	 * Only the cumulative line shows value labels by default, in DEFAULT_VALUE_LABEL_STYLE.
 	 */
 	private static int[] LINE_VALUE_LABEL_STYLES = {
-                4, 0,
+                DEFAULT_VALUE_LABEL_STYLE, 0,
 		0};
 	private static NFLine[] DEFAULT_LINES;
 	private static NFGraphSymbol[] DEFAULT_SYMBOLS;
