@@ -72,27 +72,27 @@ public class JParetoChart extends JBarchart implements NFCompare, NFSwap {
 	private static NFGraphSymbol[] DEFAULT_SYMBOLS;
 
 	static {
-		NFLine line1 = new NFLine(null);
-		line1.setStyle(1);
-		line1.setThickness(1);
-		line1.setColor(Color.blue);
-		NFLine line2 = new NFLine(null);
-		line2.setStyle(3);
-		line2.setThickness(1);
-		line2.setColor(Color.red);
+		NFLine cumulativeLine = new NFLine(null);
+		cumulativeLine.setStyle(1);
+		cumulativeLine.setThickness(1);
+		cumulativeLine.setColor(Color.blue);
+		NFLine eightyTwentyLine = new NFLine(null);
+		eightyTwentyLine.setStyle(3);
+		eightyTwentyLine.setThickness(1);
+		eightyTwentyLine.setColor(Color.red);
 		// Entries 1 and 2 refer to the same NFLine object. DEFAULT_SYMBOLS below likewise shares
-		// sym2.
-		DEFAULT_LINES = new NFLine[] {line1, line2, line2};
+		// eightyTwentySymbol.
+		DEFAULT_LINES = new NFLine[] {cumulativeLine, eightyTwentyLine, eightyTwentyLine};
 
-                NFGraphSymbol sym1 = new NFGraphSymbol();
-                sym1.type = 1;
-                sym1.size = 1;
-                sym1.style = 1;
-                NFGraphSymbol sym2 = new NFGraphSymbol();
-                sym2.type = 0;
-                sym2.size = 1;
-                sym2.style = 1;
-                DEFAULT_SYMBOLS = new NFGraphSymbol[] {sym1, sym2, sym2};
+                NFGraphSymbol cumulativeSymbol = new NFGraphSymbol();
+                cumulativeSymbol.type = 1;
+                cumulativeSymbol.size = 1;
+                cumulativeSymbol.style = 1;
+                NFGraphSymbol eightyTwentySymbol = new NFGraphSymbol();
+                eightyTwentySymbol.type = 0;
+                eightyTwentySymbol.size = 1;
+                eightyTwentySymbol.style = 1;
+                DEFAULT_SYMBOLS = new NFGraphSymbol[] {cumulativeSymbol, eightyTwentySymbol, eightyTwentySymbol};
 	}
 
         public JParetoChart(Applet app) {
