@@ -362,10 +362,10 @@ public class JHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 
 		// Layout parameters
 
-		Vector numLabel = new Vector();
-		numLabel.addElement(param.defineNumber("NumRows", null));
-		numLabel.addElement(param.defineNumber("NumColumns", null));
-		param.defineTuple("GridBlockLayout", numLabel);
+		Vector layout = new Vector();
+		layout.addElement(param.defineNumber("NumRows", null));
+		layout.addElement(param.defineNumber("NumColumns", null));
+		param.defineTuple("GridBlockLayout", layout);
 
 		// Style parameters
 
@@ -763,9 +763,9 @@ public class JHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 		if (param.changed("GridBlockLayout")) {
 			layoutChanged = true;
 			graphChanged = true;
-			Vector numLabel = (Vector)param.get("GridBlockLayout");
-			layoutRows = NFUtil.getNumber(numLabel, 0, 0);
-			layoutColumns = NFUtil.getNumber(numLabel, 1, 0);
+			Vector layout = (Vector)param.get("GridBlockLayout");
+			layoutRows = NFUtil.getNumber(layout, 0, 0);
+			layoutColumns = NFUtil.getNumber(layout, 1, 0);
 		}
 		// Runs on every load, not only when the layout parameter changed, because the derived size
 		// also depends on how many values are loaded.
