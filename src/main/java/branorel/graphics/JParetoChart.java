@@ -63,37 +63,36 @@ public class JParetoChart extends JBarchart implements NFCompare, NFSwap {
 	private static final String[] LINE_SET_DEFAULT_NAMES = {
                 "Cumulative Percentage", "80% Line", "20% Line"};
 	/**
-	 * Only the cumulative line shows value labels by default. Its style 4 matches
-	 * DEFAULT_VALUE_LABEL_STYLE.
+	 * Only the cumulative line shows value labels by default, in DEFAULT_VALUE_LABEL_STYLE.
 	 */
 	private static int[] LINE_VALUE_LABEL_STYLES = {
-                4, 0,
+                DEFAULT_VALUE_LABEL_STYLE, 0,
 		0};
 	private static NFLine[] DEFAULT_LINES;
 	private static NFGraphSymbol[] DEFAULT_SYMBOLS;
 
 	static {
-		NFLine line1 = new NFLine(null);
-		line1.setStyle(1);
-		line1.setThickness(1);
-		line1.setColor(Color.blue);
-		NFLine line2 = new NFLine(null);
-		line2.setStyle(3);
-		line2.setThickness(1);
-		line2.setColor(Color.red);
+		NFLine cumulativeLine = new NFLine(null);
+		cumulativeLine.setStyle(1);
+		cumulativeLine.setThickness(1);
+		cumulativeLine.setColor(Color.blue);
+		NFLine eightyTwentyLine = new NFLine(null);
+		eightyTwentyLine.setStyle(3);
+		eightyTwentyLine.setThickness(1);
+		eightyTwentyLine.setColor(Color.red);
 		// Entries 1 and 2 refer to the same NFLine object. DEFAULT_SYMBOLS below likewise shares
-		// sym2.
-		DEFAULT_LINES = new NFLine[] {line1, line2, line2};
+		// eightyTwentySymbol.
+		DEFAULT_LINES = new NFLine[] {cumulativeLine, eightyTwentyLine, eightyTwentyLine};
 
-                NFGraphSymbol sym1 = new NFGraphSymbol();
-                sym1.type = 1;
-                sym1.size = 1;
-                sym1.style = 1;
-                NFGraphSymbol sym2 = new NFGraphSymbol();
-                sym2.type = 0;
-                sym2.size = 1;
-                sym2.style = 1;
-                DEFAULT_SYMBOLS = new NFGraphSymbol[] {sym1, sym2, sym2};
+                NFGraphSymbol cumulativeSymbol = new NFGraphSymbol();
+                cumulativeSymbol.type = 1;
+                cumulativeSymbol.size = 1;
+                cumulativeSymbol.style = 1;
+                NFGraphSymbol eightyTwentySymbol = new NFGraphSymbol();
+                eightyTwentySymbol.type = 0;
+                eightyTwentySymbol.size = 1;
+                eightyTwentySymbol.style = 1;
+                DEFAULT_SYMBOLS = new NFGraphSymbol[] {cumulativeSymbol, eightyTwentySymbol, eightyTwentySymbol};
 	}
 
         public JParetoChart(Applet app) {
@@ -122,7 +121,7 @@ public class JParetoChart extends JBarchart implements NFCompare, NFSwap {
          */
         protected void initBarchart() {
 		depth3D = 0;
-                barFormat = 3;
+                barFormat = STACK;
 		setBarWidthFactor(100.0);
                 super.initBarchart();
         }
@@ -539,11 +538,11 @@ public class JParetoChart extends JBarchart implements NFCompare, NFSwap {
 		super.loadParams();
 
                 // Pareto chart requires stacked vertical bars
-		if (barFormat != 3) {
+		if (barFormat != STACK) {
                         throw new NFParamException("Bar format must be set to " +
                                        "STACK.");
 		}
-		if (barLayout != 1) {
+		if (barLayout != VERTICAL) {
 			throw new NFParamException("Bar layout must be set to " +
                                        "VERTICAL.");
                 }

@@ -242,14 +242,14 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 		param.defineLabel("ValueStyle", data, labelFont, Color.black, false, false, false);
 		param.defineTuple("GridBlockValueStyle", data);
 
-		Hashtable docType = new Hashtable();
-		docType.put("FLOAT", new Integer(2));
-		docType.put("INTEGER", new Integer(1));
-		docType.put("DECIMAL", new Integer(5));
-		docType.put("NONE", new Integer(0));
+		Hashtable formatTypes = new Hashtable();
+		formatTypes.put("FLOAT", new Integer(2));
+		formatTypes.put("INTEGER", new Integer(1));
+		formatTypes.put("DECIMAL", new Integer(5));
+		formatTypes.put("NONE", new Integer(0));
 		
 		data = new Vector();
-		data.addElement(param.defineSymbol("FormatTypes", docType, new Integer(2)));
+		data.addElement(param.defineSymbol("FormatTypes", formatTypes, new Integer(2)));
 		data.addElement(param.defineString("FormatStr", null));
 		param.defineTuple("GridBlockValueFormat", data);
 		
@@ -455,8 +455,7 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 
 	protected void loadCellTextAutoColorThreshold(NFParam params) throws NFParamException {
 		if (params.changed("CellTextAutoColorThreshold")) {
-			Object o = params.get("CellTextAutoColorThreshold");
-			this.autoColorThreshold = NFUtil.getNumber(o, DEFAULT_TEXT_AUTO_COLOR_THRESHOLD);
+			this.autoColorThreshold = NFUtil.getNumber(params.get("CellTextAutoColorThreshold"), DEFAULT_TEXT_AUTO_COLOR_THRESHOLD);
 			if (autoColorThreshold < 0.0D) {
 				autoColorThreshold = 0.0D;
 			}
@@ -762,14 +761,12 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 
 	protected int getGridLineWidth() {
 		NFGrid g = (NFGrid) grids.get(0);
-		int w = g.lineWidth;
-		return w;
+		return g.lineWidth;
 	}
 
 	protected Color getGridBackgroundColor() {
 		NFGrid g = (NFGrid) grids.get(0);
-		Color c = g.background;
-		return c;
+		return g.background;
 	}
 
 	/**
@@ -943,17 +940,17 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 		
 		int ypad = getYMargin(maxLabelDim, maxValueDim, maxDim);
 
-		int base1 = getMaxLabelAscent(g, cellLabelStyle.getFont());
+		int labelAscent = getMaxLabelAscent(g, cellLabelStyle.getFont());
 			
-		int base2 = getMaxLabelAscent(g, cellValueStyle.getFont());
+		int valueAscent = getMaxLabelAscent(g, cellValueStyle.getFont());
 		
 		int j = 0;// index for cells
 
-		String text;
-		Font font1 = cellLabelStyle.getFont();
-		Font font2 = cellValueStyle.getFont();
+		String labelText;
+		Font labelFont = cellLabelStyle.getFont();
+		Font valueFont = cellValueStyle.getFont();
 		int topLeftXY = getGridLineCenter();// margin for x & y
-		String cellText;
+		String valueText;
 		Dimension dim;
 		int xpad;
 		Color bg;
@@ -968,16 +965,16 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 			for (int c = 0; c < columns; c++) {
 
 				if (j < ds.dataset.size()) {
-					cellText = getValueStr(ds.dataset.getNth(j));
+					valueText = getValueStr(ds.dataset.getNth(j));
 				}
 				else {
-					cellText = "";
+					valueText = "";
 				}
 							
-				text = "";
+				labelText = "";
 
 				if (j < cellLabels.size()) {
-					text = (String) cellLabels.get(j);
+					labelText = (String) cellLabels.get(j);
 				}
 
 				// Row 0 is drawn at the top. Its top edge is at y = rows on the left axis, and
@@ -991,28 +988,28 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 				fillCellColor(g, bg, pCell, dim);
 
 				if (showCellLabels) {
-					xpad = getXMargin(getStringDimension(g, text, font1), dim);				
+					xpad = getXMargin(getStringDimension(g, labelText, labelFont), dim);				
 					xLabel = pCell.x + topLeftXY + xpad;
-					yCell = pCell.y + topLeftXY + ypad + base1;
+					yCell = pCell.y + topLeftXY + ypad + labelAscent;
 					drawCellString(g,
-							getTruncatedText(g, font1, text, dim), 
-							font1, 
+							getTruncatedText(g, labelFont, labelText, dim), 
+							labelFont, 
 							getCellForegroundColor(bg, cellLabelStyle.getColor()), xLabel, yCell);
 				}
 
 				if (showCellValues) {
-					xpad = getXMargin(getStringDimension(g, cellText, font2), dim);
+					xpad = getXMargin(getStringDimension(g, valueText, valueFont), dim);
 							
 					xValue = pCell.x + topLeftXY + xpad;
-					yCell = pCell.y + topLeftXY + ypad + base2;
+					yCell = pCell.y + topLeftXY + ypad + valueAscent;
 					if (showCellLabels) {
 						// Below the label, the value line moves down by one more gap and the
 						// tallest label height, so values line up across cells.
 						yCell += ypad + maxLabelDim.height;
 					}
 					drawCellString(g, 
-							getTruncatedText(g, font2, cellText, dim),
-							font2, 
+							getTruncatedText(g, valueFont, valueText, dim),
+							valueFont, 
 							getCellForegroundColor(bg, cellValueStyle.getColor()), xValue, yCell);
 				}
 
@@ -1114,13 +1111,13 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 	/**
 	 * Restores the caller's font and colour so later drawing is not affected.
 	 */
-	protected void drawCellString(Graphics g, String text, Font font, Color color, int xLabel, int yCell) {
+	protected void drawCellString(Graphics g, String text, Font font, Color color, int x, int y) {
 		Font f = g.getFont();
 		Color c = g.getColor();
 		
 		g.setFont(font);
 		g.setColor(color);
-		g.drawString(text, xLabel, yCell);
+		g.drawString(text, x, y);
 		
 		g.setFont(f);
 		g.setColor(c);
@@ -1190,8 +1187,7 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 	
 	protected int getMaxLabelAscent(Graphics g, Font font) {
 		FontMetrics f = g.getFontMetrics(font);
-		int base = f.getMaxAscent();
-		return base;
+		return f.getMaxAscent();
 	}
 	
 	/**
@@ -1375,13 +1371,13 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 	 */
 	public static double getColorDistance(Color c1, Color c2) {
 		
-		double r1 = (double) c1.getRed();
-		double g1 = (double) c1.getGreen();
-		double b1 = (double) c1.getBlue();
+		double r1 = c1.getRed();
+		double g1 = c1.getGreen();
+		double b1 = c1.getBlue();
 		
-		double r2 = (double) c2.getRed();
-		double g2 = (double) c2.getGreen();
-		double b2 = (double) c2.getBlue();
+		double r2 = c2.getRed();
+		double g2 = c2.getGreen();
+		double b2 = c2.getBlue();
 
 		// distance is between 0 (equal) and about 441.7 (black to white)
 		double distance = Math.sqrt((r2-r1)*(r2-r1) + (g2 - g1)*(g2-g1) + (b2 - b1)*(b2-b1));
@@ -1441,7 +1437,7 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 	/**
 	 * A null colour is shown as the grid background, which matches how such cells are filled.
 	 */
-	protected void createLegendItem(Color color, String activeLabel, Vector activeLabels) {
+	protected void createLegendItem(Color color, String activeLabel, Vector legendLabels) {
 		NFDataSeries ds = new NFDataSeries();
 		if (color == null) {
 			color = getGridBackgroundColor();
@@ -1451,7 +1447,7 @@ public class NFHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 		ds.type = 8;
 		legend.addDataSet(ds);
 		if (activeLabel != null) {
-			activeLabels.add(new NFActiveLabel(activeLabel));
+			legendLabels.add(new NFActiveLabel(activeLabel));
 		}
 	}
 

@@ -25,9 +25,9 @@ import branorel.util.NFUtil;
 */
 public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 	/**
-	* Holds value for descending order for sorting.
+	* Holds value for ascending order for sorting.
 	*/
-	private boolean descending = false;
+	private boolean ascending = false;
 
 	/**
 	* Keeps track of whether the data labels for the cumulative line are
@@ -74,11 +74,11 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 
 	private Vector drawOrder;
 
-	private static final int POSITIVE_LINES_DRAW_ORDER = 3;
+	private static final int FILLED_LINES_DRAW_ORDER = 3;
 
 	private static final int BARS_DRAW_ORDER = 1;
 
-	private static final int NEGATIVE_LINES_DRAW_ORDER = 2;
+	private static final int UNFILLED_LINES_DRAW_ORDER = 2;
 
 	/**
 	* StackBar.
@@ -116,13 +116,13 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 		defaultLine.setThickness(1);
 		defaultLine.setColor(Color.blue);
 
-		NFLine nullLine = new NFLine(null);
-		nullLine.setStyle(3);
-		nullLine.setThickness(1);
-		nullLine.setColor(Color.red);
+		NFLine eightyTwentyLine = new NFLine(null);
+		eightyTwentyLine.setStyle(3);
+		eightyTwentyLine.setThickness(1);
+		eightyTwentyLine.setColor(Color.red);
 
 		// Order is cumulative, 80%, 20%, and the last two share one line object.
-		defaultLines = new NFLine[]{defaultLine, nullLine, nullLine};
+		defaultLines = new NFLine[]{defaultLine, eightyTwentyLine, eightyTwentyLine};
 
 		NFGraphSymbol symbol = new NFGraphSymbol();
 		symbol.type = 1;
@@ -213,17 +213,17 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 			if(index == BARS_DRAW_ORDER) {
 				super.drawData(g);
 			}
-			else if(index == POSITIVE_LINES_DRAW_ORDER) {
+			else if(index == FILLED_LINES_DRAW_ORDER) {
 				drawLineSets(g, true);
 			}
-			else if(index == NEGATIVE_LINES_DRAW_ORDER) {
+			else if(index == UNFILLED_LINES_DRAW_ORDER) {
 				drawLineSets(g, false);
 			}
 			itemsToDraw.removeElementAt(0);
 		}
 	}
 
-	protected void drawLineSets(Graphics g, boolean drawPositive) {
+	protected void drawLineSets(Graphics g, boolean drawFilled) {
 		int lineCount = getDataSetCount(2);
 		int size = dataSeries.size();
 		int count = 0;
@@ -236,7 +236,7 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 				NFDataSeries ds = (NFDataSeries) dataSeries.elementAt(i);
 				if(ds.type == 2) {
 					count++;
-					if(isDrawLine(drawPositive, ds.fillColor)) drawLine(g, ds, lineCount - count);
+					if(isDrawLine(drawFilled, ds.fillColor)) drawLine(g, ds, lineCount - count);
 				}
 			}
 		}
@@ -244,7 +244,7 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 			for(int i = 0; i < size; i++) {
 				NFDataSeries ds = (NFDataSeries) dataSeries.elementAt(i);
 				if(ds.type == 2) {
-					if(isDrawLine(drawPositive, ds.fillColor)) drawLine(g, ds, count);
+					if(isDrawLine(drawFilled, ds.fillColor)) drawLine(g, ds, count);
 					count++;
 				}
 			}
@@ -254,20 +254,20 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 	protected void drawLine(Graphics g, NFDataSeries ds, int index) {
 		if(ds == null) return;
 		// get appropriate axes for positioning elements below
-		NFAxis a1 = getXAxis(ds.XAxis, ds.YAxis);
-		NFAxis a2 = getYAxis(ds.YAxis, ds.XAxis);
+		NFAxis xAxis = getXAxis(ds.XAxis, ds.YAxis);
+		NFAxis yAxis = getYAxis(ds.YAxis, ds.XAxis);
 		// draw onto clipped graphics context
-		Graphics cg = createClippedGraphics(g, a1, a2);
+		Graphics cg = createClippedGraphics(g, xAxis, yAxis);
 		drawPoints(cg, ds, 0, ds.XAxis, ds.YAxis, index);
 		cg.dispose();
 	}
 
 	/**
-	 * The positive pass draws only filled lines, and the other pass only unfilled ones.
+	 * The filled pass draws only filled lines, and the other pass only unfilled ones.
 	 */
-	protected boolean isDrawLine(boolean drawPositive, Color fillColor) {
+	protected boolean isDrawLine(boolean drawFilled, Color fillColor) {
 		boolean draw = true;
-		if(drawPositive) {
+		if(drawFilled) {
 			if(fillColor == null) draw = false;
 		}
 		else {
@@ -315,8 +315,8 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 			for(int i = 0; i < num; i++) {
 				NFDataSeries ds = (NFDataSeries) dataSeries.elementAt(i);
 				if(ds.type == 1) {
-					NFDataSet ds1 = ds.dataset;
-					NFDataPoint p = ds1.getPoint(j);
+					NFDataSet dataset = ds.dataset;
+					NFDataPoint p = dataset.getPoint(j);
 					// Missing and NaN points add nothing. For example, series [3,5] and [1,NaN]
 					// give cumulativeValues [4,5] and totalValue 9.
 					if(p!= null && !Double.isNaN(p.getValue(0))) sum += p.getValue(0);
@@ -340,11 +340,11 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 		for(int i = 0; i < num_ds; i++) {
 			NFDataSeries ds = (NFDataSeries) dataSeries.elementAt(i);
 			if(ds.type == 1) {
-				NFDataSet ds1 = ds.dataset;
-				int numAdd = ds_size - ds1.size();
+				NFDataSet dataset = ds.dataset;
+				int numAdd = ds_size - dataset.size();
 				if(numAdd > 0) {
 					for(int j = 0; j < numAdd; j++) {
-						ds1.addNull();
+						dataset.addNull();
 					}
 				}
 			}
@@ -499,10 +499,10 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 				diff = 0;
 			}
 		}
-		// With descending false, the default and the value clean() restores, the natural order is
+		// With ascending false, the default and the value clean() restores, the natural order is
 		// negated, so the larger value returns -1. Ties return 0 in either mode. Null ranks below
 		// any value before the negation.
-		if(diff != 0 && !descending) diff = -diff;
+		if(diff != 0 && !ascending) diff = -diff;
 		return diff;
 	}
 
@@ -589,7 +589,7 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 		// Either of these checks rejects the whole load after super.loadParams has already applied
 		// its values.
 		if(barFormat != STACK_BAR_FORMAT) throw new NFParamException("Bar format must be set to STACK.");
-		if(barLayout != 1) throw new NFParamException("Bar layout must be set to VERTICAL.");
+		if(barLayout != VERTICAL) throw new NFParamException("Bar layout must be set to VERTICAL.");
 		
 		// if we have nothing to draw, then exit
 		int bars = getMaxBars(null);
@@ -717,22 +717,22 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 		}
 	}
 
-	protected boolean loadLineSetName(NFParam p, String param, int index, String d) throws Exception {
+	protected boolean loadLineSetName(NFParam p, String key, int index, String defaultName) throws Exception {
 		String name = null;
 		boolean add = false;
-		if(p.changed(param)) {
-			name = NFUtil.getString(p.get(param), d);
+		if(p.changed(key)) {
+			name = NFUtil.getString(p.get(key), defaultName);
 			graphChanged = true;
 			legendChanged = true;
 		}
-		return createLineSet(name, d, index);
+		return createLineSet(name, defaultName, index);
 	}
 
-	protected boolean createLineSet(String name, String d, int index) throws Exception {
+	protected boolean createLineSet(String name, String defaultName, int index) throws Exception {
 		boolean add = false;
 		NFDataSeries ds = getDataSeries(index + 1, 2);
 		if(ds == null) {
-			if(name == null) name = d;
+			if(name == null) name = defaultName;
 			ds = createDataSet(index, 2, name, null, lineXAxis, lineYAxis);
 			loadDataSetParams(ds, index, name);
 			add = true;
@@ -752,8 +752,7 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 				// check that barLabels match their Y-Axis coordinates
 				int pos = getDataSetCount(1) + index;
 				if(labels.size() <= pos) {
-					int diff = labels.size();
-					for(int i = diff; i < pos; i++) {
+					for(int i = labels.size(); i < pos; i++) {
 						labels.add("");
 					}
 					labels.add(ds.name);
@@ -777,19 +776,19 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 		if(ds.c == null && colorTable != null) {
 			Vector defaults = colorTable.getDefaultTable();
 			if(defaults != null && defaults.size() > 0) {
-				int index1 = dataSeries.indexOf(ds);
+				int position = dataSeries.indexOf(ds);
 				// Colors cycle by position in dataSeries. Position 7 with a 5-color table takes
 				// color 2.
-				if(index1 != -1) ds.c = (Color) defaults.elementAt(index1 % defaults.size());
+				if(position != -1) ds.c = (Color) defaults.elementAt(position % defaults.size());
 			}
 		}
 	}
 
-	protected void loadLineStyle(NFParam p, String param, int index, NFLine defaultLine, boolean add) throws NFParamException {
-		if(add || p.changed(param)) {
+	protected void loadLineStyle(NFParam p, String key, int index, NFLine defaultLine, boolean add) throws NFParamException {
+		if(add || p.changed(key)) {
 			NFDataSeries ds = getDataSeries(index + 1, 2);
 			if(ds != null) {
-				Vector v = (Vector) p.get(param);
+				Vector v = (Vector) p.get(key);
 				if(v != null && v.size() > 0) {
 					Vector info = (Vector) v.elementAt(0);
 					ds.line = loadLine(info, ds.line, defaultLine);
@@ -804,11 +803,11 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 		}
 	}
 
-	protected void loadLineSymbol(NFParam p, String param, int index, NFGraphSymbol defaultSym, boolean add) throws NFParamException {
-		if(add || p.changed(param)) {
+	protected void loadLineSymbol(NFParam p, String key, int index, NFGraphSymbol defaultSym, boolean add) throws NFParamException {
+		if(add || p.changed(key)) {
 			NFDataSeries ds = getDataSeries(index + 1, 2);
 			if(ds != null) {
-				Vector v = (Vector) p.get(param);
+				Vector v = (Vector) p.get(key);
 				if(v != null && v.size() > 0) {
 					Vector info = (Vector) v.elementAt(0);
 					ds.sym = loadSymbol(info, ds.sym, defaultSym);
@@ -849,7 +848,7 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 	*/
 	public void clean() {
 		super.clean();
-		descending = false;
+		ascending = false;
 		labelsEnabled = true;
 		showEightyTwenty = false;
 		totalValue = 0;
