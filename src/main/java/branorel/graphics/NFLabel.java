@@ -78,7 +78,7 @@ public class NFLabel
 		angle = src.angle;
 		alignment = src.alignment;
 		decoration = src.decoration;
-		metrics = (int[]) src.metrics.clone();
+		metrics = src.metrics.clone();
 		region = src.region == null ? null : new NFRegion(src.region);
 		scale = src.scale;
 		component = src.component;
