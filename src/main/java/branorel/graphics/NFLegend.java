@@ -261,9 +261,9 @@ public class NFLegend
 					&& userActiveLabels.elementAt(i) instanceof NFActiveLabel)
 				((NFActiveLabel) userActiveLabels.elementAt(i)).setBounds(cx, cy, d.width, d.height);
 			if (horizontal())
-				cx += d.width + 8;
+				cx += d.width + 2 * PAD;
 			else
-				cy += d.height + 4;
+				cy += d.height + PAD;
 		}
 	}
 
