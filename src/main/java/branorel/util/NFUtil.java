@@ -199,8 +199,7 @@ public class NFUtil
 				}
 			}
 		}
-		String f = family.length() == 0 ? "Dialog" : family.toString();
-		return new Font(f, style, size);
+		return new Font(family.length() == 0 ? "Dialog" : family.toString(), style, size);
 	}
 
 	// ---------------------------------------------------------------------------------------
