@@ -10,10 +10,6 @@ public abstract class NFBaseSet extends NFVector
 	private String setName = null;
 
 	private NFVector activeLabels = null;
-	          /**
-	           * Looked up once by name on first use and then cached.
-	           */
-	          static Class activeLabelClass;
 
 	/**
 	 * Clones this set, including a copy of its active labels.
@@ -96,7 +92,7 @@ public abstract class NFBaseSet extends NFVector
 			}
 		} else
 		{
-			NFProUtil.verifyVectorContent(activeLabels, (activeLabelClass == null) ? (activeLabelClass = classForName("branorel.pro.common.NFActiveLabel")) : activeLabelClass);
+			NFProUtil.verifyVectorContent(activeLabels, NFActiveLabel.class);
 		}
 		this.activeLabels = activeLabels;
 		activeLabels.setModified(true);
@@ -111,18 +107,5 @@ public abstract class NFBaseSet extends NFVector
 	public NFVector getActiveLabels()
 	{
 		return this.activeLabels;
-	}
-
-	static Class classForName(String x)
-	{
-		try 
-		{
-			return java.lang.Class.forName(x);
-			
-		} catch (ClassNotFoundException exe)
-		{
-			// A missing class surfaces as an Error rather than a checked exception.
-			throw new NoClassDefFoundError(exe.getMessage());
-		}
 	}
 }

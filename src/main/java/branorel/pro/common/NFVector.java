@@ -26,11 +26,6 @@ public class NFVector extends NFBaseClass  {
 	private boolean skipNullValues = false;
 
 	/**
-	 * Filled on first use through classForName.
-	 */
-	static Class doubleClass, dateClass, stringClass, integerClass, colorClass;
-
-	/**
 	 * The default constructor creates an empty vector.
 	 */
 	public NFVector () {
@@ -341,13 +336,13 @@ public class NFVector extends NFBaseClass  {
 	private Class guessClass(String str) {
 			try {
 				new Double(str);
-				return doubleClass==null ? doubleClass = classForName("java.lang.Double"):doubleClass;
+				return Double.class;
 			} catch (NumberFormatException ex) {
 				try {
 					new Date(NFProUtil.trimQuotes(str));
-					return dateClass==null ? dateClass = classForName("java.util.Date"):dateClass;
+					return Date.class;
 				} catch (Exception  ee) {
-					return stringClass==null ? stringClass = classForName("java.lang.String"):stringClass;
+					return String.class;
 				}
 			}
 	}
@@ -413,13 +408,13 @@ public class NFVector extends NFBaseClass  {
 					} catch (Exception ee){}
 					if (obj2 != null && obj2 instanceof NFCDLGenerator) {
 						((NFCDLGenerator)obj2).setCDL(tuples[i]);
-					} else if (cls == (integerClass==null?integerClass=classForName("java.lang.Integer"):integerClass))  {
+					} else if (cls == Integer.class)  {
 						obj2 = new Integer(tuples[i]);
-					} else if (cls == (doubleClass==null?doubleClass=classForName("java.lang.Double"):doubleClass))  {
+					} else if (cls == Double.class)  {
 						obj2 = new Double(tuples[i]);
-					} else if (cls == (colorClass==null?colorClass=classForName("java.awt.Color"):colorClass))  {
+					} else if (cls == Color.class)  {
 						obj2 = NFColor.get(tuples[i]);
-					} else if (cls == (dateClass==null?dateClass=classForName("java.util.Date"):dateClass))  {
+					} else if (cls == Date.class)  {
 						obj2 = new Date(NFProUtil.trimQuotes(tuples[i]));
 					} else { // default: string
 						obj2 = NFProUtil.trimQuotes(tuples[i]);
@@ -473,14 +468,5 @@ public class NFVector extends NFBaseClass  {
 		public String toString() {
 			return nullString;
 		}
-	}
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException ee) {
-			// A missing core class is raised as an Error, so callers need no checked exception.
-			throw new NoClassDefFoundError(ee.getMessage());
-		}
-
 	}
 }
