@@ -403,7 +403,7 @@ public class NFAxisMap extends NFBaseClass implements NFCDLGenerator
 			if (axisIdentifier == XAXIS)			
 			{	
 				elementScales = NFProUtil.splitNameAndSetIndex(name.toUpperCase());
-				identifier= (Integer)((Object)axisSideMap.get(elementScales[0]));
+				identifier= (Integer)axisSideMap.get(elementScales[0]);
 				setXAxisMap(identifier == null ? BOTTOM : identifier.intValue());
 				if (elementScales.length > 1 && elementScales[1].length() > 0) 
 				{
@@ -412,7 +412,7 @@ public class NFAxisMap extends NFBaseClass implements NFCDLGenerator
 			} else
 			{
 				elementScales = NFProUtil.splitNameAndSetIndex(name.toUpperCase());
-				identifier= (Integer)((Object)axisSideMap.get(elementScales[0]));
+				identifier= (Integer)axisSideMap.get(elementScales[0]);
 				setYAxisMap(identifier == null ? LEFT : identifier.intValue());
 				if (elementScales.length > 1 && elementScales[1].length() > 0) 
 				{

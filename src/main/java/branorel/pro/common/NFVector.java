@@ -442,7 +442,7 @@ public class NFVector extends NFBaseClass  {
 		copy.resetVector();
 
     for(int i = 0; i < size(); ++i) {
-      Object obj = (Object)elementAt(i);
+      Object obj = elementAt(i);
       // NFBaseClass elements are cloned; all other elements are shared with the original.
       if(obj instanceof NFBaseClass)
         copy.setElementAt(((NFBaseClass)obj).clone(), i);
