@@ -159,13 +159,13 @@ public class NFVector extends NFBaseClass  {
 		throws NoSuchMethodException,  SecurityException {
 	  setSize(0);
 		Class[] parms = { int.class };
-		Object parms1[] = new Object[1];
+		Object args[] = new Object[1];
 		Method m = obj.getClass().getMethod(method,parms);
 		try {
 			for (int i=0; i<times; i++) {
 				// Each method is called with the row index, from 0 to times-1.
-				parms1[0] = new Integer(i);
-				addElement(m.invoke(obj,parms1));
+				args[0] = new Integer(i);
+				addElement(m.invoke(obj,args));
 		  }
 	  } catch (Exception ex) { NFDebug.exception("Error loading Data Model.", ex);}
 	}
@@ -184,16 +184,16 @@ public class NFVector extends NFBaseClass  {
 		}
 
 		Class[] parms = { int.class };
-		Object parms1[] = new Object[1];
+		Object args[] = new Object[1];
 		Method m[] = new Method[size];
 		for (int i=0; i<size; i++)
 			m[i] = obj.getClass().getMethod(method[i],parms);
 		try {
 			for (int i=0; i<times; i++) {
-				parms1[0] = new Integer(i);
+				args[0] = new Integer(i);
 				Object oo[] = new Object[size];
 				for (int j=0; j<size; j++)
-					oo[j] = m[j].invoke(obj,parms1);
+					oo[j] = m[j].invoke(obj,args);
 				addElement(oo);
 		  }
 	  } catch (Exception ex) { NFDebug.exception("Error loading Data Model.", ex);}
@@ -268,9 +268,9 @@ public class NFVector extends NFBaseClass  {
 	 * Nothing is appended for an empty vector unless makeSureSemic is true.
 	 */
 	public void getCDL(String property, StringBuffer buf, boolean makeSureSemic) {
-		String cdl2 = NFProUtil.userObject2CDL(NFProUtil.getDataObject(this),property);
-		if (cdl2 != null) {
-			buf.append(cdl2);
+		String cdl = NFProUtil.userObject2CDL(NFProUtil.getDataObject(this),property);
+		if (cdl != null) {
+			buf.append(cdl);
 		} else if (makeSureSemic || getSize() > 0) {
 			buf.append(property + "\t= " + getCDL() +";\n");
 		}
@@ -394,32 +394,32 @@ public class NFVector extends NFBaseClass  {
 				if (str.equals(nullStr)==true) {
 					addElement(nullObj);
 				} else if (hasTuples) {
-					Object test[] = NFProUtil.cdlTuple2ObjectArray(str);
-					if (test == null)
+					Object values[] = NFProUtil.cdlTuple2ObjectArray(str);
+					if (values == null)
 						addElement(nullObj);
 					else
-						addElement(test);
+						addElement(values);
 				} else {
-					Object obj2 = null;
+					Object element = null;
 					try {
 						// Classes without a public no-argument constructor, such as Integer and
 						// Double, fail here and fall through to the class checks below.
-						obj2 = cls.newInstance();
+						element = cls.newInstance();
 					} catch (Exception ee){}
-					if (obj2 != null && obj2 instanceof NFCDLGenerator) {
-						((NFCDLGenerator)obj2).setCDL(tuples[i]);
+					if (element != null && element instanceof NFCDLGenerator) {
+						((NFCDLGenerator)element).setCDL(tuples[i]);
 					} else if (cls == Integer.class)  {
-						obj2 = new Integer(tuples[i]);
+						element = new Integer(tuples[i]);
 					} else if (cls == Double.class)  {
-						obj2 = new Double(tuples[i]);
+						element = new Double(tuples[i]);
 					} else if (cls == Color.class)  {
-						obj2 = NFColor.get(tuples[i]);
+						element = NFColor.get(tuples[i]);
 					} else if (cls == Date.class)  {
-						obj2 = new Date(NFProUtil.trimQuotes(tuples[i]));
+						element = new Date(NFProUtil.trimQuotes(tuples[i]));
 					} else { // default: string
-						obj2 = NFProUtil.trimQuotes(tuples[i]);
+						element = NFProUtil.trimQuotes(tuples[i]);
 					}
-					addElement(obj2);
+					addElement(element);
 				}
 			} catch (Exception ex) { NFDebug.exception("NFVector.setCDL " + obj+ " ", ex); }
 		}
