@@ -394,7 +394,7 @@ public class NFAxisMap extends NFBaseClass implements NFCDLGenerator
 	{
 		name = NFProUtil.trimQuotes(name);
 		Integer identifier = null;
-		String[] elementScales = null;
+		String[] nameAndIndex = null;
 		try 
 		{
 			// The upper-cased name is split by splitNameAndSetIndex. Its first element is looked
@@ -402,21 +402,21 @@ public class NFAxisMap extends NFBaseClass implements NFCDLGenerator
 			// non-empty second element is parsed as the index.
 			if (axisIdentifier == XAXIS)			
 			{	
-				elementScales = NFProUtil.splitNameAndSetIndex(name.toUpperCase());
-				identifier= (Integer)axisSideMap.get(elementScales[0]);
+				nameAndIndex = NFProUtil.splitNameAndSetIndex(name.toUpperCase());
+				identifier= (Integer)axisSideMap.get(nameAndIndex[0]);
 				setXAxisMap(identifier == null ? BOTTOM : identifier.intValue());
-				if (elementScales.length > 1 && elementScales[1].length() > 0) 
+				if (nameAndIndex.length > 1 && nameAndIndex[1].length() > 0) 
 				{
-					setXAxisMapIndex(Integer.parseInt(elementScales[1]));
+					setXAxisMapIndex(Integer.parseInt(nameAndIndex[1]));
 				}
 			} else
 			{
-				elementScales = NFProUtil.splitNameAndSetIndex(name.toUpperCase());
-				identifier= (Integer)axisSideMap.get(elementScales[0]);
+				nameAndIndex = NFProUtil.splitNameAndSetIndex(name.toUpperCase());
+				identifier= (Integer)axisSideMap.get(nameAndIndex[0]);
 				setYAxisMap(identifier == null ? LEFT : identifier.intValue());
-				if (elementScales.length > 1 && elementScales[1].length() > 0) 
+				if (nameAndIndex.length > 1 && nameAndIndex[1].length() > 0) 
 				{
-					setYAxisMapIndex(Integer.parseInt(elementScales[1]));
+					setYAxisMapIndex(Integer.parseInt(nameAndIndex[1]));
 				}
 	
 			}

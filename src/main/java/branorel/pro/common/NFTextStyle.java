@@ -255,9 +255,9 @@ public class NFTextStyle extends NFBaseClass implements NFCDLGenerator
                         {
                                 // An unknown alignment name is ignored and leaves the current
                                 // alignment unchanged.
-                                Integer tmp4 = (Integer)alignmentNames.get(values[i]);
-                                if (tmp4 != null)
-                                        setAlignment(tmp4.intValue());
+                                Integer alignmentValue = (Integer)alignmentNames.get(values[i]);
+                                if (alignmentValue != null)
+                                        setAlignment(alignmentValue.intValue());
                         }
 		}
 		catch (Exception e)

@@ -471,9 +471,9 @@ public class NFTitle extends NFBaseClass
 				String cdlAttr[] = NFProUtil.getAttributeArray(str);
 				if (cdlAttr.length > 6)
 				{
-					Integer tmp4 = (Integer)alignmentNames.get(cdlAttr[6]);
-					if (tmp4 != null) 
-						this.setExternalAlignment(tmp4.intValue());
+					Integer alignmentValue = (Integer)alignmentNames.get(cdlAttr[6]);
+					if (alignmentValue != null) 
+						this.setExternalAlignment(alignmentValue.intValue());
 				}
 			}
 		} 
