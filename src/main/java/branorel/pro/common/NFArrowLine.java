@@ -42,30 +42,30 @@ public class NFArrowLine extends NFLine implements NFCDLGenerator
     static
     {
 		endPointStyleMap = new Hashtable();
-		endPointStyleMap.put("NONE", new Integer(0));
-		endPointStyleMap.put("FROMTO", new Integer(1));
-		endPointStyleMap.put("TOFROM", new Integer(2));
-		endPointStyleMap.put("BOTH", new Integer(3));
-		endPointStyleMap.put("RECTANGLE", new Integer(4));
-		endPointStyleMap.put("ELLIPSE", new Integer(5));
-		endPointStyleMap.put(new Integer(0), "NONE");
-		endPointStyleMap.put(new Integer(1), "FROMTO");
-		endPointStyleMap.put(new Integer(2), "TOFROM");
-		endPointStyleMap.put(new Integer(3), "BOTH");
-		endPointStyleMap.put(new Integer(4), "RECTANGLE");
-		endPointStyleMap.put(new Integer(5), "ELLIPSE");
+		endPointStyleMap.put("NONE", new Integer(NONE));
+		endPointStyleMap.put("FROMTO", new Integer(FROMTO));
+		endPointStyleMap.put("TOFROM", new Integer(TOFROM));
+		endPointStyleMap.put("BOTH", new Integer(BOTH));
+		endPointStyleMap.put("RECTANGLE", new Integer(RECTANGLE));
+		endPointStyleMap.put("ELLIPSE", new Integer(ELLIPSE));
+		endPointStyleMap.put(new Integer(NONE), "NONE");
+		endPointStyleMap.put(new Integer(FROMTO), "FROMTO");
+		endPointStyleMap.put(new Integer(TOFROM), "TOFROM");
+		endPointStyleMap.put(new Integer(BOTH), "BOTH");
+		endPointStyleMap.put(new Integer(RECTANGLE), "RECTANGLE");
+		endPointStyleMap.put(new Integer(ELLIPSE), "ELLIPSE");
 
 		arrowShapeMap = new Hashtable();
-		arrowShapeMap.put("NONE",  	new Integer(0));
-		arrowShapeMap.put("LINE",  	new Integer(1));
-		arrowShapeMap.put("BLOCK", 	new Integer(2));
-		arrowShapeMap.put("SHARP", 	new Integer(3));
-		arrowShapeMap.put("ROUND", 	new Integer(4));
-		arrowShapeMap.put(new Integer(0), "NONE");
-		arrowShapeMap.put(new Integer(1), "LINE");
-		arrowShapeMap.put(new Integer(2), "BLOCK");
-		arrowShapeMap.put(new Integer(3), "SHARP");
-		arrowShapeMap.put(new Integer(4), "ROUND");
+		arrowShapeMap.put("NONE",  	new Integer(NONE));
+		arrowShapeMap.put("LINE",  	new Integer(LINE));
+		arrowShapeMap.put("BLOCK", 	new Integer(BLOCK));
+		arrowShapeMap.put("SHARP", 	new Integer(SHARP));
+		arrowShapeMap.put("ROUND", 	new Integer(ROUND));
+		arrowShapeMap.put(new Integer(NONE), "NONE");
+		arrowShapeMap.put(new Integer(LINE), "LINE");
+		arrowShapeMap.put(new Integer(BLOCK), "BLOCK");
+		arrowShapeMap.put(new Integer(SHARP), "SHARP");
+		arrowShapeMap.put(new Integer(ROUND), "ROUND");
     }
 
 	private	Dimension arrowSize = null;
