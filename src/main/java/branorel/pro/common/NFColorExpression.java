@@ -182,8 +182,8 @@ public class NFColorExpression extends NFBaseClass implements NFCDLGenerator
 	 */
 	public double getValue2()
 	{
-		// This is the same value as DEFAULT_VALUE2, so an unset value2 is written as null.
-		if (value2 == null) return Double.MAX_VALUE;
+		// An unset value2 reads as DEFAULT_VALUE2, so it is written as null.
+		if (value2 == null) return DEFAULT_VALUE2;
 		return value2.doubleValue();
 	}
 

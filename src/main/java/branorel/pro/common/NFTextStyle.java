@@ -229,7 +229,7 @@ public class NFTextStyle extends NFBaseClass implements NFCDLGenerator
 				// the order ascent, descent, leading, maxLineAdvance.
 				Object returnedFromExtract[] = branorel.graphics.NFLabel.extractFontDecorationAndMetrics(NFProUtil.trimQuotes(values[i]));
 				// set the font
-				setFont(NFUtil.getFont((String)returnedFromExtract[0], 1, Integer.parseInt(values[i+1])));  
+				setFont(NFUtil.getFont((String)returnedFromExtract[0], java.awt.Font.BOLD, Integer.parseInt(values[i+1])));  
 				setDecoration(((Number)returnedFromExtract[1]).intValue());
 				// All four metrics are stored from the extracted values, replacing any set
 				// earlier.
