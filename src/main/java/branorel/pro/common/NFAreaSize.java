@@ -99,8 +99,6 @@ public class NFAreaSize extends NFBaseClass implements NFCDLGenerator
 		int index = 0;
     	try
 		{
-            Double xLocation = null;
-            Double yLocation = null;
 			if (attrs.length > index && notANull(attrs[index]))
 			{
 				Object o = NFProUtil.getDataObject(attrs[index]);

@@ -141,7 +141,6 @@ public class NFVector extends NFBaseClass  {
 		if (dataModel == null)
 			return;
 		int dataDim = dataModel.getDataDimensions();
-		Object  tempObj = null;
 		// Loading stops early once the model reports no more data.
 		for (int i=0; i < dataModel.getNRows() && dataModel.hasMoreData(); i++) {
 			if (dataDim > 1) {
