@@ -89,7 +89,7 @@ public class NFAxisRange extends NFRange implements NFCDLGenerator
 	public double getStep()
 	{
 		// Only valid when the step is null or a Double. An NFTimeUnit step makes the cast throw.
-		if (step == null) return 00.00;
+		if (step == null) return 0;
 		return ((Double)step).doubleValue();
 	}
 	
