@@ -26,11 +26,6 @@ public class NFVector extends NFBaseClass  {
 	private boolean skipNullValues = false;
 
 	/**
-	 * Filled on first use through classForName.
-	 */
-	static Class doubleClass, dateClass, stringClass, integerClass, colorClass;
-
-	/**
 	 * The default constructor creates an empty vector.
 	 */
 	public NFVector () {
@@ -146,7 +141,6 @@ public class NFVector extends NFBaseClass  {
 		if (dataModel == null)
 			return;
 		int dataDim = dataModel.getDataDimensions();
-		Object  tempObj = null;
 		// Loading stops early once the model reports no more data.
 		for (int i=0; i < dataModel.getNRows() && dataModel.hasMoreData(); i++) {
 			if (dataDim > 1) {
@@ -164,13 +158,13 @@ public class NFVector extends NFBaseClass  {
 		throws NoSuchMethodException,  SecurityException {
 	  setSize(0);
 		Class[] parms = { int.class };
-		Object parms1[] = new Object[1];
+		Object args[] = new Object[1];
 		Method m = obj.getClass().getMethod(method,parms);
 		try {
 			for (int i=0; i<times; i++) {
 				// Each method is called with the row index, from 0 to times-1.
-				parms1[0] = new Integer(i);
-				addElement(m.invoke(obj,parms1));
+				args[0] = new Integer(i);
+				addElement(m.invoke(obj,args));
 		  }
 	  } catch (Exception ex) { NFDebug.exception("Error loading Data Model.", ex);}
 	}
@@ -189,16 +183,16 @@ public class NFVector extends NFBaseClass  {
 		}
 
 		Class[] parms = { int.class };
-		Object parms1[] = new Object[1];
+		Object args[] = new Object[1];
 		Method m[] = new Method[size];
 		for (int i=0; i<size; i++)
 			m[i] = obj.getClass().getMethod(method[i],parms);
 		try {
 			for (int i=0; i<times; i++) {
-				parms1[0] = new Integer(i);
+				args[0] = new Integer(i);
 				Object oo[] = new Object[size];
 				for (int j=0; j<size; j++)
-					oo[j] = m[j].invoke(obj,parms1);
+					oo[j] = m[j].invoke(obj,args);
 				addElement(oo);
 		  }
 	  } catch (Exception ex) { NFDebug.exception("Error loading Data Model.", ex);}
@@ -273,9 +267,9 @@ public class NFVector extends NFBaseClass  {
 	 * Nothing is appended for an empty vector unless makeSureSemic is true.
 	 */
 	public void getCDL(String property, StringBuffer buf, boolean makeSureSemic) {
-		String cdl2 = NFProUtil.userObject2CDL(NFProUtil.getDataObject(this),property);
-		if (cdl2 != null) {
-			buf.append(cdl2);
+		String cdl = NFProUtil.userObject2CDL(NFProUtil.getDataObject(this),property);
+		if (cdl != null) {
+			buf.append(cdl);
 		} else if (makeSureSemic || getSize() > 0) {
 			buf.append(property + "\t= " + getCDL() +";\n");
 		}
@@ -341,13 +335,13 @@ public class NFVector extends NFBaseClass  {
 	private Class guessClass(String str) {
 			try {
 				new Double(str);
-				return doubleClass==null ? doubleClass = classForName("java.lang.Double"):doubleClass;
+				return Double.class;
 			} catch (NumberFormatException ex) {
 				try {
 					new Date(NFProUtil.trimQuotes(str));
-					return dateClass==null ? dateClass = classForName("java.util.Date"):dateClass;
+					return Date.class;
 				} catch (Exception  ee) {
-					return stringClass==null ? stringClass = classForName("java.lang.String"):stringClass;
+					return String.class;
 				}
 			}
 	}
@@ -399,32 +393,32 @@ public class NFVector extends NFBaseClass  {
 				if (str.equals(nullStr)==true) {
 					addElement(nullObj);
 				} else if (hasTuples) {
-					Object test[] = NFProUtil.cdlTuple2ObjectArray(str);
-					if (test == null)
+					Object values[] = NFProUtil.cdlTuple2ObjectArray(str);
+					if (values == null)
 						addElement(nullObj);
 					else
-						addElement(test);
+						addElement(values);
 				} else {
-					Object obj2 = null;
+					Object element = null;
 					try {
 						// Classes without a public no-argument constructor, such as Integer and
 						// Double, fail here and fall through to the class checks below.
-						obj2 = cls.newInstance();
+						element = cls.newInstance();
 					} catch (Exception ee){}
-					if (obj2 != null && obj2 instanceof NFCDLGenerator) {
-						((NFCDLGenerator)obj2).setCDL(tuples[i]);
-					} else if (cls == (integerClass==null?integerClass=classForName("java.lang.Integer"):integerClass))  {
-						obj2 = new Integer(tuples[i]);
-					} else if (cls == (doubleClass==null?doubleClass=classForName("java.lang.Double"):doubleClass))  {
-						obj2 = new Double(tuples[i]);
-					} else if (cls == (colorClass==null?colorClass=classForName("java.awt.Color"):colorClass))  {
-						obj2 = NFColor.get(tuples[i]);
-					} else if (cls == (dateClass==null?dateClass=classForName("java.util.Date"):dateClass))  {
-						obj2 = new Date(NFProUtil.trimQuotes(tuples[i]));
+					if (element != null && element instanceof NFCDLGenerator) {
+						((NFCDLGenerator)element).setCDL(tuples[i]);
+					} else if (cls == Integer.class)  {
+						element = new Integer(tuples[i]);
+					} else if (cls == Double.class)  {
+						element = new Double(tuples[i]);
+					} else if (cls == Color.class)  {
+						element = NFColor.get(tuples[i]);
+					} else if (cls == Date.class)  {
+						element = new Date(NFProUtil.trimQuotes(tuples[i]));
 					} else { // default: string
-						obj2 = NFProUtil.trimQuotes(tuples[i]);
+						element = NFProUtil.trimQuotes(tuples[i]);
 					}
-					addElement(obj2);
+					addElement(element);
 				}
 			} catch (Exception ex) { NFDebug.exception("NFVector.setCDL " + obj+ " ", ex); }
 		}
@@ -447,7 +441,7 @@ public class NFVector extends NFBaseClass  {
 		copy.resetVector();
 
     for(int i = 0; i < size(); ++i) {
-      Object obj = (Object)elementAt(i);
+      Object obj = elementAt(i);
       // NFBaseClass elements are cloned; all other elements are shared with the original.
       if(obj instanceof NFBaseClass)
         copy.setElementAt(((NFBaseClass)obj).clone(), i);
@@ -473,14 +467,5 @@ public class NFVector extends NFBaseClass  {
 		public String toString() {
 			return nullString;
 		}
-	}
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException ee) {
-			// A missing core class is raised as an Error, so callers need no checked exception.
-			throw new NoClassDefFoundError(ee.getMessage());
-		}
-
 	}
 }
