@@ -160,7 +160,7 @@ public class NFServletUtil {
     // The bytes are decoded with the platform default charset.
     try {
       // Load using the HTTP Client
-      template = new String(NFHttpClient.readBytesFully(loadClass("branorel.pro.util.NFServletUtil").getResourceAsStream(resource)));
+      template = new String(NFHttpClient.readBytesFully(NFServletUtil.class.getResourceAsStream(resource)));
     } catch (Exception ex) {
       // Leave the template NULL when it cannot be read
     }
@@ -801,23 +801,4 @@ public class NFServletUtil {
     // Return the filename constructed with the extension
     return new StringBuffer("chart.").append(extension).toString();
   }// end method getFileName(String)
-
-
-  /**
-   * Loads the class with the given name.
-   * @param className fully qualified class name
-   * @return loaded class
-   */
-  static Class loadClass(String className) {
-    // A missing class is rethrown as NoClassDefFoundError. This is an Error, so the catch
-    // (Exception) in loadResource does not stop it, and it propagates out of the static
-    // initializer.
-    Class clazz;
-    try {
-      clazz = Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-    return clazz;
-  }// end method loadClass(String)
 }// end class NFServletUtil

@@ -46,7 +46,6 @@ public class NFBarchart extends NFAbstractBarchart
 	private Integer orientationKey = null;
 	private Integer barchartTypeKey = null;
 	private Boolean showGroupStackLabels = null;
-	static Class stringClass;
 
 	// constructors
 	public NFBarchart()
@@ -278,8 +277,7 @@ public class NFBarchart extends NFAbstractBarchart
 				if(s != null)
 				{
 					groupStackLabels = new NFVector();
-					// The String class is resolved once and kept in the static field.
-					groupStackLabels.setCDL(s,stringClass == null ? (stringClass = lookupClass("java.lang.String")) : stringClass);
+					groupStackLabels.setCDL(s,String.class);
 				}
 			} catch (Exception e)
 			{ }
@@ -319,7 +317,7 @@ public class NFBarchart extends NFAbstractBarchart
 			groupStackSegmentLabels = new NFVector();
 			try
 			{
-				groupStackSegmentLabels.setCDL(state.get("GroupStackSegmentLabels"),stringClass == null ? (stringClass = lookupClass("java.lang.String")) : stringClass);
+				groupStackSegmentLabels.setCDL(state.get("GroupStackSegmentLabels"),String.class);
 			}catch (Exception e)
 			{	}
 			groupStackSegmentLabels.setQuoteStrings(true);
@@ -440,14 +438,4 @@ public class NFBarchart extends NFAbstractBarchart
 		showGroupStackLabels = null;
 		super.resetState();		
 	}
-
-   // resolves a class by name for the CDL readers
-   static Class lookupClass( String cname) {
-   	try {
-   		return Class.forName(cname);
-   	} catch (ClassNotFoundException e) {
-   		// A missing class surfaces as an Error, not a checked exception.
-   		throw new NoClassDefFoundError(e.getMessage());
-   	}
-   }
 }

@@ -482,14 +482,14 @@ public class NFBoxSeries extends NFVector
 				if(O != null)
 				{
 					// Data values are parsed as Double.
-					set.setCDL(O,doubleClass == null ? (doubleClass = lookupClass("java.lang.Double")) : doubleClass);
+					set.setCDL(O,Double.class);
 				}
 
 				O = source.get(getCDLActiveLabelsPrefix() + (i+1));
 				if(O != null)
 				{
 					NFVector avect = new NFVector();
-					avect.setCDL(O,activeLabelClass == null ? (activeLabelClass = lookupClass("branorel.pro.common.NFActiveLabel")) : activeLabelClass);
+					avect.setCDL(O,branorel.pro.common.NFActiveLabel.class);
 					set.setActiveLabels(avect);
 				}
 				
@@ -497,7 +497,7 @@ public class NFBoxSeries extends NFVector
 				if(O != null)
 				{
 					NFVector avect = new NFVector();
-					avect.setCDL(O,activeLabelClass == null ? (activeLabelClass = lookupClass("branorel.pro.common.NFActiveLabel")) : activeLabelClass);
+					avect.setCDL(O,branorel.pro.common.NFActiveLabel.class);
 					set.setDataPointActiveLabels(avect);
 				}
 				
@@ -505,7 +505,7 @@ public class NFBoxSeries extends NFVector
 				if(O != null)
 				{
 					NFVector avect = new NFVector();
-					avect.setCDL(O,activeLabelClass == null ? (activeLabelClass = lookupClass("branorel.pro.common.NFActiveLabel")) : activeLabelClass);
+					avect.setCDL(O,branorel.pro.common.NFActiveLabel.class);
 					set.setFenceActiveLabels(avect);
 				}
 				
@@ -513,7 +513,7 @@ public class NFBoxSeries extends NFVector
 				if(O != null)
 				{
 					NFVector avect = new NFVector();
-					avect.setCDL(O,activeLabelClass == null ? (activeLabelClass = lookupClass("branorel.pro.common.NFActiveLabel")) : activeLabelClass);
+					avect.setCDL(O,branorel.pro.common.NFActiveLabel.class);
 					set.setOutlierActiveLabels(avect);
 				}
 
@@ -611,19 +611,5 @@ public class NFBoxSeries extends NFVector
 			}			
 		}
 	}
-
-   // resolves a class by name for the CDL readers
-   static Class lookupClass( String cname) {
-   	try {
-   		return Class.forName(cname);
-   	} catch (ClassNotFoundException e) {
-   		throw new NoClassDefFoundError(e.getMessage());
-   	}
-   }
-   /**
-    * Resolved lazily and shared by all instances.
-    */
-   static Class doubleClass;
-   static Class activeLabelClass;
 
 }

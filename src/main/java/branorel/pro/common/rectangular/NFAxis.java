@@ -1198,7 +1198,7 @@ public class NFAxis extends NFBaseClass implements NFDataMapper
         {
             scaleSets=new NFVector();
             // This is the element class used to parse each scale set entry.
-            scaleSets.setCDL(o, scaleSetClass==null?(scaleSetClass=class$("branorel.pro.common.rectangular.NFScaleSetAxisRange")):scaleSetClass);
+            scaleSets.setCDL(o, NFScaleSetAxisRange.class);
             setScaleSets( scaleSets );
         }
         
@@ -1283,7 +1283,7 @@ public class NFAxis extends NFBaseClass implements NFDataMapper
         if( o!=null )
         {
             ticLabels=new NFVector();
-            ticLabels.setCDL( o, stringClass==null?(stringClass=class$("java.lang.String")):stringClass );
+            ticLabels.setCDL( o, String.class );
             ticLabels.setQuoteStrings(true);
             setTicLabels(ticLabels);
         }
@@ -1292,7 +1292,7 @@ public class NFAxis extends NFBaseClass implements NFDataMapper
         if( o!=null )
         {
             activeLabels=new NFVector();
-            activeLabels.setCDL( o, activeLabelClass==null?(activeLabelClass=class$("branorel.pro.common.NFActiveLabel")):activeLabelClass );
+            activeLabels.setCDL( o, NFActiveLabel.class );
 
             setActiveLabels(activeLabels);
         }
@@ -1421,25 +1421,5 @@ public class NFAxis extends NFBaseClass implements NFDataMapper
             }
         }
 
-    }
-    
-    static Class scaleSetClass;
-    static Class stringClass;
-    static Class activeLabelClass;
-    
-    /**
-     * Loads a class by name and turns ClassNotFoundException into NoClassDefFoundError. Callers
-     * cache the result in the static fields above on first use.
-     */
-    static Class class$(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }
