@@ -244,7 +244,7 @@ public class NFServletUtil {
       // Set the content type - used to set the type of data that is sent to the client
       response.setContentType(image.getMimeType());
       // Create the output stream
-      OutputStream os = (OutputStream)response.getOutputStream();
+      OutputStream os = response.getOutputStream();
       // The image was removed from the session above, before writing. A second request for the
       // same ID therefore finds nothing and returns false.
       os.write(image.getImage());

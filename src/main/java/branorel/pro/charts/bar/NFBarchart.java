@@ -77,7 +77,7 @@ public class NFBarchart extends NFAbstractBarchart
 	protected JGraph createGraph(Applet a)
 	{
 		bar = new JBarchart(a);
-		return (JGraph)bar;
+		return bar;
 	}
 
 	public String getDefaultData()
