@@ -669,11 +669,11 @@ public class NFAxis extends NFBaseClass implements NFDataMapper
       @see setAutoScrollRange()
       @see setScale(NFAxisRange)
     */
-    public void setScrollRange(double param1, double param2)
+    public void setScrollRange(double min, double max)
     {
         // Unlike setScrollRange(NFRange), this does not call setModified. The Scroll entry is
         // written only if the new NFRange reports itself modified.
-        scrollRange=new NFRange(param1, param2);
+        scrollRange=new NFRange(min, max);
     }
     /**
       Set the scroll range for the axis.  See setScrollRange(double, double)
@@ -729,18 +729,18 @@ public class NFAxis extends NFBaseClass implements NFDataMapper
     /**
        Set minimum data value, maximum data value, and step size between adjacent 
          labels on this axis.
-      @param param1 Minimum value allowed on this axis
-      @param param2 Maximum value allowed on this axis.
-      @param param3 Size of step -- in axis units.
+      @param min Minimum value allowed on this axis
+      @param max Maximum value allowed on this axis.
+      @param step Size of step -- in axis units.
      <p>
      Setting the scale causes the axis to no longer automatically size itself.
      @see NFAxisRange
     */
-    public void setScale(double param1, double param2, double param3)
+    public void setScale(double min, double max, double step)
     {
         // Unlike setScale(NFAxisRange), this overload does not call setModified. Whether
         // getCDLVector writes the scale depends on the new range's own modified state.
-        scale=new NFAxisRange(param1,param2,param3);
+        scale=new NFAxisRange(min,max,step);
     }
 
     public void setScale(NFAxisRange param)
