@@ -201,13 +201,13 @@ public class NFAxisSeries extends branorel.pro.common.NFVector {
 				}
 			}
 			if(sizestr != null) {
-                                String[] gaps = branorel.pro.util.NFProUtil.getAttributeArray(sizestr);
-                                for(int i=0;i<gaps.length;i++)
+                                String[] sizes = branorel.pro.util.NFProUtil.getAttributeArray(sizestr);
+                                for(int i=0;i<sizes.length;i++)
                                 {
-                                        int gapval = Integer.parseInt(gaps[i]);
+                                        int sizeval = Integer.parseInt(sizes[i]);
                                         NFAxis a = (NFAxis) elementAt(i);
                                         if(a != null)
-                                                a.setSize(gapval);
+                                                a.setSize(sizeval);
                                 }
 			
 			}
