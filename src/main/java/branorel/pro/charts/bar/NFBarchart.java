@@ -117,7 +117,7 @@ public class NFBarchart extends NFAbstractBarchart
 			}
 		// Returns 1 when nothing is set or can be read back.
 		if(orientationKey == null)
-			return 1;
+			return VERTICAL;
 		else
 			return orientationKey.intValue();
 	}
@@ -152,7 +152,7 @@ public class NFBarchart extends NFAbstractBarchart
 		}
 		// Returns 3 when nothing is set or can be read back.
 		if(barchartTypeKey == null)
-			return 3;
+			return GROUP;
 		else
 			return barchartTypeKey.intValue();
 	}
@@ -200,7 +200,7 @@ public class NFBarchart extends NFAbstractBarchart
 		boolean pointBasedCDL = false;
 
 		// Only barchart type 4 switches to point-based CDL.
-		if(getBarchartType() == 4)
+		if(getBarchartType() == GROUPSTACK)
 		pointBasedCDL = true;
 	
 		return pointBasedCDL;
