@@ -521,11 +521,11 @@ public class NFServletUtil {
           // Update from the dwell label
           switch (style.getAlignment()) {
           // Style alignment 0 gives "right" and 1 gives "left". Any other value keeps "center".
-          case 0:
+          case NFTextStyle.RIGHT:
             // Use the alignment value
             alignment = "right";
             break;
-          case 1:
+          case NFTextStyle.LEFT:
             // Use the alignment value
             alignment = "left";
             break;
