@@ -967,8 +967,7 @@ public class NFAxis extends NFBaseClass implements NFDataMapper
         // written. A tic label that is set but not modified writes nothing.
         if(ticLabel==null)
         {
-            NFModalLabel ml = new NFModalLabel(false);
-            out.addElement(new NFKeyValue(side+"Tics"+modifier, ml.getCDL(ticLabelRotationPointArr)));
+            out.addElement(new NFKeyValue(side+"Tics"+modifier, new NFModalLabel(false).getCDL(ticLabelRotationPointArr)));
         }
         else if(ticLabel.getModified())
         {

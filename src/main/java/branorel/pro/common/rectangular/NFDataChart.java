@@ -419,8 +419,7 @@ public abstract class NFDataChart extends branorel.pro.common.zoomable.NFZoomabl
 			// getter returns -1.
 			axesSizes = new NFAxesSize();
 			try { 
-			String val = (String)state.get("AxesSizes"); 
-			axesSizes.setCDL(val); }
+			axesSizes.setCDL((String)state.get("AxesSizes")); }
 			catch(Exception ex) { branorel.util.NFDebug.exception("NFDataChart.getAxesSizes: ",ex); }
 		}
 		return axesSizes;
