@@ -478,42 +478,42 @@ public class NFBoxSeries extends NFVector
 				
 				// Per-set keys are read only for indices below gMax. A DataSet4 with fewer than 4
 				// tuples in every row is ignored.
-				Object O = source.get(getCDLSetPrefix() + (i+1));
-				if(O != null)
+				Object value = source.get(getCDLSetPrefix() + (i+1));
+				if(value != null)
 				{
 					// Data values are parsed as Double.
-					set.setCDL(O,Double.class);
+					set.setCDL(value,Double.class);
 				}
 
-				O = source.get(getCDLActiveLabelsPrefix() + (i+1));
-				if(O != null)
+				value = source.get(getCDLActiveLabelsPrefix() + (i+1));
+				if(value != null)
 				{
 					NFVector avect = new NFVector();
-					avect.setCDL(O,branorel.pro.common.NFActiveLabel.class);
+					avect.setCDL(value,branorel.pro.common.NFActiveLabel.class);
 					set.setActiveLabels(avect);
 				}
 				
-				O = source.get(getCDLDataPointsActiveLabelsPrefix() + (i+1));
-				if(O != null)
+				value = source.get(getCDLDataPointsActiveLabelsPrefix() + (i+1));
+				if(value != null)
 				{
 					NFVector avect = new NFVector();
-					avect.setCDL(O,branorel.pro.common.NFActiveLabel.class);
+					avect.setCDL(value,branorel.pro.common.NFActiveLabel.class);
 					set.setDataPointActiveLabels(avect);
 				}
 				
-				O = source.get(getCDLFenceActiveLabelsPrefix() + (i+1));
-				if(O != null)
+				value = source.get(getCDLFenceActiveLabelsPrefix() + (i+1));
+				if(value != null)
 				{
 					NFVector avect = new NFVector();
-					avect.setCDL(O,branorel.pro.common.NFActiveLabel.class);
+					avect.setCDL(value,branorel.pro.common.NFActiveLabel.class);
 					set.setFenceActiveLabels(avect);
 				}
 				
-				O = source.get(getCDLOutlierActiveLabelsPrefix() + (i+1));
-				if(O != null)
+				value = source.get(getCDLOutlierActiveLabelsPrefix() + (i+1));
+				if(value != null)
 				{
 					NFVector avect = new NFVector();
-					avect.setCDL(O,branorel.pro.common.NFActiveLabel.class);
+					avect.setCDL(value,branorel.pro.common.NFActiveLabel.class);
 					set.setOutlierActiveLabels(avect);
 				}
 
