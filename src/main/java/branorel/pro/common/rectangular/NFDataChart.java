@@ -54,17 +54,17 @@ public abstract class NFDataChart extends branorel.pro.common.zoomable.NFZoomabl
 /** get axis thickness
 */
 	public int getAxisThickness() {
-		String gd;
+		String value;
 		// Loaded from state on the first call. An unparseable value is logged and left unset, so
 		// the next call tries again. Returns 0 when unset.
 		if(axisThickness == null)
 		{
 			try {
-			gd = (String)state.get("AxisThickness");
-			if(gd != null)
+			value = (String)state.get("AxisThickness");
+			if(value != null)
 			{
 				try {
-					axisThickness = new Integer(gd);
+					axisThickness = new Integer(value);
 				} catch(Exception ex) {
 					branorel.util.NFDebug.exception("NFDataChart.getAxisThickness: ",ex);
 				}
@@ -122,15 +122,15 @@ public abstract class NFDataChart extends branorel.pro.common.zoomable.NFZoomabl
 /** get the padding the autoscale algorithm uses on the upper and lower bounds of autoscaled axes
 */
 	public double getAutoscalePad() {
-		String gd;
+		String value;
 		if(autoscalePad == null)
 		{
 			try {
-			gd = (String)state.get("AutoscalePad");
-			if(gd != null)
+			value = (String)state.get("AutoscalePad");
+			if(value != null)
 			{
 				try {
-					autoscalePad = new Double(gd);
+					autoscalePad = new Double(value);
 				} catch(Exception ex) {
 					branorel.util.NFDebug.exception("NFDataChart.getAutoscalePad: ",ex);
 				}
