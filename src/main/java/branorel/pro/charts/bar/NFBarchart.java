@@ -46,7 +46,6 @@ public class NFBarchart extends NFAbstractBarchart
 	private Integer orientationKey = null;
 	private Integer barchartTypeKey = null;
 	private Boolean showGroupStackLabels = null;
-	static Class stringClass;
 
 	// constructors
 	public NFBarchart()
@@ -78,7 +77,7 @@ public class NFBarchart extends NFAbstractBarchart
 	protected JGraph createGraph(Applet a)
 	{
 		bar = new JBarchart(a);
-		return (JGraph)bar;
+		return bar;
 	}
 
 	public String getDefaultData()
@@ -118,7 +117,7 @@ public class NFBarchart extends NFAbstractBarchart
 			}
 		// Returns 1 when nothing is set or can be read back.
 		if(orientationKey == null)
-			return 1;
+			return VERTICAL;
 		else
 			return orientationKey.intValue();
 	}
@@ -153,7 +152,7 @@ public class NFBarchart extends NFAbstractBarchart
 		}
 		// Returns 3 when nothing is set or can be read back.
 		if(barchartTypeKey == null)
-			return 3;
+			return GROUP;
 		else
 			return barchartTypeKey.intValue();
 	}
@@ -201,7 +200,7 @@ public class NFBarchart extends NFAbstractBarchart
 		boolean pointBasedCDL = false;
 
 		// Only barchart type 4 switches to point-based CDL.
-		if(getBarchartType() == 4)
+		if(getBarchartType() == GROUPSTACK)
 		pointBasedCDL = true;
 	
 		return pointBasedCDL;
@@ -278,8 +277,7 @@ public class NFBarchart extends NFAbstractBarchart
 				if(s != null)
 				{
 					groupStackLabels = new NFVector();
-					// The String class is resolved once and kept in the static field.
-					groupStackLabels.setCDL(s,stringClass == null ? (stringClass = lookupClass("java.lang.String")) : stringClass);
+					groupStackLabels.setCDL(s,String.class);
 				}
 			} catch (Exception e)
 			{ }
@@ -319,7 +317,7 @@ public class NFBarchart extends NFAbstractBarchart
 			groupStackSegmentLabels = new NFVector();
 			try
 			{
-				groupStackSegmentLabels.setCDL(state.get("GroupStackSegmentLabels"),stringClass == null ? (stringClass = lookupClass("java.lang.String")) : stringClass);
+				groupStackSegmentLabels.setCDL(state.get("GroupStackSegmentLabels"),String.class);
 			}catch (Exception e)
 			{	}
 			groupStackSegmentLabels.setQuoteStrings(true);
@@ -440,14 +438,4 @@ public class NFBarchart extends NFAbstractBarchart
 		showGroupStackLabels = null;
 		super.resetState();		
 	}
-
-   // resolves a class by name for the CDL readers
-   static Class lookupClass( String cname) {
-   	try {
-   		return Class.forName(cname);
-   	} catch (ClassNotFoundException e) {
-   		// A missing class surfaces as an Error, not a checked exception.
-   		throw new NoClassDefFoundError(e.getMessage());
-   	}
-   }
 }

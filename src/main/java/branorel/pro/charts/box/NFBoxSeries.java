@@ -478,42 +478,42 @@ public class NFBoxSeries extends NFVector
 				
 				// Per-set keys are read only for indices below gMax. A DataSet4 with fewer than 4
 				// tuples in every row is ignored.
-				Object O = source.get(getCDLSetPrefix() + (i+1));
-				if(O != null)
+				Object value = source.get(getCDLSetPrefix() + (i+1));
+				if(value != null)
 				{
 					// Data values are parsed as Double.
-					set.setCDL(O,doubleClass == null ? (doubleClass = lookupClass("java.lang.Double")) : doubleClass);
+					set.setCDL(value,Double.class);
 				}
 
-				O = source.get(getCDLActiveLabelsPrefix() + (i+1));
-				if(O != null)
+				value = source.get(getCDLActiveLabelsPrefix() + (i+1));
+				if(value != null)
 				{
 					NFVector avect = new NFVector();
-					avect.setCDL(O,activeLabelClass == null ? (activeLabelClass = lookupClass("branorel.pro.common.NFActiveLabel")) : activeLabelClass);
+					avect.setCDL(value,branorel.pro.common.NFActiveLabel.class);
 					set.setActiveLabels(avect);
 				}
 				
-				O = source.get(getCDLDataPointsActiveLabelsPrefix() + (i+1));
-				if(O != null)
+				value = source.get(getCDLDataPointsActiveLabelsPrefix() + (i+1));
+				if(value != null)
 				{
 					NFVector avect = new NFVector();
-					avect.setCDL(O,activeLabelClass == null ? (activeLabelClass = lookupClass("branorel.pro.common.NFActiveLabel")) : activeLabelClass);
+					avect.setCDL(value,branorel.pro.common.NFActiveLabel.class);
 					set.setDataPointActiveLabels(avect);
 				}
 				
-				O = source.get(getCDLFenceActiveLabelsPrefix() + (i+1));
-				if(O != null)
+				value = source.get(getCDLFenceActiveLabelsPrefix() + (i+1));
+				if(value != null)
 				{
 					NFVector avect = new NFVector();
-					avect.setCDL(O,activeLabelClass == null ? (activeLabelClass = lookupClass("branorel.pro.common.NFActiveLabel")) : activeLabelClass);
+					avect.setCDL(value,branorel.pro.common.NFActiveLabel.class);
 					set.setFenceActiveLabels(avect);
 				}
 				
-				O = source.get(getCDLOutlierActiveLabelsPrefix() + (i+1));
-				if(O != null)
+				value = source.get(getCDLOutlierActiveLabelsPrefix() + (i+1));
+				if(value != null)
 				{
 					NFVector avect = new NFVector();
-					avect.setCDL(O,activeLabelClass == null ? (activeLabelClass = lookupClass("branorel.pro.common.NFActiveLabel")) : activeLabelClass);
+					avect.setCDL(value,branorel.pro.common.NFActiveLabel.class);
 					set.setOutlierActiveLabels(avect);
 				}
 
@@ -611,19 +611,5 @@ public class NFBoxSeries extends NFVector
 			}			
 		}
 	}
-
-   // resolves a class by name for the CDL readers
-   static Class lookupClass( String cname) {
-   	try {
-   		return Class.forName(cname);
-   	} catch (ClassNotFoundException e) {
-   		throw new NoClassDefFoundError(e.getMessage());
-   	}
-   }
-   /**
-    * Resolved lazily and shared by all instances.
-    */
-   static Class doubleClass;
-   static Class activeLabelClass;
 
 }

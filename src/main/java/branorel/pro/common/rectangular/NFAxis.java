@@ -669,11 +669,11 @@ public class NFAxis extends NFBaseClass implements NFDataMapper
       @see setAutoScrollRange()
       @see setScale(NFAxisRange)
     */
-    public void setScrollRange(double param1, double param2)
+    public void setScrollRange(double min, double max)
     {
         // Unlike setScrollRange(NFRange), this does not call setModified. The Scroll entry is
         // written only if the new NFRange reports itself modified.
-        scrollRange=new NFRange(param1, param2);
+        scrollRange=new NFRange(min, max);
     }
     /**
       Set the scroll range for the axis.  See setScrollRange(double, double)
@@ -729,18 +729,18 @@ public class NFAxis extends NFBaseClass implements NFDataMapper
     /**
        Set minimum data value, maximum data value, and step size between adjacent 
          labels on this axis.
-      @param param1 Minimum value allowed on this axis
-      @param param2 Maximum value allowed on this axis.
-      @param param3 Size of step -- in axis units.
+      @param min Minimum value allowed on this axis
+      @param max Maximum value allowed on this axis.
+      @param step Size of step -- in axis units.
      <p>
      Setting the scale causes the axis to no longer automatically size itself.
      @see NFAxisRange
     */
-    public void setScale(double param1, double param2, double param3)
+    public void setScale(double min, double max, double step)
     {
         // Unlike setScale(NFAxisRange), this overload does not call setModified. Whether
         // getCDLVector writes the scale depends on the new range's own modified state.
-        scale=new NFAxisRange(param1,param2,param3);
+        scale=new NFAxisRange(min,max,step);
     }
 
     public void setScale(NFAxisRange param)
@@ -967,8 +967,7 @@ public class NFAxis extends NFBaseClass implements NFDataMapper
         // written. A tic label that is set but not modified writes nothing.
         if(ticLabel==null)
         {
-            NFModalLabel ml = new NFModalLabel(false);
-            out.addElement(new NFKeyValue(side+"Tics"+modifier, ml.getCDL(ticLabelRotationPointArr)));
+            out.addElement(new NFKeyValue(side+"Tics"+modifier, new NFModalLabel(false).getCDL(ticLabelRotationPointArr)));
         }
         else if(ticLabel.getModified())
         {
@@ -1198,7 +1197,7 @@ public class NFAxis extends NFBaseClass implements NFDataMapper
         {
             scaleSets=new NFVector();
             // This is the element class used to parse each scale set entry.
-            scaleSets.setCDL(o, scaleSetClass==null?(scaleSetClass=class$("branorel.pro.common.rectangular.NFScaleSetAxisRange")):scaleSetClass);
+            scaleSets.setCDL(o, NFScaleSetAxisRange.class);
             setScaleSets( scaleSets );
         }
         
@@ -1283,7 +1282,7 @@ public class NFAxis extends NFBaseClass implements NFDataMapper
         if( o!=null )
         {
             ticLabels=new NFVector();
-            ticLabels.setCDL( o, stringClass==null?(stringClass=class$("java.lang.String")):stringClass );
+            ticLabels.setCDL( o, String.class );
             ticLabels.setQuoteStrings(true);
             setTicLabels(ticLabels);
         }
@@ -1292,7 +1291,7 @@ public class NFAxis extends NFBaseClass implements NFDataMapper
         if( o!=null )
         {
             activeLabels=new NFVector();
-            activeLabels.setCDL( o, activeLabelClass==null?(activeLabelClass=class$("branorel.pro.common.NFActiveLabel")):activeLabelClass );
+            activeLabels.setCDL( o, NFActiveLabel.class );
 
             setActiveLabels(activeLabels);
         }
@@ -1421,25 +1420,5 @@ public class NFAxis extends NFBaseClass implements NFDataMapper
             }
         }
 
-    }
-    
-    static Class scaleSetClass;
-    static Class stringClass;
-    static Class activeLabelClass;
-    
-    /**
-     * Loads a class by name and turns ClassNotFoundException into NoClassDefFoundError. Callers
-     * cache the result in the static fields above on first use.
-     */
-    static Class class$(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }
