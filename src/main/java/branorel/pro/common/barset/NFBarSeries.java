@@ -317,7 +317,7 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
         String fAxis = (String)cdlValues.get(getCDLAxisMapParam());
         Object fPattern = cdlValues.get("BarFillPattern");
         String barStyle = (String)cdlValues.get("BarValueLabelStyle");
-        Object symValue = (Object)cdlValues.get("BarSymbol");
+        Object symValue = cdlValues.get("BarSymbol");
 
         String[] styles   = null;
         String[] axises   = null;
@@ -390,16 +390,16 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
                     set.setCDLAppearance(styles[i]);
 
                 // BarColorTable:n, :nPoint:y or :nPoints
-                Object colValue = (Object)cdlValues.get(getCDLColorTablePrefix()+(i+1) );
+                Object colValue = cdlValues.get(getCDLColorTablePrefix()+(i+1) );
                 // The plain key is tried first; the point-1 key is used as a data object only when
                 // it is not a String.
                 fColor = new NFColorTable();
                 if (colValue != null) {
-                    fColor.setCDL(colValue, (colorClass == null ? (colorClass = lookupClass("java.awt.Color")) : colorClass));
+                    fColor.setCDL(colValue, java.awt.Color.class);
                     fColor.setModified(true);
                 }
                 else {
-                    colValue = (Object)cdlValues.get(getCDLColorTablePrefix()+(i+1)+ getPointPrefix()+"1");
+                    colValue = cdlValues.get(getCDLColorTablePrefix()+(i+1)+ getPointPrefix()+"1");
                     if (colValue != null && !(colValue instanceof String)) {
                         NFProUtil.setDataObject(fColor, colValue);
                         fColor.setModified(true);
@@ -414,11 +414,11 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
                     // Point key jj+1 fills point slot jj. For set index 0, point key 3 fills slot
                     // 2 of each element in the colour table.
                     for (int jj=0; jj<MAX; jj++) {
-                        colValue = (Object)cdlValues.get(getCDLColorTablePrefix()+(i+1)+getPointPrefix()+(jj+1) );
+                        colValue = cdlValues.get(getCDLColorTablePrefix()+(i+1)+getPointPrefix()+(jj+1) );
 
                         if (colValue != null) {
                             vector = new NFVector();
-                            vector.setCDL(colValue, (colorClass == null ? (colorClass = lookupClass("java.awt.Color")) : colorClass));
+                            vector.setCDL(colValue, java.awt.Color.class);
                             loadPointBasedVector(fColor, vector, jj);
                         }
                     }
@@ -428,7 +428,7 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
                 vector = new NFVector();
                 vector.setCDLNullString("()");
 
-                Object pValue = (Object)cdlValues.get(getCDLFillPatternPrefix()+(i+1) + getPointPrefix()+"1" );
+                Object pValue = cdlValues.get(getCDLFillPatternPrefix()+(i+1) + getPointPrefix()+"1" );
                 if (pValue != null && !(pValue instanceof String)) {
                     NFProUtil.setDataObject(vector, pValue);
                     vector.setModified(true);
@@ -439,11 +439,11 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
                     int MAX = Integer.parseInt((maxPoints != null) ? maxPoints:"50");
 
                     for (int jj=0; jj<MAX; jj++) {
-                        pValue = (Object)cdlValues.get(getCDLFillPatternPrefix()+(i+1)+getPointPrefix()+(jj+1) );
+                        pValue = cdlValues.get(getCDLFillPatternPrefix()+(i+1)+getPointPrefix()+(jj+1) );
 
                         if (pValue != null) {
                             groupPattern = new NFVector();
-                            groupPattern.setCDL(pValue, (fillPatternClass == null ? (fillPatternClass = lookupClass("branorel.pro.common.NFFillPattern")) : fillPatternClass));
+                            groupPattern.setCDL(pValue, NFFillPattern.class);
                             loadPointBasedVector(vector, groupPattern, jj);
                         }
                     }
@@ -455,13 +455,13 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
 
                 // Handle DataSet:n values, Both Point Based and Vector Based
                 // First as Vector Based
-                Object dValue = (Object)cdlValues.get(getCDLSetPrefix()+(i+1));
+                Object dValue = cdlValues.get(getCDLSetPrefix()+(i+1));
 
                 if (dValue != null) {
-                    set.setCDL(dValue, (doubleClass == null ? (doubleClass = lookupClass("java.lang.Double")):doubleClass));
+                    set.setCDL(dValue, Double.class);
                 }
                 else {
-                    dValue = (Object)cdlValues.get(getCDLSetPrefix()+(i+1)+getPointPrefix()+"1" );
+                    dValue = cdlValues.get(getCDLSetPrefix()+(i+1)+getPointPrefix()+"1" );
 
                     if (dValue != null && !(dValue instanceof String)) {
                         NFProUtil.setDataObject(set, dValue);
@@ -473,11 +473,11 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
                     // Get to the MaxPoints CDLValue
                     int MAX = Integer.parseInt((maxPoints != null) ? maxPoints:"50");
                     for (int jj=0; jj<MAX; jj++) {
-                        dValue = (Object)cdlValues.get(getCDLSetPrefix()+(i+1)+getPointPrefix()+(jj+1) );
+                        dValue = cdlValues.get(getCDLSetPrefix()+(i+1)+getPointPrefix()+(jj+1) );
 
                         if (dValue != null) {
                             vector = new NFVector();
-                            vector.setCDL(dValue, (doubleClass == null ? (doubleClass = lookupClass("java.lang.Double")):doubleClass));
+                            vector.setCDL(dValue, Double.class);
 
                             loadPointBasedVector(set, vector, jj);
                         }
@@ -486,18 +486,18 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
 
                 // Handle ActiveLabels:n values, Both Point Based and Vector Based
                 // Pick up the vector Based DataObject Values
-                Object aValue = (Object)cdlValues.get(getCDLActiveLabelsPrefix()+(i+1));
+                Object aValue = cdlValues.get(getCDLActiveLabelsPrefix()+(i+1));
                 // Reset so the previous vector is not attached as active labels when none are
                 // found.
                 vector = null;
 
                 if (aValue != null) {
                     vector = new NFVector();
-                    vector.setCDL(aValue, (activeLabelClass == null ? (activeLabelClass = lookupClass("branorel.pro.common.NFActiveLabel")):activeLabelClass));
+                    vector.setCDL(aValue, branorel.pro.common.NFActiveLabel.class);
                 }
                 else {
                     // Pick up the Point Based DataObject Values
-                    aValue = (Object)cdlValues.get(getCDLActiveLabelsPrefix()+(i+1)+getPointPrefix()+"1" );
+                    aValue = cdlValues.get(getCDLActiveLabelsPrefix()+(i+1)+getPointPrefix()+"1" );
 
                     if (aValue != null && !(aValue instanceof String)) {
                         if (vector == null)
@@ -511,14 +511,14 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
                     // Get to the MaxPoints CDLValue
                     int MAX = Integer.parseInt((maxPoints != null) ? maxPoints:"50");
                     for (int jj=0; jj<MAX; jj++) {
-                        aValue = (Object)cdlValues.get(getCDLActiveLabelsPrefix()+(i+1)+getPointPrefix()+(jj+1) );
+                        aValue = cdlValues.get(getCDLActiveLabelsPrefix()+(i+1)+getPointPrefix()+(jj+1) );
 
                         if (aValue != null) {
                             if (vector == null) {
                                 vector = new NFVector();
                             }
                             groupPattern = new NFVector();
-                            groupPattern.setCDL(aValue, (activeLabelClass == null ? (activeLabelClass = lookupClass("branorel.pro.common.NFActiveLabel")):activeLabelClass));
+                            groupPattern.setCDL(aValue, branorel.pro.common.NFActiveLabel.class);
                             loadPointBasedVector(vector, groupPattern, jj);
                         }
                     }
@@ -645,22 +645,4 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
         }
     }
 
-    /**
-     * A missing class is rethrown as NoClassDefFoundError. That is an Error, so the catch
-     * (Exception) blocks in initializeFromHashtable do not stop it.
-     */
-    static java.lang.Class lookupClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-// Variables
-    static Class colorClass;
-    static Class fillPatternClass;
-    static Class doubleClass;
-    static Class activeLabelClass;
 }
