@@ -473,9 +473,7 @@ public class NFBarSet extends NFDataSet
       }
     }
     else
-      NFProUtil.verifyVectorContent(groupStackFillPatterns, fillPatternClass == null ? 
-                                    fillPatternClass = classForName("branorel.pro.common.NFFillPattern") :
-                                    fillPatternClass);
+      NFProUtil.verifyVectorContent(groupStackFillPatterns, NFFillPattern.class);
     // Stored only after validation, so a rejected vector leaves the previous one in place.
     this.groupStackFillPatterns = groupStackFillPatterns;
     this.groupStackFillPatterns.setModified(true);
@@ -637,24 +635,6 @@ public class NFBarSet extends NFDataSet
    {
     NFDebug.exception("setCDLBarValueLabelStyle: ", e);
    }
-  }
-
-  static Class fillPatternClass;
-
-  /**
-   * Converts the checked ClassNotFoundException into NoClassDefFoundError, an Error, so the lazy
-   * class lookups need no try block.
-   */
-  static Class classForName(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 }

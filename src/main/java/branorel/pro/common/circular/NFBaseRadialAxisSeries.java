@@ -279,9 +279,7 @@ public abstract class NFBaseRadialAxisSeries extends NFVector
         if(radialAxesLabels != null && i < radialAxesLabels.length)
         {
           NFVector vec = new NFVector();
-          // The String class is looked up once and cached in stringClass.
-          vec.setCDL(radialAxesLabels[i], stringClass == null ? 
-                     stringClass = classForName("java.lang.String") : stringClass);
+          vec.setCDL(radialAxesLabels[i], String.class);
           vec.setQuoteStrings(true);                        
           radialAxis.setTicLabels(vec);
         }
@@ -334,20 +332,6 @@ public abstract class NFBaseRadialAxisSeries extends NFVector
       
       if(radialAxis.getColorModified()) 
         modifiedColors = true;
-    }
-  }
-  
-  static Class stringClass;
-  
-  static Class classForName(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

@@ -333,7 +333,7 @@ public class NFBaseRadialLineSeries extends NFVector
 				o = hashtable.get(getCDLActiveLabelsPrefix() + (i + 1));
 				if (o != null) {
 					NFVector v = new NFVector();
-					v.setCDL(o, activeLabelClass == null ? (activeLabelClass = classForName("branorel.pro.common.NFActiveLabel")) : activeLabelClass);
+					v.setCDL(o, branorel.pro.common.NFActiveLabel.class);
 					set.setActiveLabels(v);
 				}
 				
@@ -373,7 +373,7 @@ public class NFBaseRadialLineSeries extends NFVector
 	protected void initColorTableFromHashtable(Object o, NFLineSet set)
 	{
 		NFColorTable ct = new NFColorTable();
-		ct.setCDL(o,colorClass == null ? (colorClass = classForName("java.awt.Color")) : colorClass);
+		ct.setCDL(o,java.awt.Color.class);
 		set.setColorTable(ct);
 	}
 	
@@ -415,18 +415,4 @@ public class NFBaseRadialLineSeries extends NFVector
 		}
 		
 	}
-	
-	// Resolves a class by name, turning a missing class into an error.
-	static Class classForName(String clazz)
-	{
-		try {
-			return Class.forName(clazz);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	/**
-	 * These are resolved on first use and then reused.
-	 */
-	static Class activeLabelClass, colorClass;
 }
