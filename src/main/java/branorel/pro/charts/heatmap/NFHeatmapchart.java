@@ -80,12 +80,6 @@ public class NFHeatmapchart extends NFGraph {
 
     private int autoColorThreshold = -1;
 
-    /**
-     * Class objects are loaded on first use and cached here. Two threads may both load one, but
-     * Class.forName returns the same Class for the same name, so either result can be kept.
-     */
-    static Class activeLabelClass, colorClass, colorExpressionClass, doubleClass, stringClass;
-
     // Constructors
     public NFHeatmapchart() {
     }
@@ -141,10 +135,7 @@ public class NFHeatmapchart extends NFGraph {
 	if (colorTable == null) {
 	    colorTable = new NFColorTable();
 	    try {
-		Class c = colorClass;
-		if (colorClass == null)
-		    c = colorClass = NFHeatmapchart.loadClass("java.awt.Color");
-		colorTable.setCDL(state.get("GridBlockColors"), c);
+		colorTable.setCDL(state.get("GridBlockColors"), Color.class);
 	    } catch (Exception e) {
 	    }
 
@@ -174,10 +165,7 @@ public class NFHeatmapchart extends NFGraph {
 	    cellLabels = new NFVector();
 	    cellLabels.setQuoteStrings(true);
 	    try {
-		Class c = stringClass;
-		if (stringClass == null)
-		    c = stringClass = NFHeatmapchart.loadClass("java.lang.String");
-		cellLabels.setCDL(state.get("GridBlockLabels"), c);
+		cellLabels.setCDL(state.get("GridBlockLabels"), String.class);
 	    } catch (Exception e) {
 	    }
 	}
@@ -197,10 +185,7 @@ public class NFHeatmapchart extends NFGraph {
 	if (cellValues == null) {
 	    cellValues = new NFVector();
 	    try {
-		Class c = doubleClass;
-		if (doubleClass == null)
-		    c = doubleClass = NFHeatmapchart.loadClass("java.lang.Double");
-		cellValues.setCDL(state.get("GridBlockValues"), c);
+		cellValues.setCDL(state.get("GridBlockValues"), Double.class);
 	    } catch (Exception e) {
 	    }
 	}
@@ -294,10 +279,7 @@ public class NFHeatmapchart extends NFGraph {
 	if (activeLabels == null) {
 	    activeLabels = new NFVector();
 	    try {
-		Class c = NFHeatmapchart.activeLabelClass;
-		if (c == null)
-		    c = activeLabelClass = NFHeatmapchart.loadClass("branorel.pro.common.NFActiveLabel");
-		activeLabels.setCDL(state.get("GridBlockActiveLabels"), c);
+		activeLabels.setCDL(state.get("GridBlockActiveLabels"), branorel.pro.common.NFActiveLabel.class);
 	    } catch (Exception e) {
 	    }
 	}
@@ -439,11 +421,8 @@ public class NFHeatmapchart extends NFGraph {
 	if (colorExpressions == null) {
 	    colorExpressions = new NFVector();
 	    try {
-		Class c = colorExpressionClass;
-		if (colorExpressionClass == null)
-		    c = colorExpressionClass = NFHeatmapchart.loadClass("branorel.pro.common.NFColorExpression");
 		// Each NFColorExpression writes its own parentheses, so the vector adds none.
-		colorExpressions.setCDL(state.get("GridBlockExpressions"), c);
+		colorExpressions.setCDL(state.get("GridBlockExpressions"), branorel.pro.common.NFColorExpression.class);
 	    } catch (Exception e) {
 	    }
 	}
@@ -475,12 +454,9 @@ public class NFHeatmapchart extends NFGraph {
 		// return this same instance.
 		if (state != null) {
 		    String command = blockPrefix(position) + "Labels";
-		    Class c = stringClass;
-		    if (stringClass == null)
-			c = stringClass = NFHeatmapchart.loadClass("java.lang.String");
 		    // No try block here, unlike the single-value getters, so an exception thrown by setCDL
 		    // reaches the caller.
-		    gridBlockLabels[position].setCDL(state.get(command), c);
+		    gridBlockLabels[position].setCDL(state.get(command), String.class);
 		}
 		gridBlockLabels[position].setQuoteStrings(true);
 	    }
@@ -760,18 +736,6 @@ public class NFHeatmapchart extends NFGraph {
 	autoColorThreshold = -1;
 	super.resetState();
 
-    }
-
-    static Class loadClass(String className) {
-
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException x) {
-	    // Wrapping ClassNotFoundException in NoClassDefFoundError turns it into an Error, so the
-	    // getters' catch (Exception) blocks do not absorb a missing class; it propagates to the
-	    // caller.
-	    throw new NoClassDefFoundError(x.getMessage());
-	}
     }
 
 }
