@@ -118,18 +118,18 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
         String userValue = NFProUtil.userObject2CDL(NFProUtil.getUserObject(this, "symbol"));
         if (userValue != null) return userValue;
 
-        NFBarSet nfSet = null;
-        NFVector set = new NFVector();
+        NFBarSet set = null;
+        NFVector symbols = new NFVector();
         // A set with no symbol writes "()" so later entries keep their position.
-        set.setCDLNullString("()");
+        symbols.setCDLNullString("()");
 
         for (int i=0; i<size(); i++) {
-            nfSet = (NFBarSet)elementAt(i);
-            if (nfSet != null)
-                set.addElement(nfSet.getSymbol());
+            set = (NFBarSet)elementAt(i);
+            if (set != null)
+                symbols.addElement(set.getSymbol());
         }
 
-        return set.getCDL();
+        return symbols.getCDL();
     }
 
     /**
@@ -137,16 +137,16 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
      */
     public String getCDLAxisMap() {
         NFSet set = null;
-        NFVector nfSet = new NFVector();
-        nfSet.setCDLNullString("()");
+        NFVector axisMaps = new NFVector();
+        axisMaps.setCDLNullString("()");
 
         for (int i=0; i<size(); i++) {
             set = (NFBarSet)elementAt(i);
             if (set != null)
-                nfSet.addElement(set.getAxisMap());
+                axisMaps.addElement(set.getAxisMap());
         }
 
-        return nfSet.getCDL();
+        return axisMaps.getCDL();
     }
 
     public String getCDLFillPattern() {
@@ -155,16 +155,16 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
         if (userValue != null) return userValue;
 
         NFBarSet fBarSet = null;
-        NFVector set = new NFVector();
-        set.setCDLNullString("()");
+        NFVector patterns = new NFVector();
+        patterns.setCDLNullString("()");
 
         for (int i=0; i<size(); i++) {
             fBarSet = (NFBarSet)elementAt(i);
             if (fBarSet != null)
-                set.addElement(fBarSet.getFillPattern());
+                patterns.addElement(fBarSet.getFillPattern());
         }
 
-        return set.getCDL();
+        return patterns.getCDL();
     }
 
     public void getCDLGroupStackFillPatterns(String header, Vector v) {
@@ -205,20 +205,20 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
 
     protected void getCDLLineColorTable(String header, Vector v) {
         NFBarSet  set = null;
-        NFVector nfset = null;
+        NFVector colorTable = null;
 
         for (int i=0; i<size(); i++) {
             set = (NFBarSet)elementAt(i);
-            nfset = set.getColorTable();
+            colorTable = set.getColorTable();
 
-            if (nfset != null) {
-                if (nfset.size() > 0 || NFProUtil.getDataObject(nfset) != null) {
+            if (colorTable != null) {
+                if (colorTable.size() > 0 || NFProUtil.getDataObject(colorTable) != null) {
 
                     if (savePointBased) {
-                        nfset.getCDLKeyValuesHasPoints(header+(i+1), v);
+                        colorTable.getCDLKeyValuesHasPoints(header+(i+1), v);
                     }
                     else {
-                        nfset.getCDLKeyValues(header+(i+1), v);
+                        colorTable.getCDLKeyValues(header+(i+1), v);
                     }
                 }
             }
@@ -316,13 +316,13 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
         String fType = (String)cdlValues.get(getCDLSetPrefix()+"s");
         String fAxis = (String)cdlValues.get(getCDLAxisMapParam());
         Object fPattern = cdlValues.get("BarFillPattern");
-        String barStyle = (String)cdlValues.get("BarValueLabelStyle");
+        String valueLabelStyle = (String)cdlValues.get("BarValueLabelStyle");
         Object symValue = cdlValues.get("BarSymbol");
 
         String[] styles   = null;
         String[] axises   = null;
         String[] patterns = null;
-        String[] bartyles = null;
+        String[] valueLabelStyles = null;
         String[] symbols  = null;
 
         // Point-based keys are probed for points 1..MaxPoints; the system property overrides the
@@ -362,8 +362,8 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
             }
         }
 
-        if (barStyle!= null)
-            bartyles = NFProUtil.getAttributeArray(barStyle);
+        if (valueLabelStyle!= null)
+            valueLabelStyles = NFProUtil.getAttributeArray(valueLabelStyle);
 
         // Existing sets are discarded before rebuilding.
         setSize(0);
@@ -377,8 +377,8 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
             maxsize = axises.length;
         if (patterns != null && patterns.length > maxsize)
             maxsize = patterns.length;
-        if (bartyles != null && bartyles.length > maxsize)
-            maxsize = bartyles.length;
+        if (valueLabelStyles != null && valueLabelStyles.length > maxsize)
+            maxsize = valueLabelStyles.length;
         if (symbols != null && symbols.length > maxsize)
             maxsize = symbols.length;
 
@@ -542,8 +542,8 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
                     symbol.setCDL(symbols[i]);
                     set.setSymbol(symbol);
                 }
-                if (bartyles != null && i<bartyles.length) {
-                    set.setCDLBarValueLabelStyle(bartyles[i]);
+                if (valueLabelStyles != null && i<valueLabelStyles.length) {
+                    set.setCDLBarValueLabelStyle(valueLabelStyles[i]);
                 }
                 // A failing set is logged and kept with what was read before the failure, so later
                 // sets keep their index. A non-numeric MaxPoints fails the set the same way, once
