@@ -263,8 +263,8 @@ public class NFDialchart extends NFSizedChart {
         return dialSquare.booleanValue();
     }
 
-    public void setDialSize(int x, int y, int width, int height) throws NFParamException {
-        super.setSize(x, y, width, height);
+    public void setDialSize(int minWidth, int minHeight, int maxWidth, int maxHeight) throws NFParamException {
+        super.setSize(minWidth, minHeight, maxWidth, maxHeight);
     }
 
     /**

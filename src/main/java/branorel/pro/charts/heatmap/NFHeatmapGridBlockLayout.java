@@ -64,10 +64,10 @@ public class NFHeatmapGridBlockLayout extends NFBaseClass implements NFCDLGenera
     public void getCDL(StringBuffer sb, boolean parens) {
         if (parens) sb.append("(");
         // An unset count leaves its slot empty, for example "(,10)".
-        if (getNumRows() != -1)
+        if (getNumRows() != DEFAULT_NUM_ROWS)
                 sb.append(getNumRows() + "");
         sb.append(",");
-        if (getNumColumns() != -1)
+        if (getNumColumns() != DEFAULT_NUM_COLUMNS)
                 sb.append(getNumColumns() + "");
         if (parens) sb.append(")");
     }

@@ -287,10 +287,10 @@ public class NFHeatmapchart extends NFGraph {
 
     }
 
-    public void setGridBlockLayout(int xDivisor, int yDivisor) {
+    public void setGridBlockLayout(int rows, int columns) {
 	ensureInitialized();
 
-	layout = new NFHeatmapGridBlockLayout(xDivisor, yDivisor);
+	layout = new NFHeatmapGridBlockLayout(rows, columns);
 	if (layout == null)
 	    sendData("GridBlockLayout", "");
 	else {
