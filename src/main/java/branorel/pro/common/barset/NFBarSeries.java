@@ -118,18 +118,18 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
         String userValue = NFProUtil.userObject2CDL(NFProUtil.getUserObject(this, "symbol"));
         if (userValue != null) return userValue;
 
-        NFBarSet nfSet = null;
-        NFVector set = new NFVector();
+        NFBarSet set = null;
+        NFVector symbols = new NFVector();
         // A set with no symbol writes "()" so later entries keep their position.
-        set.setCDLNullString("()");
+        symbols.setCDLNullString("()");
 
         for (int i=0; i<size(); i++) {
-            nfSet = (NFBarSet)elementAt(i);
-            if (nfSet != null)
-                set.addElement(nfSet.getSymbol());
+            set = (NFBarSet)elementAt(i);
+            if (set != null)
+                symbols.addElement(set.getSymbol());
         }
 
-        return set.getCDL();
+        return symbols.getCDL();
     }
 
     /**
@@ -137,16 +137,16 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
      */
     public String getCDLAxisMap() {
         NFSet set = null;
-        NFVector nfSet = new NFVector();
-        nfSet.setCDLNullString("()");
+        NFVector axisMaps = new NFVector();
+        axisMaps.setCDLNullString("()");
 
         for (int i=0; i<size(); i++) {
             set = (NFBarSet)elementAt(i);
             if (set != null)
-                nfSet.addElement(set.getAxisMap());
+                axisMaps.addElement(set.getAxisMap());
         }
 
-        return nfSet.getCDL();
+        return axisMaps.getCDL();
     }
 
     public String getCDLFillPattern() {
@@ -155,16 +155,16 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
         if (userValue != null) return userValue;
 
         NFBarSet fBarSet = null;
-        NFVector set = new NFVector();
-        set.setCDLNullString("()");
+        NFVector patterns = new NFVector();
+        patterns.setCDLNullString("()");
 
         for (int i=0; i<size(); i++) {
             fBarSet = (NFBarSet)elementAt(i);
             if (fBarSet != null)
-                set.addElement(fBarSet.getFillPattern());
+                patterns.addElement(fBarSet.getFillPattern());
         }
 
-        return set.getCDL();
+        return patterns.getCDL();
     }
 
     public void getCDLGroupStackFillPatterns(String header, Vector v) {
@@ -205,20 +205,20 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
 
     protected void getCDLLineColorTable(String header, Vector v) {
         NFBarSet  set = null;
-        NFVector nfset = null;
+        NFVector colorTable = null;
 
         for (int i=0; i<size(); i++) {
             set = (NFBarSet)elementAt(i);
-            nfset = set.getColorTable();
+            colorTable = set.getColorTable();
 
-            if (nfset != null) {
-                if (nfset.size() > 0 || NFProUtil.getDataObject(nfset) != null) {
+            if (colorTable != null) {
+                if (colorTable.size() > 0 || NFProUtil.getDataObject(colorTable) != null) {
 
                     if (savePointBased) {
-                        nfset.getCDLKeyValuesHasPoints(header+(i+1), v);
+                        colorTable.getCDLKeyValuesHasPoints(header+(i+1), v);
                     }
                     else {
-                        nfset.getCDLKeyValues(header+(i+1), v);
+                        colorTable.getCDLKeyValues(header+(i+1), v);
                     }
                 }
             }
@@ -316,13 +316,13 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
         String fType = (String)cdlValues.get(getCDLSetPrefix()+"s");
         String fAxis = (String)cdlValues.get(getCDLAxisMapParam());
         Object fPattern = cdlValues.get("BarFillPattern");
-        String barStyle = (String)cdlValues.get("BarValueLabelStyle");
-        Object symValue = (Object)cdlValues.get("BarSymbol");
+        String valueLabelStyle = (String)cdlValues.get("BarValueLabelStyle");
+        Object symValue = cdlValues.get("BarSymbol");
 
         String[] styles   = null;
         String[] axises   = null;
         String[] patterns = null;
-        String[] bartyles = null;
+        String[] valueLabelStyles = null;
         String[] symbols  = null;
 
         // Point-based keys are probed for points 1..MaxPoints; the system property overrides the
@@ -362,8 +362,8 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
             }
         }
 
-        if (barStyle!= null)
-            bartyles = NFProUtil.getAttributeArray(barStyle);
+        if (valueLabelStyle!= null)
+            valueLabelStyles = NFProUtil.getAttributeArray(valueLabelStyle);
 
         // Existing sets are discarded before rebuilding.
         setSize(0);
@@ -377,8 +377,8 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
             maxsize = axises.length;
         if (patterns != null && patterns.length > maxsize)
             maxsize = patterns.length;
-        if (bartyles != null && bartyles.length > maxsize)
-            maxsize = bartyles.length;
+        if (valueLabelStyles != null && valueLabelStyles.length > maxsize)
+            maxsize = valueLabelStyles.length;
         if (symbols != null && symbols.length > maxsize)
             maxsize = symbols.length;
 
@@ -390,16 +390,16 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
                     set.setCDLAppearance(styles[i]);
 
                 // BarColorTable:n, :nPoint:y or :nPoints
-                Object colValue = (Object)cdlValues.get(getCDLColorTablePrefix()+(i+1) );
+                Object colValue = cdlValues.get(getCDLColorTablePrefix()+(i+1) );
                 // The plain key is tried first; the point-1 key is used as a data object only when
                 // it is not a String.
                 fColor = new NFColorTable();
                 if (colValue != null) {
-                    fColor.setCDL(colValue, (colorClass == null ? (colorClass = lookupClass("java.awt.Color")) : colorClass));
+                    fColor.setCDL(colValue, java.awt.Color.class);
                     fColor.setModified(true);
                 }
                 else {
-                    colValue = (Object)cdlValues.get(getCDLColorTablePrefix()+(i+1)+ getPointPrefix()+"1");
+                    colValue = cdlValues.get(getCDLColorTablePrefix()+(i+1)+ getPointPrefix()+"1");
                     if (colValue != null && !(colValue instanceof String)) {
                         NFProUtil.setDataObject(fColor, colValue);
                         fColor.setModified(true);
@@ -414,11 +414,11 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
                     // Point key jj+1 fills point slot jj. For set index 0, point key 3 fills slot
                     // 2 of each element in the colour table.
                     for (int jj=0; jj<MAX; jj++) {
-                        colValue = (Object)cdlValues.get(getCDLColorTablePrefix()+(i+1)+getPointPrefix()+(jj+1) );
+                        colValue = cdlValues.get(getCDLColorTablePrefix()+(i+1)+getPointPrefix()+(jj+1) );
 
                         if (colValue != null) {
                             vector = new NFVector();
-                            vector.setCDL(colValue, (colorClass == null ? (colorClass = lookupClass("java.awt.Color")) : colorClass));
+                            vector.setCDL(colValue, java.awt.Color.class);
                             loadPointBasedVector(fColor, vector, jj);
                         }
                     }
@@ -428,7 +428,7 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
                 vector = new NFVector();
                 vector.setCDLNullString("()");
 
-                Object pValue = (Object)cdlValues.get(getCDLFillPatternPrefix()+(i+1) + getPointPrefix()+"1" );
+                Object pValue = cdlValues.get(getCDLFillPatternPrefix()+(i+1) + getPointPrefix()+"1" );
                 if (pValue != null && !(pValue instanceof String)) {
                     NFProUtil.setDataObject(vector, pValue);
                     vector.setModified(true);
@@ -439,11 +439,11 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
                     int MAX = Integer.parseInt((maxPoints != null) ? maxPoints:"50");
 
                     for (int jj=0; jj<MAX; jj++) {
-                        pValue = (Object)cdlValues.get(getCDLFillPatternPrefix()+(i+1)+getPointPrefix()+(jj+1) );
+                        pValue = cdlValues.get(getCDLFillPatternPrefix()+(i+1)+getPointPrefix()+(jj+1) );
 
                         if (pValue != null) {
                             groupPattern = new NFVector();
-                            groupPattern.setCDL(pValue, (fillPatternClass == null ? (fillPatternClass = lookupClass("branorel.pro.common.NFFillPattern")) : fillPatternClass));
+                            groupPattern.setCDL(pValue, NFFillPattern.class);
                             loadPointBasedVector(vector, groupPattern, jj);
                         }
                     }
@@ -455,13 +455,13 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
 
                 // Handle DataSet:n values, Both Point Based and Vector Based
                 // First as Vector Based
-                Object dValue = (Object)cdlValues.get(getCDLSetPrefix()+(i+1));
+                Object dValue = cdlValues.get(getCDLSetPrefix()+(i+1));
 
                 if (dValue != null) {
-                    set.setCDL(dValue, (doubleClass == null ? (doubleClass = lookupClass("java.lang.Double")):doubleClass));
+                    set.setCDL(dValue, Double.class);
                 }
                 else {
-                    dValue = (Object)cdlValues.get(getCDLSetPrefix()+(i+1)+getPointPrefix()+"1" );
+                    dValue = cdlValues.get(getCDLSetPrefix()+(i+1)+getPointPrefix()+"1" );
 
                     if (dValue != null && !(dValue instanceof String)) {
                         NFProUtil.setDataObject(set, dValue);
@@ -473,11 +473,11 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
                     // Get to the MaxPoints CDLValue
                     int MAX = Integer.parseInt((maxPoints != null) ? maxPoints:"50");
                     for (int jj=0; jj<MAX; jj++) {
-                        dValue = (Object)cdlValues.get(getCDLSetPrefix()+(i+1)+getPointPrefix()+(jj+1) );
+                        dValue = cdlValues.get(getCDLSetPrefix()+(i+1)+getPointPrefix()+(jj+1) );
 
                         if (dValue != null) {
                             vector = new NFVector();
-                            vector.setCDL(dValue, (doubleClass == null ? (doubleClass = lookupClass("java.lang.Double")):doubleClass));
+                            vector.setCDL(dValue, Double.class);
 
                             loadPointBasedVector(set, vector, jj);
                         }
@@ -486,18 +486,18 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
 
                 // Handle ActiveLabels:n values, Both Point Based and Vector Based
                 // Pick up the vector Based DataObject Values
-                Object aValue = (Object)cdlValues.get(getCDLActiveLabelsPrefix()+(i+1));
+                Object aValue = cdlValues.get(getCDLActiveLabelsPrefix()+(i+1));
                 // Reset so the previous vector is not attached as active labels when none are
                 // found.
                 vector = null;
 
                 if (aValue != null) {
                     vector = new NFVector();
-                    vector.setCDL(aValue, (activeLabelClass == null ? (activeLabelClass = lookupClass("branorel.pro.common.NFActiveLabel")):activeLabelClass));
+                    vector.setCDL(aValue, branorel.pro.common.NFActiveLabel.class);
                 }
                 else {
                     // Pick up the Point Based DataObject Values
-                    aValue = (Object)cdlValues.get(getCDLActiveLabelsPrefix()+(i+1)+getPointPrefix()+"1" );
+                    aValue = cdlValues.get(getCDLActiveLabelsPrefix()+(i+1)+getPointPrefix()+"1" );
 
                     if (aValue != null && !(aValue instanceof String)) {
                         if (vector == null)
@@ -511,14 +511,14 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
                     // Get to the MaxPoints CDLValue
                     int MAX = Integer.parseInt((maxPoints != null) ? maxPoints:"50");
                     for (int jj=0; jj<MAX; jj++) {
-                        aValue = (Object)cdlValues.get(getCDLActiveLabelsPrefix()+(i+1)+getPointPrefix()+(jj+1) );
+                        aValue = cdlValues.get(getCDLActiveLabelsPrefix()+(i+1)+getPointPrefix()+(jj+1) );
 
                         if (aValue != null) {
                             if (vector == null) {
                                 vector = new NFVector();
                             }
                             groupPattern = new NFVector();
-                            groupPattern.setCDL(aValue, (activeLabelClass == null ? (activeLabelClass = lookupClass("branorel.pro.common.NFActiveLabel")):activeLabelClass));
+                            groupPattern.setCDL(aValue, branorel.pro.common.NFActiveLabel.class);
                             loadPointBasedVector(vector, groupPattern, jj);
                         }
                     }
@@ -542,8 +542,8 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
                     symbol.setCDL(symbols[i]);
                     set.setSymbol(symbol);
                 }
-                if (bartyles != null && i<bartyles.length) {
-                    set.setCDLBarValueLabelStyle(bartyles[i]);
+                if (valueLabelStyles != null && i<valueLabelStyles.length) {
+                    set.setCDLBarValueLabelStyle(valueLabelStyles[i]);
                 }
                 // A failing set is logged and kept with what was read before the failure, so later
                 // sets keep their index. A non-numeric MaxPoints fails the set the same way, once
@@ -645,22 +645,4 @@ public class NFBarSeries extends branorel.pro.common.NFVector {
         }
     }
 
-    /**
-     * A missing class is rethrown as NoClassDefFoundError. That is an Error, so the catch
-     * (Exception) blocks in initializeFromHashtable do not stop it.
-     */
-    static java.lang.Class lookupClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-// Variables
-    static Class colorClass;
-    static Class fillPatternClass;
-    static Class doubleClass;
-    static Class activeLabelClass;
 }
