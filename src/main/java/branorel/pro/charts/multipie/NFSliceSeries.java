@@ -160,17 +160,15 @@ protected void initializeFromHashtable() {
 		try {
 	    		if (sets != null && i < sets.length)	set.setCDLAppearance(sets[i]);
             		Object o = state.get(getCDLSetPrefix()+(i+1));
-            		// The Class objects are looked up on first use and then cached in static
-            		// fields.
-            		if (o != null) set.setCDL(o, doubleClass != null ? doubleClass : (doubleClass = classForName("java.lang.Double")));
+            		if (o != null) set.setCDL(o, Double.class);
 
 	    		Object oo = state.get(getCDLActiveLabelsPrefix()+(i+1));
 	    		NFVector vv = null;
-            		if (oo != null) { vv = new NFVector(); vv.setCDL(oo, activeLabelClass != null ? activeLabelClass : (activeLabelClass = classForName("branorel.pro.common.NFActiveLabel"))); }
+            		if (oo != null) { vv = new NFVector(); vv.setCDL(oo, branorel.pro.common.NFActiveLabel.class); }
             		if (vv != null) set.setActiveLabels(vv);
 	    		oo = state.get(getCDLSlicePositionPrefix()+(i+1));
 	    		vv = null;
-            		if (oo != null) { vv = new NFVector(); vv.setCDL(oo, doubleClass != null ? doubleClass : (doubleClass = classForName("java.lang.Double"))); }
+            		if (oo != null) { vv = new NFVector(); vv.setCDL(oo, Double.class); }
             		if (vv != null) set.setSlicePositions(vv);
 
         		addElement(set);
@@ -195,23 +193,6 @@ private void updateModifiedAppearance() {
         	if (set.getModifiedAppearance())
         		modifiedAppearance = true;
         }
-}
-
-
-private static Class doubleClass = null;
-private static Class activeLabelClass = null;
-
-/**
- * The checked ClassNotFoundException becomes a NoClassDefFoundError, so callers do not have to
- * catch it.
- */
-static Class classForName(String name) {
-	try {
-		return Class.forName(name);
-	} 
-	catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-	}
 }
 
 }

@@ -95,7 +95,7 @@ public void setSlicePositions(NFVector positions) {
 		}
 		else {
 			// Vector must only have valid elements
-			NFProUtil.verifyVectorContent(positions, numberClass != null ? numberClass : (numberClass = classForName("java.lang.Number")));
+			NFProUtil.verifyVectorContent(positions, Number.class);
 		}
 	}
 	slicePositions = positions;
@@ -201,17 +201,6 @@ public void setCDLAppearance(String cdl) {
 	}
 	catch (Exception e) {
 		NFDebug.exception("setCDLAppearance: ", e);
-	}
-}
-
-private static Class numberClass = null;
-
-static Class classForName(String name) {
-	try {
-		return Class.forName(name);
-	} 
-	catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
 	}
 }
 

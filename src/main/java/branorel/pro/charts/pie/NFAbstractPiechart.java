@@ -229,9 +229,7 @@ public NFVector getSliceFillPatterns() {
 		if (state != null) {
 			sliceFillPatterns.setCDL(
 				state.get("SliceFillPattern"),
-				(fillPatternClass == null) ?
-				(fillPatternClass = classForName("branorel.pro.common.NFFillPattern"))
-				: fillPatternClass
+				branorel.pro.common.NFFillPattern.class
 			);
 		}
 	}
@@ -351,17 +349,4 @@ public void resetState() {
 	sliceFillPatterns = null;
 	super.resetState();
 }	
-	static Class fillPatternClass;
-
-	/**
-	 * A missing class becomes an Error, so the getters that cache the lookup need no catch.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	
 }

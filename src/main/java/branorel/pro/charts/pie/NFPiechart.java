@@ -131,13 +131,9 @@ public class NFPiechart extends NFAbstractPiechart
 		if (dataSet == null) {
 			dataSet = new NFVector();
 			if (state != null) {
-				// The Double class is looked up once and cached in doubleClass, which getSlicePos
-				// shares.
 				dataSet.setCDL(
 					state.get("SliceData"),
-					(doubleClass == null) ?
-					(doubleClass = classForName("java.lang.Double"))
-					: doubleClass
+					Double.class
 				);
 			}
 		}
@@ -168,9 +164,7 @@ public class NFPiechart extends NFAbstractPiechart
 			if (state != null) {
 				dataLabels.setCDL(
 					state.get("SliceLabels"), 
-					(stringClass == null) ?
-					(stringClass = classForName("java.lang.String"))
-					: stringClass
+					String.class
 				);
 			}
 		}
@@ -198,9 +192,7 @@ public class NFPiechart extends NFAbstractPiechart
 			if (state != null) {
 				slicePos.setCDL(
 					state.get("SlicePos"), 
-					(doubleClass == null) ?
-					(doubleClass = classForName("java.lang.Double"))
-					: doubleClass
+					Double.class
 				);
 			}
 		}
@@ -229,9 +221,7 @@ public class NFPiechart extends NFAbstractPiechart
 			if (state != null) {
  				activeLabels.setCDL(
 					state.get("ActiveLabels"), 
-					(activeLabelClass == null) ?
-					(activeLabelClass = classForName("branorel.pro.common.NFActiveLabel"))
-					: activeLabelClass
+					branorel.pro.common.NFActiveLabel.class
 				);
 			}
 		}
@@ -258,9 +248,7 @@ public class NFPiechart extends NFAbstractPiechart
 			if (state != null) {
 				sliceColors.setCDL(
 					state.get("SliceColors"), 
-					(colorClass == null) ?
-					(colorClass = classForName("java.awt.Color"))
-					: colorClass
+					java.awt.Color.class
 				);
 			}
 		}
@@ -369,24 +357,6 @@ public class NFPiechart extends NFAbstractPiechart
 		// This class's members are cleared before the parent's, so every getter reads state again
 		// afterwards.
 		super.resetState();
-	}
-	
-	// Util
-	static Class doubleClass;
-	static Class stringClass;
-	static Class activeLabelClass;
-	static Class colorClass;
-
-	/**
-	 * Static, so it hides rather than overrides the parent's method. The Class caches below are
-	 * separate from the parent's fillPatternClass.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 	
 }

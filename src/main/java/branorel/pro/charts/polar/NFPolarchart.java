@@ -195,25 +195,9 @@ public class NFPolarchart extends NFSizedChart {
       // Each grid entry in the stored value is read as an instance of the radial grid class named
       // here.
       gridSeries.setCDL( value, 
-                         radialGridClass==null ? 
-                         (radialGridClass = class$("branorel.pro.charts.radar.NFRadialGrid")) : 
-                         radialGridClass);
+                         branorel.pro.charts.radar.NFRadialGrid.class);
     }
     return gridSeries;
-  }
-
-  static Class radialGridClass;
-
-  /**
-   * Converts the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so callers
-   * need no try block.
-   */
-  static Class class$(String className) {
-	 try {
-		return Class.forName(className);
-	 } catch (java.lang.ClassNotFoundException ex) {
-	    throw new NoClassDefFoundError(ex.getMessage( ));
-	 }
   }
 
 /**

@@ -247,11 +247,8 @@ public class NFRadarchart extends NFSizedChart {
 	    }
 	    gridSeries = new NFVector();
 
-	    // The class is looked up once and cached in the static field. Each element is parsed as an
-	    // NFRadialGrid.
-	    gridSeries.setCDL(o, radialGridClass == null ?
-			      (radialGridClass = classForName("branorel.pro.charts.radar.NFRadialGrid")) :
-			      radialGridClass);
+	    // Each element is parsed as an NFRadialGrid.
+	    gridSeries.setCDL(o, NFRadialGrid.class);
 	}
 	return gridSeries;
     }
@@ -584,20 +581,5 @@ public class NFRadarchart extends NFSizedChart {
 
         super.resetState();
     }
-
-
-    static Class radialGridClass;
-
-    /**
-     * The checked exception becomes an Error, so callers need not declare it.
-     */
-    static Class classForName(String name) {
-	try {
-	    return Class.forName(name);
-	} catch (ClassNotFoundException cnfe) {
-	    throw new NoClassDefFoundError(cnfe.getMessage());
-	}
-    }
-
 
 }

@@ -274,10 +274,8 @@ public class NFTimeSeries extends NFVector
                     if (data != null)
                     {
                             NFVector vector = new NFVector();
-                            // The class is looked up once and cached in the static field.
                             vector.setCDL(data, 
-                                          activeLabelClass != null ? activeLabelClass : 
-                                          (activeLabelClass = classForName("branorel.pro.common.NFActiveLabel")));
+                                          branorel.pro.common.NFActiveLabel.class);
                             set.setActiveLabels(vector);
                     }
                     addElement(set);
@@ -309,8 +307,7 @@ public class NFTimeSeries extends NFVector
                         {
                                 NFVector vector = new NFVector();
                                 vector.setCDL(data, 
-                                              activeLabelClass != null ? activeLabelClass : 
-                                              (activeLabelClass = classForName("branorel.pro.common.NFActiveLabel")));
+                                              branorel.pro.common.NFActiveLabel.class);
                                 set.setActiveLabels(vector);
                         }
         
@@ -328,8 +325,7 @@ public class NFTimeSeries extends NFVector
                         data = cdlTable.get(getCDLColorTablePrefix() + (i+1));
                         NFColorTable table = new NFColorTable();
                         table.setCDL(data, 
-                            colorClass != null ? colorClass : 
-                            (colorClass = classForName("java.awt.Color")));
+                            java.awt.Color.class);
                         set.setColorTable(table);
         
                         addElement(set);
@@ -370,23 +366,4 @@ public class NFTimeSeries extends NFVector
                 }
             }
         }
-
-
-        /**
-         * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError so
-         * callers need no throws clause.
-         */
-        static Class classForName(String classname)
-        {
-             try {
-                return Class.forName(classname);
-             } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-             }
-        }
-        /**
-         * Filled lazily on first use by initializeFromHashtable.
-         */
-        static Class activeLabelClass = null;
-        static Class colorClass = null;
 }
