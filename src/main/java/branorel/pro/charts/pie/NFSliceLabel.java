@@ -121,7 +121,7 @@ public class NFSliceLabel extends NFBaseClass
 		NFSliceLabel clone =
 			(NFSliceLabel)super.clone();
 		if (content != null) {
-			clone.content = (int[])content.clone();
+			clone.content = content.clone();
 		}
 		// Nested objects are replaced with their own clones through the setters, which also mark
 		// them modified in the clone.

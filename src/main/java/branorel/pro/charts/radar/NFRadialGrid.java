@@ -118,7 +118,7 @@ public class NFRadialGrid extends NFLine implements NFCDLGenerator {
 	    startie = super.setCDL(fields, startie);
 
 	    if (fields.length > startie && notANull(fields[startie])) {
-                setFillColor(NFColor.get((String) fields[startie]));
+                setFillColor(NFColor.get(fields[startie]));
             }
 	} catch (Exception ignore) {
 	    NFDebug.exception("setCDL " + data + " ", ignore);
