@@ -84,28 +84,28 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 		drawOrderNames.put( new Integer( DRAWFILL), "LINEFILL" );
 
 		labelStyleNames = new Hashtable();
-		labelStyleNames.put( "NONE", new Integer( 0 ) );
+		labelStyleNames.put( "NONE", new Integer( NONE ) );
 		// The style codes are not consecutive: 0, then 3 to 11, with 1 and 2 left out.
-		labelStyleNames.put( "RIGHT", new Integer( 5 ) );
-		labelStyleNames.put( "LEFT", new Integer( 6 ) );
-		labelStyleNames.put( "TOP", new Integer( 3 ) );
-		labelStyleNames.put( "BOTTOM", new Integer( 4 ) );
-		labelStyleNames.put( "TOPLEFT", new Integer( 7 ) );
-		labelStyleNames.put( "TOPRIGHT", new Integer( 8 ) );
-		labelStyleNames.put( "BOTTOMLEFT", new Integer( 9 ) );
-		labelStyleNames.put( "BOTTOMRIGHT", new Integer( 10 ) );
-		labelStyleNames.put( "CENTER", new Integer( 11 ) );
+		labelStyleNames.put( "RIGHT", new Integer( RIGHT ) );
+		labelStyleNames.put( "LEFT", new Integer( LEFT ) );
+		labelStyleNames.put( "TOP", new Integer( TOP ) );
+		labelStyleNames.put( "BOTTOM", new Integer( BOTTOM ) );
+		labelStyleNames.put( "TOPLEFT", new Integer( TOPLEFT ) );
+		labelStyleNames.put( "TOPRIGHT", new Integer( TOPRIGHT ) );
+		labelStyleNames.put( "BOTTOMLEFT", new Integer( BOTTOMLEFT ) );
+		labelStyleNames.put( "BOTTOMRIGHT", new Integer( BOTTOMRIGHT ) );
+		labelStyleNames.put( "CENTER", new Integer( CENTER ) );
 
-		labelStyleNames.put( new Integer( 0 ), "NONE" );
-		labelStyleNames.put( new Integer( 5 ) , "RIGHT" );
-		labelStyleNames.put( new Integer( 6 ) , "LEFT" );
-		labelStyleNames.put( new Integer( 3 ) , "TOP" );
-		labelStyleNames.put( new Integer( 4 ) , "BOTTOM" );
-		labelStyleNames.put( new Integer( 7 ) , "TOPLEFT" );
-		labelStyleNames.put( new Integer( 8 ) , "TOPRIGHT" );
-		labelStyleNames.put( new Integer( 9 ) , "BOTTOMLEFT" );
-		labelStyleNames.put( new Integer( 10 ) , "BOTTOMRIGHT" );
-		labelStyleNames.put( new Integer( 11 ) , "CENTER" );
+		labelStyleNames.put( new Integer( NONE ), "NONE" );
+		labelStyleNames.put( new Integer( RIGHT ) , "RIGHT" );
+		labelStyleNames.put( new Integer( LEFT ) , "LEFT" );
+		labelStyleNames.put( new Integer( TOP ) , "TOP" );
+		labelStyleNames.put( new Integer( BOTTOM ) , "BOTTOM" );
+		labelStyleNames.put( new Integer( TOPLEFT ) , "TOPLEFT" );
+		labelStyleNames.put( new Integer( TOPRIGHT ) , "TOPRIGHT" );
+		labelStyleNames.put( new Integer( BOTTOMLEFT ) , "BOTTOMLEFT" );
+		labelStyleNames.put( new Integer( BOTTOMRIGHT ) , "BOTTOMRIGHT" );
+		labelStyleNames.put( new Integer( CENTER ) , "CENTER" );
 
 		// CDL statements for a new chart, each ending in ';'. Bar3DDepth here is 0, while the
 		// barDepth field stays at -1 until getBarDepth reads it from state.
@@ -178,12 +178,12 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 
 	public int getBarchartType() 
 	{
-		return 2;
+		return STACK;
 	}
 
 	public int getOrientation() 
 	{
-		return 1;
+		return VERTICAL;
 	}
 
 	protected int getBarWidthDefault()
@@ -484,7 +484,7 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 		{
 			// With no style set, 4 is returned, which labelStyleNames names "BOTTOM". The field
 			// stays null, so writeChart omits the style.
-			return 4;
+			return BOTTOM;
 		}
 		else
 		{
