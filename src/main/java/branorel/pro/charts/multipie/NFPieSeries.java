@@ -192,11 +192,11 @@ protected void initializeFromHashtable() {
 
     if (state == null) return;
 
-    Object o1 = state.get("PieLabels");
-    Object o2 = state.get("PieLabel");
-    Object o3 = state.get("PieLabelBox");
-    Object o4 = state.get("PieAngles");
-    Object o5 = state.get("PieBackgrounds");
+    Object labels = state.get("PieLabels");
+    Object styles = state.get("PieLabel");
+    Object regions = state.get("PieLabelBox");
+    Object angles = state.get("PieAngles");
+    Object backgrounds = state.get("PieBackgrounds");
     
     String[] ls = null;
     String[] ms = null;
@@ -206,25 +206,25 @@ protected void initializeFromHashtable() {
     
     // Strings are parsed, any other object is kept as a user object
 
-    if (o1 != null) {
-        if (o1 instanceof String)        ls = NFProUtil.getAttributeArray((String)o1);
-        else { NFProUtil.setUserObject(this, o1, "labels");         modifiedTitleText = true; }
+    if (labels != null) {
+        if (labels instanceof String)      ls = NFProUtil.getAttributeArray((String)labels);
+        else { NFProUtil.setUserObject(this, labels, "labels");              modifiedTitleText = true; }
     }
-    if (o2 != null) {
-        if (o2 instanceof String)        ms = NFProUtil.getTupleArray((String)o2);
-        else { NFProUtil.setUserObject(this, o2, "style");          modifiedTitleLabelStyles = true; }
+    if (styles != null) {
+        if (styles instanceof String)      ms = NFProUtil.getTupleArray((String)styles);
+        else { NFProUtil.setUserObject(this, styles, "style");               modifiedTitleLabelStyles = true; }
     }
-    if (o3 != null) {
-        if (o3 instanceof String)        rs = NFProUtil.getTupleArray((String)o3);
-        else { NFProUtil.setUserObject(this, o3, "region");         modifiedTitleRegions = true; }
+    if (regions != null) {
+        if (regions instanceof String)     rs = NFProUtil.getTupleArray((String)regions);
+        else { NFProUtil.setUserObject(this, regions, "region");             modifiedTitleRegions = true; }
     }
-    if (o4 != null) {
-        if (o4 instanceof String)        as = NFProUtil.getAttributeArray((String)o4);
-        else { NFProUtil.setUserObject(this, o4, "angles");         modifiedAngles = true; }
+    if (angles != null) {
+        if (angles instanceof String)      as = NFProUtil.getAttributeArray((String)angles);
+        else { NFProUtil.setUserObject(this, angles, "angles");              modifiedAngles = true; }
     }
-    if (o5 != null) {
-        if (o5 instanceof String)        bs = NFProUtil.getTupleArray((String)o5);
-        else { NFProUtil.setUserObject(this, o5, "backgrounds");    modifiedBackgrounds = true; }
+    if (backgrounds != null) {
+        if (backgrounds instanceof String) bs = NFProUtil.getTupleArray((String)backgrounds);
+        else { NFProUtil.setUserObject(this, backgrounds, "backgrounds");    modifiedBackgrounds = true; }
     }
     
 
