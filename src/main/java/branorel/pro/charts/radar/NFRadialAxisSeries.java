@@ -55,9 +55,9 @@ public class NFRadialAxisSeries extends NFBaseRadialAxisSeries {
      */
     protected String getCDLAxisRange() {
 	NFRadialAxis t;
-	String s2;
+	String colorCDL;
 	NFRange r; 
-	String a;
+	String rangeCDL;
 	Color c;
 	NFVector v = new NFVector();
 	// A null element is written as "()".
@@ -69,22 +69,22 @@ public class NFRadialAxisSeries extends NFBaseRadialAxisSeries {
 		if (r == null) {
 		    // With no scale, three empty fields keep the tuple at (name, min, max, step, color).
 		    // That is the layout initializeFromHashtable reads back.
-		    a = ",,";
+		    rangeCDL = ",,";
 		} else {
-		    a = r.getCDL();
+		    rangeCDL = r.getCDL();
 		}
 		// The range's own parentheses are removed so its fields join this single tuple.
-		a = NFProUtil.trimParens(a);
+		rangeCDL = NFProUtil.trimParens(rangeCDL);
 		c = t.getColor();
 		// The literal "null" matches the equalsIgnoreCase("null") check used when parsing.
-		s2 = "null";
+		colorCDL = "null";
 		if (c != null) {
-		    s2 = NFColor.toString(c);
+		    colorCDL = NFColor.toString(c);
 		}
 		// The name is quoted with its quotes and backslashes escaped, as RadialAxesTitles
 		// writes it.
 		v.addElement("(" + NFProUtil.getQuotedString(t.getAxisName()) + "," +
-			     a + "," + s2 + ")");
+			     rangeCDL + "," + colorCDL + ")");
 	    }
 	}
 	return v.getCDL();
