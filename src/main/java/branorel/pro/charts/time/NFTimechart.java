@@ -59,9 +59,9 @@ public class NFTimechart extends NFDataChart
 		chartType = "TIMECHART";
 	}
  
-	protected JGraph createGraph(Applet s)
+	protected JGraph createGraph(Applet applet)
 	{
-		time = new JTimeChart(s);
+		time = new JTimeChart(applet);
 		return time;
 	}
 
@@ -193,11 +193,11 @@ public class NFTimechart extends NFDataChart
 
 		for(Enumeration e = state.keys() ; e.hasMoreElements() ; )
 		{		
-			String ts = (String)e.nextElement();
+			String key = (String)e.nextElement();
 	
 			// Any key starting with DataSet builds the series, but only the first call builds it;
 			// later calls return the cached series.
-			if (ts.startsWith("DataSet"))
+			if (key.startsWith("DataSet"))
 			{
 				getTimeSeries();
 			}
