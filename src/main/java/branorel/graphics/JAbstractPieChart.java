@@ -1654,7 +1654,6 @@ public abstract class JAbstractPieChart extends JGraph implements NFCompare {
       return d;
     }
 
-    double angle = (startAngle + sweepAngle / 2) % 360;
 
     // make our bounding box.
     double left, right, top, bottom;

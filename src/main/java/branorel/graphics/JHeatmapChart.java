@@ -578,12 +578,10 @@ public class JHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 		// modify the cell labels.
 
 		if ((cellLabelsChanged || cellValuesChanged || activeLabelsChanged || sortChanged) && (sortSelection != 2)) {
-			boolean needLabelSorting = true;
 			// Sorting moves values between cells, so it counts as a value change. This forces the
 			// expression and spectrum colors below to be recomputed, because they are stored per
 			// cell index.
 			cellValuesChanged = true;
-			boolean needDataSorting = true;
 
 			sortCellData();
 		}
@@ -1564,7 +1562,6 @@ public class JHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 	protected Dimension getMaxCellLabelDimension(Graphics g) {
 		int maxSize = 0;
 		int width = 0;
-		int maxHeight = 0;
 		int height = 0;
 
 		FontMetrics fm = g.getFontMetrics(cellLabelStyle.getFont());
@@ -1609,7 +1606,6 @@ public class JHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 	protected Dimension getMaxCellValueDimension(Graphics g) {
 		int maxSize = 0;
 		int width = 0;
-		int maxHeight = 0;
 		int height = 0;
 
 		FontMetrics fm = g.getFontMetrics(cellValueStyle.getFont());

@@ -719,7 +719,6 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 
 	protected boolean loadLineSetName(NFParam p, String key, int index, String defaultName) throws Exception {
 		String name = null;
-		boolean add = false;
 		if(p.changed(key)) {
 			name = NFUtil.getString(p.get(key), defaultName);
 			graphChanged = true;

@@ -330,8 +330,6 @@ public class NFAxisMap extends NFBaseClass implements NFCDLGenerator
 		{
 			String yIndexStr  = "";
 			String xIndexStr  = "";
-			String xStr = "";
-			String yStr = "";
 	
 			String xAxisMapStr = (String)axisSideMap.get(new Integer(getXAxisMap()));
 			String yAxisMapStr = (String)axisSideMap.get(new Integer(getYAxisMap()));

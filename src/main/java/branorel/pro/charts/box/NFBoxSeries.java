@@ -100,7 +100,6 @@ public class NFBoxSeries extends NFVector
 	public String getCDLAxisMap()
 	{
 		
-		StringBuffer buff = new StringBuffer();
 		NFSet set = null;
 		NFVector vect = new NFVector();
 		for(int i = 0;i < size();++i)
@@ -123,7 +122,6 @@ public class NFBoxSeries extends NFVector
 			return cdl;
 
 		
-		StringBuffer buff = new StringBuffer();
 		NFBoxSet set = null;
 		NFVector vect = new NFVector();
 		for(int i = 0;i < size();++i)
@@ -148,7 +146,6 @@ public class NFBoxSeries extends NFVector
 			return cdl;
 			
 		
-		StringBuffer buff = new StringBuffer();
 		NFBoxSet set = null;
 		NFVector vect  = new NFVector();
 		for(int i = 0;i < size();++i)
@@ -176,7 +173,6 @@ public class NFBoxSeries extends NFVector
 			return cdl;
 			
 			
-		StringBuffer buff = new StringBuffer();
 		NFBoxSet set = null;
 		NFVector vect  = new NFVector();
 		for(int i = 0;i < size();++i)
@@ -203,7 +199,6 @@ public class NFBoxSeries extends NFVector
 			return cdl;
 			
 			
-		StringBuffer buff = new StringBuffer();
 		NFBoxSet set = null;
 		NFVector vect  = new NFVector();
 		for(int i = 0;i < size();++i)
@@ -222,7 +217,6 @@ public class NFBoxSeries extends NFVector
 	
 	public String getCDLActiveLabels(int set)
 	{
-		StringBuffer buff = new StringBuffer();
 
 		try
 		{
@@ -238,7 +232,6 @@ public class NFBoxSeries extends NFVector
 	
 	public String getCDLDataPointsActiveLabels(int set)
 	{
-		StringBuffer buff = new StringBuffer();
 
 		try
 		{
@@ -253,7 +246,6 @@ public class NFBoxSeries extends NFVector
 	
 	public String getCDLFenceActiveLabels(int set)
 	{
-		StringBuffer buff = new StringBuffer();
 
 		try
 		{
@@ -268,7 +260,6 @@ public class NFBoxSeries extends NFVector
 	
 	public String getCDLOutlierActiveLabels(int set)
 	{
-		StringBuffer buff = new StringBuffer();
 
 		try
 		{

@@ -56,7 +56,6 @@ public String getCDLTitleTextStrings() {
     NFVector v      = new NFVector();
     v.setCDLNullString("");
     v.setQuoteStrings(true);
-    Object o        = null;
     for(int i = 0; i < size(); i++) {
         NFPie p = (NFPie)elementAt(i);
         if (p != null) {
@@ -78,7 +77,6 @@ public String getCDLTitleLabels() {
     // A pie with no title is written as "()" so the positions of the other entries stay the same.
     v.setCDLNullString("()");
     v.setQuoteStrings(true);
-    Object o        = null;
     for(int i = 0; i < size(); i++) {
         NFPie p = (NFPie)elementAt(i);
         if (p != null) {
@@ -98,7 +96,6 @@ public String getCDLTitleRegions() {
     if (cdl != null)      return cdl;
     NFVector v      = new NFVector();
     v.setCDLNullString("()");
-    Object o        = null;
     for(int i = 0; i < size(); i++) {
         NFPie p = (NFPie)elementAt(i);
         if (p != null) {
@@ -118,7 +115,6 @@ public String getCDLAngles() {
     if (cdl != null)      return cdl;
     NFVector v      = new NFVector();
     v.setCDLNullString("null");
-    Object o        = null;
     for(int i = 0; i < size(); i++) {
         NFPie p = (NFPie)elementAt(i);
         if (p != null) {
@@ -135,7 +131,6 @@ public String getCDLBackgroundRegions() {
     if (cdl != null)      return cdl;
     NFVector v      = new NFVector();
     v.setCDLNullString("()");
-    Object o        = null;
     for(int i = 0; i < size(); i++) {
         NFPie p = (NFPie)elementAt(i);
         if (p != null) {

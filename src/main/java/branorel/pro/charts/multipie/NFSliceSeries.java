@@ -56,7 +56,6 @@ protected String getCDLSlicePositionPrefix() {
 public String getCDLAppearance() {
 
     StringBuffer s = new StringBuffer();
-    Object o = null;
 
     for(int i = 0; i < size(); i++) {
         NFSliceSet set = (NFSliceSet)elementAt(i);

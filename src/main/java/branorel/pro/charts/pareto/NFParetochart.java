@@ -1035,18 +1035,15 @@ public class NFParetochart extends NFAbstractBarchart implements NFValueLabelCon
 		}
 		if (cumulativeLineSetName!=null)
 		{
-			String data = NFProUtil.trimQuotes( cumulativeLineSetName );
 			// The name is written wrapped in quotes, matching the form the setters send.
 			body.append("CumulativeLineSetName\t= \""+cumulativeLineSetName+"\";\n");
 		}
 		if ((eightyLineSetName!=null))
 		{
-			String data = NFProUtil.trimQuotes(eightyLineSetName );
 			body.append("EightyLineSetName\t= \""+eightyLineSetName+"\";\n");
 		}
 		if ((twentyLineSetName!=null))
 		{
-			String data = NFProUtil.trimQuotes(twentyLineSetName );
 			body.append("TwentyLineSetName\t= \""+twentyLineSetName+"\";\n");
 		}
 		if (eightyTwentyLineStyle!=null)

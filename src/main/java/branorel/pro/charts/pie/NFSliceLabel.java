@@ -665,7 +665,6 @@ public class NFSliceLabel extends NFBaseClass
 		
 		Vector cdl = new Vector();
 		
-		StringBuffer buf = new StringBuffer();
 		
 		try {
 			

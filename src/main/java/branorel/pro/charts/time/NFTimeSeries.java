@@ -74,7 +74,6 @@ public class NFTimeSeries extends NFVector
         public String getCDLAppearance()
         {
                 StringBuffer sb = new StringBuffer();
-                Object ob = null;
 
                 for(int i = 0; i < size(); i++)
                 {
@@ -96,8 +95,6 @@ public class NFTimeSeries extends NFVector
          */
         public String getCDLAxisMap()
         {
-                StringBuffer sb = new StringBuffer();
-                Object ob = null;
                 NFVector axisMaps = new NFVector();
 
                 for(int i = 0; i < size(); i++)
@@ -118,7 +115,6 @@ public class NFTimeSeries extends NFVector
          */
         public String getCDLActiveLabels(int i)
         {
-                StringBuffer sb = new StringBuffer();
 
                 try
                 {

@@ -237,10 +237,6 @@ public class NFBaseRadialLineSeries extends NFVector
 			}
 		}
 
-		NFKeyValue kv1;
-		for (int i = 0; i < cdlKeyValues.size(); i++) {
-			kv1 = (NFKeyValue)cdlKeyValues.elementAt(i);
-		}
 		return cdlKeyValues;
 	}
 

@@ -121,42 +121,41 @@ public class NFAxisSeries extends branorel.pro.common.NFVector {
 	protected static boolean hasCDLSeries(Hashtable h, String side, String test) {
 		if(h == null)
 			return false;
-		Object temp = null;
         // True if any per-axis key exists for this side and suffix. For example, side "Left" with
         // test "2" looks for "LeftScale2", "LeftColor2" and the others below.
-        if ((temp = h.get(side+"ScaleSet"+test)) != null)
+        if (h.get(side+"ScaleSet"+test) != null)
                 return true;
-        if ((temp = h.get(side+"Scale"+test)) != null)
+        if (h.get(side+"Scale"+test) != null)
                 return true;
-        if ((temp = h.get(side+"ScaleMode"+test)) != null)
+        if (h.get(side+"ScaleMode"+test) != null)
                 return true;
-        if ((temp = h.get(side+"Scroll"+test)) != null)
+        if (h.get(side+"Scroll"+test) != null)
                 return true;
-        if ((temp = h.get(side+"Color"+test)) != null)
+        if (h.get(side+"Color"+test) != null)
                 return true;
-        if ((temp = h.get(side+"Tics"+test)) != null)
+        if (h.get(side+"Tics"+test) != null)
                 return true;
-        if ((temp = h.get(side+"Format"+test)) != null)
+        if (h.get(side+"Format"+test) != null)
                 return true;
-        if ((temp = h.get(side+"Labels"+test)) != null)
+        if (h.get(side+"Labels"+test) != null)
                 return true;
-        if ((temp = h.get(side+"ActiveLabels"+test)) != null)
+        if (h.get(side+"ActiveLabels"+test) != null)
                 return true;
-        if ((temp = h.get(side+"AxisTitle"+test)) != null)
+        if (h.get(side+"AxisTitle"+test) != null)
                 return true;
-        if ((temp = h.get(side+"AxisTitleBox"+test)) != null)
+        if (h.get(side+"AxisTitleBox"+test) != null)
                 return true;
-        if ((temp = h.get(side+"AxisTitleActiveLabel"+test)) != null)
+        if (h.get(side+"AxisTitleActiveLabel"+test) != null)
                 return true;
-        if ((temp = h.get(side+"AxesLayoutDirection"+test)) != null)
+        if (h.get(side+"AxesLayoutDirection"+test) != null)
                 return true;
-        if ((temp = h.get(side+"TicLocations"+test)) != null)
+        if (h.get(side+"TicLocations"+test) != null)
                 return true;
-        if ((temp = h.get(side+"TicLayout"+test)) != null)
+        if (h.get(side+"TicLayout"+test) != null)
                 return true;
-        if ((temp = h.get(side+"DrawMinorTics"+test)) != null)
+        if (h.get(side+"DrawMinorTics"+test) != null)
                 return true;
-        if ((temp = h.get(side+"Margins"+test)) != null)
+        if (h.get(side+"Margins"+test) != null)
 		return true;
 	return false;
 	}
