@@ -321,10 +321,10 @@ public class NFAxis extends NFAbstractAxis
 
 	/**
 	 * Lays out the tic labels of the tics that lie on the axis line: measures them, draws them when
-	 * f is true, and, when rectToFill is given, makes it the union of itself and the label
+	 * draw is true, and, when rectToFill is given, makes it the union of itself and the label
 	 * bounds (growing away from the plot). rb, when given, gets the room the label box takes.
 	 */
-	protected void drawTicLabels(Graphics g, boolean f, Rectangle rectToFill, NFRegionBorder rb)
+	protected void drawTicLabels(Graphics g, boolean draw, Rectangle rectToFill, NFRegionBorder rb)
 	{
 		int n = ticSpacing.size();
 		Dimension dims[] = new Dimension[n];
@@ -378,7 +378,7 @@ public class NFAxis extends NFAbstractAxis
 				else
 					cy -= sign * d.height / 2;
 			}
-			if (f && ticVisible(p))
+			if (draw && ticVisible(p))
 			{
 				NFLabel l = new NFLabel(ticLabel);
 				l.setLabel(getNthLabel(i));

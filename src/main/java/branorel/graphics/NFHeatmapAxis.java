@@ -58,7 +58,7 @@ public class NFHeatmapAxis extends NFAxis
   }
 
 
-  protected void drawTicLabels(Graphics g, boolean f, Rectangle rectToFill, NFRegionBorder rb)
+  protected void drawTicLabels(Graphics g, boolean draw, Rectangle rectToFill, NFRegionBorder rb)
   {
     // The following variables track the bounding box needed by the
     //   labels and pass it back to the caller.
@@ -125,9 +125,9 @@ public class NFHeatmapAxis extends NFAxis
         }
       }
 
-      // Bounds are still measured when f is false, so callers can size the labels without drawing
+      // Bounds are still measured when draw is false, so callers can size the labels without drawing
       // them.
-      if(f == true && ticVisible(unadjusted) == true)      {
+      if(draw == true && ticVisible(unadjusted) == true)      {
         ticLabel.draw(g, unadjusted.x, unadjusted.y);
       }
 

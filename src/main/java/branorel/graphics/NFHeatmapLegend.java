@@ -83,11 +83,11 @@ public class NFHeatmapLegend extends NFLegend
 		return barLegendSize(g, barLength(Integer.MAX_VALUE));
 	}
 
-	public void draw(Applet a, Graphics g, Rectangle r, int gap, NFColorTable colorTable)
+	public void draw(Applet applet, Graphics g, Rectangle r, int gap, NFColorTable colorTable)
 	{
 		if (!showMinMaxValues)
 		{
-			super.draw(a, g, r, gap, colorTable);
+			super.draw(applet, g, r, gap, colorTable);
 			return;
 		}
 		if (!enabled() || g == null || r == null)

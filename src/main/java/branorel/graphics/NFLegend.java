@@ -237,7 +237,7 @@ public class NFLegend
 	 * Draws the legend. An inside legend goes to the top right corner of r, gap pixels in; an
 	 * outside one is centred in r, the strip the chart kept for it.
 	 */
-	public void draw(Applet a, Graphics g, Rectangle r, int gap, NFColorTable colorTable)
+	public void draw(Applet applet, Graphics g, Rectangle r, int gap, NFColorTable colorTable)
 	{
 		if (!enabled() || g == null || r == null)
 			return;

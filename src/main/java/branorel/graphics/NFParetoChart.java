@@ -139,22 +139,22 @@ public class NFParetoChart extends JBarchart implements NFCompare, NFSwap {
 	}
 
 	/**
-	* @param	a	Applet.
+	* @param	applet	Applet.
 	*/
-	public NFParetoChart(Applet a) {
-		super(a);
+	public NFParetoChart(Applet applet) {
+		super(applet);
 		initParetoChart();
 	}
 
 	/**
-	* @param	a	Applet.
+	* @param	applet	Applet.
 	* @param	x	Optional x-pos of graph.
 	* @param	y	Optional y-pos of graph.
 	* @param	w	Optional width of graph.
 	* @param	h	Optional height of graph.
 	*/
-	public NFParetoChart(Applet a, int x, int y, int w, int h) {
-		super(a, x, y, w, h);
+	public NFParetoChart(Applet applet, int x, int y, int w, int h) {
+		super(applet, x, y, w, h);
 		initParetoChart();
 	}
 	/**

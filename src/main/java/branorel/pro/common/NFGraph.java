@@ -82,7 +82,7 @@ public abstract class NFGraph
 	protected abstract void setChartType();
 
 	/** Creates the renderer; the applet may be null. */
-	protected abstract JGraph createGraph(Applet a);
+	protected abstract JGraph createGraph(Applet applet);
 
 	/** The CDL of a new chart of this type. */
 	public abstract String getDefaultData();

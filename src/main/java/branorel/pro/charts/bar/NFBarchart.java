@@ -74,9 +74,9 @@ public class NFBarchart extends NFAbstractBarchart
 	}
 
 
-	protected JGraph createGraph(Applet a)
+	protected JGraph createGraph(Applet applet)
 	{
-		bar = new JBarchart(a);
+		bar = new JBarchart(applet);
 		return bar;
 	}
 

@@ -453,16 +453,16 @@ public class NFPolarchart extends NFSizedChart {
   }
 
 /**
-* Sets the x, y, width and height of the chart's sized drawing region.
-* 	@param x int
-* 	@param y int
-* 	@param w int
-* 	@param h int
+* Sets the least and greatest width and height of the chart's sized drawing region.
+* 	@param minWidth int
+* 	@param minHeight int
+* 	@param maxWidth int
+* 	@param maxHeight int
 * @exception NFParamException
 */
-  public void setPolarSize(int x, int y, int w, int h)
+  public void setPolarSize(int minWidth, int minHeight, int maxWidth, int maxHeight)
    throws NFParamException {
-    super.setSize(x,y,w,h);
+    super.setSize(minWidth,minHeight,maxWidth,maxHeight);
   }
 
   /**

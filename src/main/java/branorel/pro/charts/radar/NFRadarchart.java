@@ -126,9 +126,9 @@ public class NFRadarchart extends NFSizedChart {
 	chartType = "RADARCHART";
     }
 
-    protected JGraph createGraph(Applet a) {
+    protected JGraph createGraph(Applet applet) {
 	// A typed reference is kept so radar-specific calls need no cast from JGraph.
-	radar = new JRadarChart(a);
+	radar = new JRadarChart(applet);
 	return radar;
     }
 
@@ -428,16 +428,16 @@ public class NFRadarchart extends NFSizedChart {
 
 
     /**
-     * sets the size of the radar chart
+     * sets the size limits of the radar chart
      *
-     * @param x the top left x coordinate
-     * @param y the top left y coordinate
-     * @param width the width of the chart
-     * @param height the height of the chart
+     * @param minWidth the least width of the chart
+     * @param minHeight the least height of the chart
+     * @param maxWidth the greatest width of the chart
+     * @param maxHeight the greatest height of the chart
      */
-    public void setRadarSize(int x, int y, int width, int height)
+    public void setRadarSize(int minWidth, int minHeight, int maxWidth, int maxHeight)
         throws NFParamException {
-        super.setSize(x, y, width, height);
+        super.setSize(minWidth, minHeight, maxWidth, maxHeight);
     }
 
 
