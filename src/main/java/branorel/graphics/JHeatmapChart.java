@@ -1239,8 +1239,7 @@ public class JHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 			// something new must be added to data set.
 
 			if (gds.dataset.size() > 0) {
-				for (int ndx=0; ndx < (cellLabels.size() -
-						       gds.dataset.size()); ndx++)
+				for (int ndx=gds.dataset.size(); ndx < cellLabels.size(); ndx++)
 					gds.dataset.addPoint(Double.NaN);
 			}
 		} else {
@@ -1248,8 +1247,7 @@ public class JHeatmapChart extends JDataChart implements NFCompare, NFSwap {
 			// to current dataSet size (user supplied datasets)
 
 			if (cellLabels.size() > 0) { // at least one label
-				for (int ndx=0; ndx < (gds.dataset.size() -
-						       cellLabels.size()); ndx++)
+				for (int ndx=cellLabels.size(); ndx < gds.dataset.size(); ndx++)
 					cellLabels.add(null);
 			}
 		}

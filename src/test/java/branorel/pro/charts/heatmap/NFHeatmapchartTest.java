@@ -205,6 +205,22 @@ public class NFHeatmapchartTest
 		assertArrayEquals(pixels(fresh), pixels(nf));
 	}
 
+	/** Fewer values than labels, or fewer labels than values: a sort keeps each value under its label. */
+	@Test
+	public void shorterListIsPaddedToTheLongerSoASortKeepsValuesUnderTheirLabels() throws Exception
+	{
+		String cdl[] = {"GridBlockValues = 15, 2, 48; GridBlockLabels = \"Z1\", \"Z2\", \"Z3\", \"Z4\", \"Z5\";",
+				"GridBlockValues = 15, 2, 48, 31, 9; GridBlockLabels = \"Z1\", \"Z2\";"};
+		for (int i = 0; i < cdl.length; i++)
+		{
+			JHeatmapChart j = new JHeatmapChart(null);
+			NFHeatmapChart nf = new NFHeatmapChart(null);
+			j.loadCDL(cdl[i] + "GridBlockLayout = (3,); GridBlockSort = (LABEL, DESCENDING);");
+			nf.loadCDL(cdl[i] + "GridBlockLayout = (3,); GridBlockSort = (LABEL, DESCENDING);");
+			assertArrayEquals(pixels(nf), pixels(j));
+		}
+	}
+
 	/** An axis whose name starts with Right, or names no side, takes the room of a right axis. */
 	@Test
 	public void heatmapAxisNamedAfterItsSideLaysOutAsThatSide()
