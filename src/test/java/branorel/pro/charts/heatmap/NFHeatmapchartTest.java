@@ -215,8 +215,9 @@ public class NFHeatmapchartTest
 		{
 			JHeatmapChart j = new JHeatmapChart(null);
 			NFHeatmapChart nf = new NFHeatmapChart(null);
-			j.loadCDL(cdl[i] + "GridBlockLayout = (3,); GridBlockSort = (LABEL, DESCENDING);");
-			nf.loadCDL(cdl[i] + "GridBlockLayout = (3,); GridBlockSort = (LABEL, DESCENDING);");
+			String sorted = cdl[i] + "GridBlockLayout = (3,); GridBlockSort = (LABEL, DESCENDING);";
+			j.loadCDL(sorted);
+			nf.loadCDL(sorted);
 			assertArrayEquals(pixels(nf), pixels(j));
 		}
 	}
